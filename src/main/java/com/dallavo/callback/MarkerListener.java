@@ -1,0 +1,5 @@
+package com.dallavo.callback;
+
+public interface MarkerListener {
+	
+}

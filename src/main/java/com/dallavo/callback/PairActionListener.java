@@ -1,0 +1,9 @@
+package com.dallavo.callback;
+
+public interface PairActionListener {
+	
+	public void onFirstAction();
+	
+	public void onSecondAction();
+	
+}

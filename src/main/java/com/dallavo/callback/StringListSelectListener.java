@@ -1,0 +1,11 @@
+package com.dallavo.callback;
+
+import android.content.Context;
+
+import java.util.List;
+
+public interface StringListSelectListener {
+	
+	public void onListResult(Context context,String item,List<String> list,int result,int maxpage);
+	
+}
