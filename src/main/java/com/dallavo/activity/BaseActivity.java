@@ -10,7 +10,7 @@ import com.umeng.socialize.utils.Log;
 import com.dallavo.application.Application;
 import com.dallavo.bean.PhoneInfoBean;
 import com.dallavo.net.HttpHelper;
-import com.dallavo.parser.json.PhoneInfoParser;
+import com.dallavo.parser.PhoneInfoParser;
 import com.dallavo.utils.BaseTools;
 import com.dallavo.utils.GetSplashDataUtil;
 import com.dallavo.utils.PromptManager;
@@ -155,7 +155,7 @@ public class BaseActivity extends Activity {
         protected String requestScoreSource(String... params) {
             String json = null;
             String request_url = "http://api.scoreapp.example:8002/fooddrug2ugo/getScoreSourceDailyList.do?"
-                   +"deviceId="+app.getDeviceId()+"&token="+app.getToken()+"&subVersion="+ BaseTools.getAppVersionName1(app);
+                   +"deviceId="+app.getVersionCode()+"&token="+app.getToken()+"&subVersion="+ BaseTools.getAppVersionName(app);
             json = HttpHelper.request(request_url, null, null);
             return json;
         }
@@ -201,7 +201,7 @@ public class BaseActivity extends Activity {
                     +"imei="+app.getImei() + "&mac=" + app.getMac() + "&bluetooth="
                     + app.getBluetooth() + "&deviceType=" + app.getDeviceType() + "&appVersion="
                     + app.getAppVersion() + "&loginName=" + app.getLoginName()
-                    +"&password="+app.getPassword()+"&comeFromTag=SYUGO&subVersion="+ BaseTools.getAppVersionName1(app);
+                    +"&password="+app.getPassword()+"&comeFromTag=SYUGO&subVersion="+ BaseTools.getAppVersionName(app);
         json = HttpHelper.request(request_url, null, null);
         return json;
     }
@@ -209,7 +209,7 @@ public class BaseActivity extends Activity {
             super.onPostExecute(json);
             // 自动登录，根据json串中status状态值判断并处理逻辑
             List<PhoneInfoBean> mListLoginInfo = new ArrayList<PhoneInfoBean>();
-            mListLoginInfo = PhoneInfoParser.parse(json);
+            mListLoginInfo = PhoneInfoParser.parsePhoneInfo(json);
             if (mListLoginInfo != null) {
                 PhoneInfoBean listLoginInfo = mListLoginInfo.get(0);
                 String status = listLoginInfo.getStatus();

@@ -279,7 +279,7 @@ public class Login extends Activity implements PhoneInfoListener{
 		String requestURL = "http://server.example:8002/fooddrug2ugo/login.do"
 				+"?imei="+app.getImei()+"&mac="+app.getMac()+"&bluetooth="+app.getBluetooth() +"&deviceType="+app.getDeviceType()+"&appVersion="+app.getAppVersion()
 				+"&loginName=" + username + "&password=" + password
-				+"&deviceId="+app.getDeviceId()
+				+"&deviceId="+app.getVersionCode()
 				+ "&comeFromTag=SYUGO";
 		
 		new LoginTask().execute(requestURL, "1");
@@ -311,7 +311,7 @@ public class Login extends Activity implements PhoneInfoListener{
 		protected String doInBackground(Void... args) {
 			String requestURL = "http://server.example:8002/fooddrug2ugo"
 					+ "/getPrimaryAddress.do?deviceId="
-					+ app.getDeviceId() + "&token="
+					+ app.getVersionCode() + "&token="
 					+ app.getToken();
 			String resultString = HttpRequestFacade.httpPost(requestURL, null,
 					null);
@@ -351,7 +351,7 @@ public class Login extends Activity implements PhoneInfoListener{
 		
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("deviceId", app.getDeviceId());
+		params.addBodyParameter("deviceId", app.getVersionCode());
 		
 		String url = "http://server.example:8002/fooddrug2ugo/getUserTempScore.do?";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,

@@ -262,7 +262,7 @@ public class MyFeedBack extends Activity implements StringListListener {
 				.findViewById(R.id.questionnaire_wv);
 
 		setupWebView("http://api.service.example:8002/fooddrug2ugo/Exchange/questionnaire.jsp?deviceId="
-				+ app.getDeviceId());
+				+ app.getVersionCode());
 
 	}
 
@@ -357,7 +357,7 @@ public class MyFeedBack extends Activity implements StringListListener {
 		String url = "http://api.service.example:8002/fooddrug2ugo/"
 				+ "submitFeedback.do"
 				+ "?deviceId="
-				+ app.getDeviceId()
+				+ app.getVersionCode()
 				+ "&token="
 				+ app.getToken()
 				+ "&username="
@@ -464,7 +464,7 @@ public class MyFeedBack extends Activity implements StringListListener {
 		protected String submitRequest(Object... params) {
 			int actionType = Integer.parseInt((String) params[1]);
 			if (actionType == 1)
-				apiClient.requestFeedback((String) params[0], actionType, null, null);
+				apiClient.requestLabels((String) params[0], actionType, null, null);
 
 			return null;
 		}

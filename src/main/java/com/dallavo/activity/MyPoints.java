@@ -331,7 +331,7 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 		protected String requestTaskList(Object... params) {	
 			int taskType = Integer.parseInt((String) params[1]);
 			if (taskType == 1) {
-				taskLoader.requestScoreTaskList((String) params[0], taskType, null,
+				taskLoader.requestTodayTasks((String) params[0], taskType, null,
 					null);
 			} 
 			return null;

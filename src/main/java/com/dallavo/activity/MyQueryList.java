@@ -198,7 +198,7 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 							map.put("mac", app.getOsVersion());
 							map.put("bluetooth", app.getMacAddress());
 							map.put("devicetype", "android");
-							map.put("version", app.getImei());
+							map.put("version", app.getAppVersion());
 							map.put("loginname", app.getStartPage());
 							map.put("password", app.getDistrictCode());
 

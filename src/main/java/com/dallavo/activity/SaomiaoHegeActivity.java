@@ -243,7 +243,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
             productImageUrl = "http://img.foodscan.example/" + productImageUrl;
         }
 
-        shareContentTemplate = app.getUserName();
+        shareContentTemplate = app.getShareCommodity();
         shareUrlTemplate = app.getUserPhone();
         refreshViews();
     }

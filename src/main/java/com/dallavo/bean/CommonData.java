@@ -1,8 +1,9 @@
 package com.dallavo.bean;
 
 /**
- * Sharing settings kept as text and URL pairs (for example shareNewsStr with shareNewsUrl). status
- * is also a String, so callers compare it textually.
+ * Sharing settings kept as text and URL pairs (for example shareNewsStr with shareNewsUrl), plus
+ * the start-up texts tempScoreRemind and disclaimerHint. status is also a String, so callers
+ * compare it textually.
  */
 public class CommonData {
 	private String shareSoftwareStr;
@@ -19,6 +20,13 @@ public class CommonData {
 	private String shareSoftwareLoginUrl;
 	private String shareExchangeGoodsStr;
 	private String shareExchangeGoodsUrl;
+	private String shareMassesReportStr;
+	private String shareMassesReportUrl;
+	private String shareScanCommodityStr;
+	private String shareScanCommodityUrl;
+	private String commodityQrcode;
+	private String tempScoreRemind;
+	private String disclaimerHint;
 
 	/**
 	 * Plain accessors only. No field is defaulted, so anything never set reads as null.
@@ -133,6 +141,62 @@ public class CommonData {
 
 	public void setShareNewsUrl(String shareNewsUrl) {
 		this.shareNewsUrl = shareNewsUrl;
+	}
+
+	public String getShareMassesReportStr() {
+		return shareMassesReportStr;
+	}
+
+	public void setShareMassesReportStr(String shareMassesReportStr) {
+		this.shareMassesReportStr = shareMassesReportStr;
+	}
+
+	public String getShareMassesReportUrl() {
+		return shareMassesReportUrl;
+	}
+
+	public void setShareMassesReportUrl(String shareMassesReportUrl) {
+		this.shareMassesReportUrl = shareMassesReportUrl;
+	}
+
+	public String getShareScanCommodityStr() {
+		return shareScanCommodityStr;
+	}
+
+	public void setShareScanCommodityStr(String shareScanCommodityStr) {
+		this.shareScanCommodityStr = shareScanCommodityStr;
+	}
+
+	public String getShareScanCommodityUrl() {
+		return shareScanCommodityUrl;
+	}
+
+	public void setShareScanCommodityUrl(String shareScanCommodityUrl) {
+		this.shareScanCommodityUrl = shareScanCommodityUrl;
+	}
+
+	public String getCommodityQrcode() {
+		return commodityQrcode;
+	}
+
+	public void setCommodityQrcode(String commodityQrcode) {
+		this.commodityQrcode = commodityQrcode;
+	}
+
+	public String getTempScoreRemind() {
+		return tempScoreRemind;
+	}
+
+	public void setTempScoreRemind(String tempScoreRemind) {
+		this.tempScoreRemind = tempScoreRemind;
+	}
+
+	public String getDisclaimerHint() {
+		return disclaimerHint;
+	}
+
+	public void setDisclaimerHint(String disclaimerHint) {
+		this.disclaimerHint = disclaimerHint;
 	}
 
 }

@@ -371,7 +371,6 @@ public class NewsListFragment<T> extends BannerListFragment {
 		}
 	}
 
-	@Override
 	public void onEmpty() {
 	}
 

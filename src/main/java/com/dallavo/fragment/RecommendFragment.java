@@ -196,15 +196,15 @@ public class RecommendFragment<T> extends BannerListFragment {
                				@Override
                				public void onSuccess(ArrayList bannerList) {
                				ArrayList<T> list = castUnchecked(bannerList);
-               				showBanner(list);
+               				setBanners(list);
                				}
                			
-               				// A failure still passes the loader's list to showBanner, so the
+               				// A failure still passes the loader's list to setBanners, so the
                				// banner area is updated on both paths.
                				@Override
                				public void onFailure(ArrayList bannerList) {
                					ArrayList<T> list = castUnchecked(bannerList);
-               					showBanner(list);
+               					setBanners(list);
                				}
                			});
                	        

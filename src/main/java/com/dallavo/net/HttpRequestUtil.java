@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -73,7 +74,12 @@ public class HttpRequestUtil {
 			connection.setUseCaches(false);
 			connection.setInstanceFollowRedirects(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-
+			// content is the form body, in the charset that contentEntity names (UTF-8 if none)
+			if (content != null && content.length() > 0) {
+				OutputStream os = connection.getOutputStream();
+				os.write(content.getBytes(contentEntity == null ? "UTF-8" : contentEntity));
+				os.close();
+			}
 			
 			InputStream is = connection.getInputStream();
 			InputStreamReader inre = new InputStreamReader(is);

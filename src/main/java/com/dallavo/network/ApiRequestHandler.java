@@ -890,7 +890,7 @@ public class ApiRequestHandler {
        	   			+"&itemName="+encodeParam(item.getItemName())
        	   			+"&productFangWei="+encodeParam(item.getProductFangWei())
        	   			+"&itemClassCode="+encodeParam(item.getItemClassCode())
-       	   			+"&itemPackagingTypeCode="+encodeParam(item.getItemPackagingMaterialCode())
+       	   			+"&itemPackagingTypeCode="+encodeParam(item.getItemPackagingTypeCode())
        	   			+"&itemDescription="+encodeParam(item.getItemDescription())
        	   			+"&firmValidDate="+encodeParam(item.getFirmValidDate())
        	   			+"&firmContactPhone="+encodeParam(item.getFirmContactPhone())
@@ -930,11 +930,11 @@ public class ApiRequestHandler {
     			 e.printStackTrace();
     		}
      	  }
-     	  // If no ScanResultListener was supplied, the outcome goes to zlggCallback as null. An
-     	  // instance must therefore hold one of the two listeners, or this line throws
-     	  // NullPointerException.
+     	  // If no ScanResultListener was supplied, the parsed item (null when it did not parse) goes
+     	  // to zlggCallback. An instance must therefore hold one of the two listeners, or this line
+     	  // throws NullPointerException.
      	  if(scanResultCallback==null)
-            zlggCallback.onItemResult(context, null, requestId);
+            zlggCallback.onItemResult(context, item, requestId);
            else
             scanResultCallback.onScanResult(context, scanResult, requestId);
        }

@@ -4,22 +4,17 @@ import com.alibaba.fastjson.JSON;
 import com.dallavo.bean.AddressListBean;
 import com.dallavo.bean.Bigmedical;
 import com.dallavo.bean.CodeListInfo;
-import com.dallavo.bean.CompanyMedicalInfo;
+import com.dallavo.bean.QSCompany;
 import com.dallavo.bean.CompanyQsLicense;
 import com.dallavo.bean.CosmeticProductInfo;
 import com.dallavo.bean.CosmeticsCompany;
 import com.dallavo.bean.GMP;
 import com.dallavo.bean.GMPDetailInfo;
-import com.dallavo.bean.HealthFood;
 import com.dallavo.bean.HealthFoodProductInfo;
 import com.dallavo.bean.InstrumentProductInfo;
-import com.dallavo.bean.LookitUpBean;
 import com.dallavo.bean.MedicalInstruments;
-import com.dallavo.bean.MedicalProducInfo;
 import com.dallavo.bean.OrderDetailInfo;
 import com.dallavo.bean.OrderListInfo;
-import com.dallavo.bean.QSBean;
-import com.dallavo.bean.QSCompany;
 import com.dallavo.bean.QualityDetailInfo;
 import com.dallavo.bean.QualityInfo;
 import com.dallavo.bean.RatingInfo;
@@ -185,14 +180,14 @@ public class JsonBeanParser {
     /**
      * 保健食品批准号查询结果解析
      */
-    public HealthFood parseHealthFood(String response) {
+    public HealthFoodProductInfo parseHealthFood(String response) {
         // Null on any failure.
-        HealthFood food = null;
+        HealthFoodProductInfo food = null;
         try {
             JSONObject data = new JSONObject(response);
             // parseHealthFoodProduct reads this same key but maps it onto HealthFoodProductInfo.
             String foodStr = data.getString("healthFood");
-            food = JSON.parseObject(foodStr, HealthFood.class);
+            food = JSON.parseObject(foodStr, HealthFoodProductInfo.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +203,7 @@ public class JsonBeanParser {
         Bigmedical bigmedical = null;
         try {
             JSONObject data = new JSONObject(response);
-            // parseMedicalProduct reads this same key but maps it onto MedicalProducInfo.
+            // parseMedicalProduct reads this same key into the same Bigmedical bean.
             String f = data.getString("bigmedical");
             bigmedical = JSON.parseObject(f, Bigmedical.class);
 
@@ -256,16 +251,16 @@ public class JsonBeanParser {
      *
      * @param response 请求返回的json
      */
-    public List<LookitUpBean> parseLookitUpList(String response) {
+    public List<QSCompany> parseLookitUpList(String response) {
         // Same status "0" pattern as parseCodeList, over "companyIndexList".
-        List<LookitUpBean> list = new ArrayList<LookitUpBean>();
+        List<QSCompany> list = new ArrayList<QSCompany>();
         try {
             JSONObject jObject = new JSONObject(response);
             String status = jObject.getString("status");
             if (status.equals("0")) {
                 JSONArray array = new JSONArray(jObject.getString("companyIndexList"));
                 for (int i = 0; i < array.length(); i++) {
-                    LookitUpBean lookBean = JSON.parseObject(array.getString(i), LookitUpBean.class);
+                    QSCompany lookBean = JSON.parseObject(array.getString(i), QSCompany.class);
                     list.add(lookBean);
                 }
             } else {
@@ -284,14 +279,14 @@ public class JsonBeanParser {
      * @param response 接口返回值
      * @return 查询结果bean
      */
-    public QSBean parseQsBean(String response) {
-        // Reads the same "companyQsLicense" key as parseCompanyQsLicense but maps it onto QSBean.
+    public CompanyQsLicense parseQsBean(String response) {
+        // Reads the same "companyQsLicense" key into the same bean as parseCompanyQsLicense.
         // Null on any failure.
-        QSBean bean = null;
+        CompanyQsLicense bean = null;
         try {
             JSONObject jObject = new JSONObject(response);
             String jsonData = jObject.getString("companyQsLicense");
-            bean = JSON.parseObject(jsonData, QSBean.class);
+            bean = JSON.parseObject(jsonData, CompanyQsLicense.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,13 +338,13 @@ public class JsonBeanParser {
     /**
      * 药品信息查询结果解析
      */
-    public MedicalProducInfo parseMedicalProduct(String response) {
+    public Bigmedical parseMedicalProduct(String response) {
         // Null on any failure, as in parseBigmedical.
-        MedicalProducInfo info = null;
+        Bigmedical info = null;
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = jsonObject.getString("bigmedical");
-            info = JSON.parseObject(data, MedicalProducInfo.class);
+            info = JSON.parseObject(data, Bigmedical.class);
         } catch (Exception e) {
             e.printStackTrace();
             info = null;
@@ -457,16 +452,16 @@ public class JsonBeanParser {
     /**
      * 公司下的药品查询
      */
-    public List<CompanyMedicalInfo> parseCompanyMedicalList(String response) {
+    public List<QSCompany> parseCompanyMedicalList(String response) {
         // Same status "0" pattern, over "bigmedicalList".
-        List<CompanyMedicalInfo> list = new ArrayList<CompanyMedicalInfo>();
+        List<QSCompany> list = new ArrayList<QSCompany>();
         try {
             JSONObject jObject = new JSONObject(response);
             String status = jObject.getString("status");
             if (status.equals("0")) {
                 JSONArray array = new JSONArray(jObject.getString("bigmedicalList"));
                 for (int i = 0; i < array.length(); i++) {
-                    CompanyMedicalInfo info = JSON.parseObject(array.getString(i), CompanyMedicalInfo.class);
+                    QSCompany info = JSON.parseObject(array.getString(i), QSCompany.class);
                     list.add(info);
                 }
             } else {

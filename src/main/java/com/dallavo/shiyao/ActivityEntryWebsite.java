@@ -27,7 +27,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.Bigmedical;
 import com.dallavo.bean.CompanyQsLicense;
 import com.dallavo.bean.CosmeticsCompany;
-import com.dallavo.bean.HealthFood;
+import com.dallavo.bean.HealthFoodProductInfo;
 import com.dallavo.bean.MedicalInstruments;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.net.HttpRequestFacade;
@@ -54,7 +54,7 @@ public class ActivityEntryWebsite extends Activity implements View.OnClickListen
 	private CompanyQsLicense qsLicense;//QS
 	private CosmeticsCompany cosmeticsCompany;
 	private MedicalInstruments medicalInstruments;
-	private HealthFood healthFood;
+	private HealthFoodProductInfo healthFood;
 	private Bigmedical bigMedical;
 	
 	private ImageView flagImage;

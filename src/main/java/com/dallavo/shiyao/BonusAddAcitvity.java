@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dallavo.activity.BaseActivity;
 import com.dallavo.activity.Login;
 import com.dallavo.application.Application;
-import com.dallavo.http.HttpHelper;
+import com.dallavo.net.HttpHelper;
 import com.dallavo.utils.PromptManager;
 
 import java.math.BigDecimal;
@@ -94,7 +94,7 @@ public class BonusAddAcitvity extends BaseActivity implements View.OnClickListen
 		protected String requestBonus(String... param) {
 			String token = app5.isLogin() ? app5.getToken() : "";
 			String url = "http://api.shop.example:8002/fooddrug2ugo/getBonusByCode.do?deviceId="
-					+ app5.getDeviceId() + "&token=" + token + "&sn=" + param[0];
+					+ app5.getVersionCode() + "&token=" + token + "&sn=" + param[0];
 			String result = HttpHelper.request(url, null, null);
 			return result;
 		}

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bjldwx.ugo.R;
-import com.dallavo.bean.CompanyMedicalInfo;
+import com.dallavo.bean.QSCompany;
 import com.dallavo.net.HttpRequestFacade;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.utils.NetUtil;
@@ -125,7 +125,7 @@ public class CompanyMedicalFragment extends Fragment implements
 			}
 			// the response is wrapped in one extra character on each side
 			result = result.substring(1, result.length() - 1);
-			List<CompanyMedicalInfo> items = JsonBeanParser.getInstance()
+			List<QSCompany> items = JsonBeanParser.getInstance()
 					.parseCompanyMedicalList(result);
 			// && binds tighter than ||, so this reads as "null, or empty on page 1".
 			if (items == null || items.size() ==0 && page == 1) {
@@ -148,15 +148,15 @@ public class CompanyMedicalFragment extends Fragment implements
 	}
 
 	public class CompanyMedicalAdapter extends BaseAdapter {
-		List<CompanyMedicalInfo> items = null;
+		List<QSCompany> items = null;
 		private Context context;
 
 		public CompanyMedicalAdapter(Context context) {
 			this.context = context;
-			items = new ArrayList<CompanyMedicalInfo>();
+			items = new ArrayList<QSCompany>();
 		}
 
-		public void addItems(List<CompanyMedicalInfo> items) {
+		public void addItems(List<QSCompany> items) {
 			this.items.addAll(items);
 		}
 

@@ -150,7 +150,7 @@ public class Dui4ScoreActivity extends Activity implements OnClickListener,
 		String base = "http://api.server.example:8002/fooddrug2ugo/getGoodsList.do";
 		StringBuilder stringBuilder = new StringBuilder();
 		String url = stringBuilder.append(base).append("?")
-				.append("deviceId=").append(app.getDeviceId()).append("&")
+				.append("deviceId=").append(app.getVersionCode()).append("&")
 				.append("positions=").append(2).toString();
 		new LoadGoodsTask().execute(url, "1");
 	}
@@ -160,7 +160,7 @@ public class Dui4ScoreActivity extends Activity implements OnClickListener,
 		super.onResume();
 
 		// 获取积分
-		GetScoreUtils.getScore(app.getToken(), app.getDeviceId(), handler);
+		GetScoreUtils.getScore(app.getToken(), app.getVersionCode(), handler);
 
 		MobclickAgent.onPageStart("兑换首页"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长

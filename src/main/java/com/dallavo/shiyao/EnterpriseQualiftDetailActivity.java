@@ -21,7 +21,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.Bigmedical;
 import com.dallavo.bean.CompanyQsLicense;
 import com.dallavo.bean.CosmeticsCompany;
-import com.dallavo.bean.HealthFood;
+import com.dallavo.bean.HealthFoodProductInfo;
 import com.dallavo.bean.MedicalInstruments;
 import com.dallavo.bean.SafeCommodityBean;
 import com.dallavo.parser.JsonBeanParser;
@@ -35,7 +35,7 @@ public class EnterpriseQualiftDetailActivity extends Activity implements
     private static int categoryId;
     private ProgressBar progressBar;
     private CompanyQsLicense qsLicense;// 企业QS认证
-    private HealthFood healthFood;// 保健品
+    private HealthFoodProductInfo healthFood;// 保健品
     private Bigmedical bigMedical;// 大药品
     private MedicalInstruments medicalInstruments;// 医疗器械
     private CosmeticsCompany cosmeticsCompany;// 化妆品

@@ -95,7 +95,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 		type = getIntent().getStringExtra("type");
 		praiseUrl = "http://api.service.example:8002" 
 				+ "/fooddrug2ugo/logNewsPraise.do?deviceId=" + application.getVersionCode() + "&token=" + application.getPageCount()
-				+ "&rowId=%s&deviceRegion=" + Application.city + "&deviceType=android&appVersion=" + application.getImei() + "&type=";
+				+ "&rowId=%s&deviceRegion=" + Application.city + "&deviceType=android&appVersion=" + application.getAppVersion() + "&type=";
 	}
 
 	protected void loadComments() {
@@ -138,7 +138,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 			String ratingUrl = "http://api.service.example:8002"
 					+ "/fooddrug2ugo/logNewsRating.do?deviceId=" + application.getVersionCode() + "&token=" + application.getPageCount()
 					+ "&rowId=" + newsId + "&type=" + type + "&content=" + content
-					+ "&deviceRegion=" + city + "&deviceType=android&appVersion=" + application.getImei();
+					+ "&deviceRegion=" + city + "&deviceType=android&appVersion=" + application.getAppVersion();
 			new CommentRequestTask().execute(ratingUrl, "2");
 			break;
 		case R.id.zan_bt:

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bjldwx.ugo.R;
 import com.dallavo.application.Application;
-import com.dallavo.bean.LookitUpBean;
+import com.dallavo.bean.QSCompany;
 import com.dallavo.http.HttpUtils;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.widget.XListView;
@@ -27,13 +27,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LookitUpDetailActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener {
+public class LookitUpDetailActivity extends Activity implements View.OnClickListener, XListView.XListViewListener {
 
 	private XListView listView;
 	private ResultAdapter adapter;
 	private static int categoryId = -1;
 	private static String keyword = "";
-	private List<LookitUpBean> results = null;
+	private List<QSCompany> results = null;
 	private TextView countView;
 	private View loadingView;
 	private int page = 1;
@@ -109,18 +109,18 @@ public class LookitUpDetailActivity extends Activity implements View.OnClickList
 	 */
 	public class ResultAdapter extends BaseAdapter {
 
-		private List<LookitUpBean> items = null;
+		private List<QSCompany> items = null;
 		private Context context;
 
 		public ResultAdapter(Context context) {
 			this.context = context;
-			this.items = new ArrayList<LookitUpBean>();
+			this.items = new ArrayList<QSCompany>();
 		}
 		
 		/**
 		 * 添加一组元素
 		 */
-		public void addItems(List<LookitUpBean> result) {
+		public void addItems(List<QSCompany> result) {
 			items.addAll(result);
 		}
 

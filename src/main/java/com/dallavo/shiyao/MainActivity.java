@@ -87,7 +87,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends Activity implements View.OnClickListener,
 		View.OnTouchListener, YuExponentListener, AdsBannerListener,
-		XListView.IXListViewListener {
+		XListView.XListViewListener {
 
 	private XListView mainListView;
 	private ImageView topHeadView, exponentView, keySearchView;
@@ -309,7 +309,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				+ 3.0
 				+ "&"
 				+ "appVersion="
-				+ mApplication.getImei()
+				+ mApplication.getAppVersion()
 				+ "&"
 				+ "subVersion=" + getAppVersionName();
 		LoadDataTask loadDataTask = new LoadDataTask();
@@ -1151,10 +1151,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		protected String requestData(Object... params) {
 			int statue = Integer.parseInt((String) params[1]);
 			if (statue == 1) {
-				requestHelper.loadAdvertisingList((String) params[0], statue, null, null);
+				requestHelper.requestAdsBanners((String) params[0], statue, null, null);
 			}
 			if (statue == 2) {
-				requestHelper.loadPrecautionIndex((String) params[0], statue, null, null);
+				requestHelper.requestYuExponent((String) params[0], statue, null, null);
 			}
 			return null;
 		}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bjldwx.ugo.R;
-import com.dallavo.bean.MedicalProducInfo;
+import com.dallavo.bean.Bigmedical;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.net.HttpRequestFacade;
 import com.dallavo.utils.NetUtil;
@@ -92,7 +92,7 @@ public class MedicalProductInfoFragment extends Fragment {
 				// Drops the first and last character of the response before parsing; a
 				// 12-character response yields the 10 characters at indexes 1 through 10.
 				String data = result.substring(1, result.length() - 1);
-				MedicalProducInfo bean = JsonBeanParser.getInstance()
+				Bigmedical bean = JsonBeanParser.getInstance()
 						.parseMedicalProduct(data);
 
 				// If the parser returns no bean, every field keeps whatever it had when inflated.

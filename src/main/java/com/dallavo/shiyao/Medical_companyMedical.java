@@ -18,7 +18,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.dallavo.application.Application;
-import com.dallavo.bean.MedicalProducInfo;
+import com.dallavo.bean.Bigmedical;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.net.HttpRequestFacade;
 import com.dallavo.parser.JsonBeanParser;
@@ -174,7 +174,7 @@ public class Medical_companyMedical extends Activity implements View.OnClickList
 			super.onPostExecute(result);
 			if (result.length() != 0) {
 				result = result.substring(1, result.length() - 1);
-				MedicalProducInfo info = JsonBeanParser
+				Bigmedical info = JsonBeanParser
 						.getInstance().parseMedicalProduct(result);
 				if (info != null) {
 					numberText.setText(info.getApprovalNumber());// 产品编号

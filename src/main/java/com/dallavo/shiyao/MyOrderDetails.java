@@ -52,7 +52,7 @@ public class MyOrderDetails extends Activity implements OnNothingLoadedListener,
 				progressBar.setVisibility(View.GONE);
 				if (orders == null || orders.size() == 0) {
 					PromptManager.showToast(MyOrderDetails.this, "没有更多数据啦!");
-					orderList.hideFooterView();
+					orderList.hideFooter();
 				}
 				orderList.setAdapter(new MyOrderAdapter(MyOrderDetails.this,
 						orders, MyOrderDetails.this));
@@ -91,7 +91,7 @@ public class MyOrderDetails extends Activity implements OnNothingLoadedListener,
 		orderList = (MyListView) findViewById(R.id.lst_my_order_details);
 		progressBar = (LinearLayout) findViewById(R.id.ll_order_progressBar1);
 		orderList.hideHeaderView();
-		orderList.hideFooterView();
+		orderList.hideFooter();
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -139,7 +139,7 @@ public class MyOrderDetails extends Activity implements OnNothingLoadedListener,
 		String base = "http://api.server.example:8002/fooddrug2ugo/getMyExchangeGoods.do";
 		StringBuilder urlBuilder = new StringBuilder();
 		String url = urlBuilder.append(base).append("?")
-				.append("deviceId=").append(app.getDeviceId()).append("&")
+				.append("deviceId=").append(app.getVersionCode()).append("&")
 				.append("token=").append(app.getToken()).toString();
 		// the token is left out of the log
 		Log.i("info", "-----url:" + base);

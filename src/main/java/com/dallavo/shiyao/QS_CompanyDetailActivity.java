@@ -21,7 +21,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.dallavo.application.Application;
-import com.dallavo.bean.QSBean;
+import com.dallavo.bean.CompanyQsLicense;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.net.HttpRequestFacade;
@@ -155,7 +155,7 @@ public class QS_CompanyDetailActivity extends Activity implements
 			Log.i("info", "----result:" + result);
 			super.onPostExecute(result);
 			if (result.length() != 0) {
-				QSBean bean = JsonBeanParser.getInstance().parseQsBean(
+				CompanyQsLicense bean = JsonBeanParser.getInstance().parseQsBean(
 						result.substring(1, result.length() - 1));
 				if (null != bean) {
 					idView.setText(bean.getQsnumber() + "");

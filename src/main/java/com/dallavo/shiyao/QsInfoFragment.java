@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bjldwx.ugo.R;
-import com.dallavo.bean.QSBean;
+import com.dallavo.bean.CompanyQsLicense;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.net.HttpRequestFacade;
 
@@ -84,7 +84,7 @@ public class QsInfoFragment extends Fragment {
 				// Strips the first and last character before parsing; a 20-character response
 				// leaves indexes 1 through 18.
 				String data = result.substring(1, result.length() - 1);
-				QSBean bean = JsonBeanParser.getInstance().parseQsBean(data);
+				CompanyQsLicense bean = JsonBeanParser.getInstance().parseQsBean(data);
 
 				if (bean != null) {
 					// Appending "" passes setText the value's string form. A numeric value passed

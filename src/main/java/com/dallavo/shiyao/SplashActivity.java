@@ -222,7 +222,7 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 		app.setMacAddress(bluetoothAddress);
 		app.setOsVersion(macAddress);
 		app.setIspCode("android");
-		app.setImei(versionCode + "");
+		app.setAppVersion(versionCode + "");
 	}
 
 	/**
@@ -232,10 +232,10 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 		if (splashBean.getCommonData() != null) {
 			CommonData commonData = splashBean.getCommonData();
 			app.setLastPage(commonData.getDownloadImage());
-			app.setUserName(commonData.getShareCommodity());
+			app.setShareCommodity(commonData.getShareCommodity());
 			app.setUserPhone(commonData.getShareCommodityUrl());
-			app.setUserId(commonData.getShareNewsStr());
-			app.setToken(commonData.getShareNewsUrl());
+			app.setShareNewsStr(commonData.getShareNewsStr());
+			app.setShareNewsUrl(commonData.getShareNewsUrl());
 			app.setUserEmail(commonData.getShareSoftwareStr());
 			app.setSearchKeyword(commonData.getShareSoftwareUrl());
 			app.setCategory(commonData.getShareSoldOutStr());

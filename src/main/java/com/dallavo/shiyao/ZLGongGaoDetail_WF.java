@@ -232,7 +232,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 			}
 	}
 
-		shareTextFormat = app.getUserId();
+		shareTextFormat = app.getShareNewsStr();
 		shareUrlFormat = app.getSubCategory();
 		app.getSubCategory();
 

@@ -160,7 +160,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 			}
 		}
 		
-		shareTextFormat = app.getUserId();
+		shareTextFormat = app.getShareNewsStr();
 		shareUrlFormat = app.getSubCategory();
 		app.getSubCategory();
 		

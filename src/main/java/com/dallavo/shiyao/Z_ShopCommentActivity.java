@@ -135,7 +135,7 @@ public class Z_ShopCommentActivity extends Activity implements View.OnClickListe
 				try {
 					String uri = "http://api.shop.example:8002/fooddrug2ugo/" + "logNewsRating.do" + "?deviceId="+ app.getVersionCode() + "&token=" + app.getPageCount() + "&rowId=" 
 							+ order.getGoodsId()+ "&content=" +URLEncoder.encode(contentEdit.getText().toString(), "UTF-8") + "&deviceRegion="+ URLEncoder.encode(Application.city, "UTF-8") 
-							+ "&deviceType=android" + "&appVersion="+ app.getImei()+ "&type=2" + "&subOrderId=" + order.getSubOrderId() + "&commentRank="+ratingBar.getProgress();
+							+ "&deviceType=android" + "&appVersion="+ app.getAppVersion()+ "&type=2" + "&subOrderId=" + order.getSubOrderId() + "&commentRank="+ratingBar.getProgress();
 					// 只记录接口地址，不记录带令牌的参数
 					Log.i("info", "----url:"+uri.substring(0, uri.indexOf('?')));
 					String result = HttpRequestFacade.httpPost(uri, null, null);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * 产品评论列表
  */
-public class Z_ShopCommentListActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener {
+public class Z_ShopCommentListActivity extends Activity implements View.OnClickListener, XListView.XListViewListener {
 
 	/**评论列表*/
 	@ViewInject(R.id.lv_comment_list)

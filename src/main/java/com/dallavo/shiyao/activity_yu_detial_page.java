@@ -331,8 +331,8 @@ public class activity_yu_detial_page extends Activity implements
 		titleView.setText(detailTitle);
 
 		app = (Application) this.getApplicationContext();
-		shareTitleFormat = app.getUserId();
-		shareUrlFormat = app.getToken();
+		shareTitleFormat = app.getShareNewsStr();
+		shareUrlFormat = app.getShareNewsUrl();
 		loadFavoriteState(id);
 		if (TextUtils.isEmpty(url)) {
 			showToast("没有详情内容");
@@ -911,7 +911,7 @@ public class activity_yu_detial_page extends Activity implements
 							+ app.getPageCount() + "&rowId=" + id
 							+ "&type=0&content=" + commentStr
 							+ "&deviceRegion=" + appVersion + "&deviceType="
-							+ "android" + "&appVersion=" + app.getImei();
+							+ "android" + "&appVersion=" + app.getAppVersion();
 
 					new RatingTask().execute(url, 1);
 				}
@@ -929,7 +929,7 @@ public class activity_yu_detial_page extends Activity implements
 						+ app.getVersionCode() + "&token=" + app.getPageCount()
 						+ "&rowId=" + id + "&type=0&deviceRegion="
 						+ Application.city + "&deviceType=" + "android"
-						+ "&appVersion=" + app.getImei();
+						+ "&appVersion=" + app.getAppVersion();
 
 			} else {
 				appVersion = Application.city;
@@ -937,7 +937,7 @@ public class activity_yu_detial_page extends Activity implements
 				url = "http://api.foodnews.example:8002/fooddrug2ugo/logNewsPraise.do" + "?deviceId="
 						+ app.getVersionCode() + "&rowId=" + id
 						+ "&type=0&deviceRegion=" + appVersion + "&deviceType="
-						+ "android" + "&appVersion=" + app.getImei();
+						+ "android" + "&appVersion=" + app.getAppVersion();
 			}
 			new RatingTask().execute(url, 2);
 

@@ -117,7 +117,7 @@ public class baixingjubao_detail_activity extends Activity implements
 	public void loadReport(String reportId) {
 		RequestParams params = new RequestParams();
 		params.put("id", reportId);
-		params.put("deviceId", app.getDeviceId());
+		params.put("deviceId", app.getVersionCode());
 
 		final HttpBeanLoader<BXJB_bean> loader = new HttpBeanLoader<BXJB_bean>(
 				"http://api.service.example:8002/fooddrug2ugo/getMassesReport.do",
@@ -186,7 +186,7 @@ public class baixingjubao_detail_activity extends Activity implements
 	 */
 	private void loadRatingCount() {
 		String url = "http://api.service.example:8002/fooddrug2ugo/getRatingCount.do?deviceId="
-				+ app.getDeviceId() + "&rowId=" + reportId + "&type=" + 1;
+				+ app.getVersionCode() + "&rowId=" + reportId + "&type=" + 1;
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(8000); // 设置访问服务器的超时时间
 		httpClient.post(url, null, new AsyncHttpResponseHandler() {
@@ -243,7 +243,7 @@ public class baixingjubao_detail_activity extends Activity implements
 					e.printStackTrace();
 				}
 				String url = "http://api.service.example:8002/fooddrug2ugo/logNewsRating.do?deviceId="
-						+ app.getDeviceId()
+						+ app.getVersionCode()
 						+ "&token="
 						+ app.getToken()
 						+ "&rowId="
@@ -266,7 +266,7 @@ public class baixingjubao_detail_activity extends Activity implements
 		// 赞
 		case R.id.zan_bt:
 			String url = app.isLoggedIn() ? "http://api.service.example:8002/fooddrug2ugo/logNewsPraise.do?deviceId="
-					+ app.getDeviceId()
+					+ app.getVersionCode()
 					+ "&token="
 					+ app.getToken()
 					+ "&rowId="
@@ -278,7 +278,7 @@ public class baixingjubao_detail_activity extends Activity implements
 					+ "&deviceType=android&appVersion="
 					+ app.getAppVersion()
 					: "http://api.service.example:8002/fooddrug2ugo/logNewsPraise.do?deviceId="
-							+ app.getDeviceId() + "&rowId=" + reportId + "&type="
+							+ app.getVersionCode() + "&rowId=" + reportId + "&type="
 							+ +1 + "&deviceRegion=" + Application.city
 							+ "&deviceType=android&appVersion=" + app.getAppVersion();
 			new CommentPraiseTask().execute(url, 2);

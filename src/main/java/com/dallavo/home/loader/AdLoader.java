@@ -37,7 +37,7 @@ public class AdLoader extends BaseLoader {
         rp.put("id", adId);
         rp.put("deviceId", application.getVersionCode());
         rp.put("platformVersion", "3.0");
-        rp.put("appVersion ", application.getImei());
+        rp.put("appVersion ", application.getAppVersion());
         rp.put("subVersion ", application.appVersion);
         Log.d("info", "------deviceId:" + application.getVersionCode());
         JsonListLoader<viewpagerGG> loader = new JsonListLoader<viewpagerGG>(

@@ -67,12 +67,12 @@ public class TabPreloader {
 
                                         @Override
                                         public void onSuccess(ArrayList list) {
-                                            ((NewsListFragment) fragments.get(1)).castUnchecked(list);
+                                            ((NewsListFragment) fragments.get(1)).setBannerList(list);
                                         }
 
                                         @Override
                                         public void onFailure(ArrayList list) {
-                                            ((NewsListFragment) fragments.get(1)).castUnchecked(list);
+                                            ((NewsListFragment) fragments.get(1)).setBannerList(list);
                                         }
                                     });
                                     // The arguments are region, typeId "28", page "1", no
@@ -119,12 +119,12 @@ public class TabPreloader {
 
                                         @Override
                                         public void onSuccess(ArrayList list) {
-                                            ((QualityNoticeFragment) fragments.get(2)).castUnchecked(list);
+                                            ((QualityNoticeFragment) fragments.get(2)).setBannerList(list);
                                         }
 
                                         @Override
                                         public void onFailure(ArrayList list) {
-                                            ((QualityNoticeFragment) fragments.get(2)).castUnchecked(list);
+                                            ((QualityNoticeFragment) fragments.get(2)).setBannerList(list);
                                         }
                                     });
                                     // An empty fakeTypeId lets UnsafeLoader write this reply to
@@ -167,12 +167,12 @@ public class TabPreloader {
 
                                         @Override
                                         public void onSuccess(ArrayList list) {
-                                            ((NewsListFragment) fragments.get(3)).castUnchecked(list);
+                                            ((NewsListFragment) fragments.get(3)).setBannerList(list);
                                         }
 
                                         @Override
                                         public void onFailure(ArrayList list) {
-                                            ((NewsListFragment) fragments.get(3)).castUnchecked(list);
+                                            ((NewsListFragment) fragments.get(3)).setBannerList(list);
                                         }
                                     });
                                     NewsLoader loader2 = new NewsLoader(activity, application,
@@ -212,12 +212,12 @@ public class TabPreloader {
 
                                         @Override
                                         public void onSuccess(ArrayList list) {
-                                            ((NewsListFragment) fragments.get(4)).castUnchecked(list);
+                                            ((NewsListFragment) fragments.get(4)).setBannerList(list);
                                         }
 
                                         @Override
                                         public void onFailure(ArrayList list) {
-                                            ((NewsListFragment) fragments.get(4)).castUnchecked(list);
+                                            ((NewsListFragment) fragments.get(4)).setBannerList(list);
                                         }
                                     });
                                     NewsLoader loader2 = new NewsLoader(activity, application,
@@ -259,12 +259,12 @@ public class TabPreloader {
 
                                         @Override
                                         public void onSuccess(ArrayList list) {
-                                            ((ReportListFragment) fragments.get(5)).cast(list);
+                                            ((ReportListFragment) fragments.get(5)).setBannerList(list);
                                         }
 
                                         @Override
                                         public void onFailure(ArrayList list) {
-                                            ((ReportListFragment) fragments.get(5)).cast(list);
+                                            ((ReportListFragment) fragments.get(5)).setBannerList(list);
                                         }
                                     });
                                     // "1" is stored as the category. The request itself always

@@ -28,14 +28,14 @@ import com.dallavo.net.HttpUtil;
 import com.dallavo.shiyao.ActivityEntryWebsite;
 import com.dallavo.shiyao.OrangeDetailActivity;
 import com.dallavo.widget.XListView;
-import com.dallavo.widget.XListView.IXListViewListener;
+import com.dallavo.widget.XListView.XListViewListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MoreProductActivity extends FragmentActivity implements
-		IXListViewListener {
+		XListViewListener {
 
 	private static DisplayImageOptions imageOptions;
 	private static String positions;
@@ -118,8 +118,8 @@ public class MoreProductActivity extends FragmentActivity implements
 					ActivityEntryWebsite.class);
 			String url = "";
 			if ("EG_YIHAODIAN".equals(product.getGoodsType())) {
-				url = product.getRedirectUrl() + "&uid=" + app.getUserId() + "|"
-						+ app.getDeviceId();
+				url = product.getRedirectUrl() + "&uid=" + app.getPageIndex() + "|"
+						+ app.getVersionCode();
 			} else {
 				url = product.getRedirectUrl();
 			}
@@ -147,10 +147,10 @@ public class MoreProductActivity extends FragmentActivity implements
 		@Override
 		protected String doInBackground(Void... params) {
 			Log.i("info", "-------------url:http://api.shopservice.example:8002/fooddrug2ugo/getGoodsListMore.do?"
-					+ "deviceId=" + app.getDeviceId() + "&positions=" + positions
+					+ "deviceId=" + app.getVersionCode() + "&positions=" + positions
 					+ "&page=" + page + "&rows=10");
 			String url = "http://api.shopservice.example:8002/fooddrug2ugo/getGoodsListMore.do?"
-					+ "deviceId=" + app.getDeviceId()
+					+ "deviceId=" + app.getVersionCode()
 					+ "&positions=" + positions + "&page=" + page + "&rows=10";
 			String result = HttpUtil.get(url, null, null);
 			return result;

@@ -1,0 +1,12 @@
+// Small working replacement for AMap 2D's LatLng (the SDK is not served): a latitude/longitude pair in degrees.
+package com.amap.api.maps2d.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the UMeng social sharing SDK (not rebuilt): an image to share, by its address.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	private final String url;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+}
