@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import com.dallavo.net.HttpRequestFacade;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,14 +35,7 @@ public class StubServerTest {
 		assertEquals("3", JSON.parseArray(post(url + "wrong1")).getJSONObject(0).getString("status"));
 	}
 
-	/** The request HttpRequestFacade.httpPost makes: a POST with an empty form body, parameters in the URL. */
-	private static String post(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+	private static String post(String url) {
+		return HttpRequestFacade.httpPost(url, null, null);
 	}
 }
