@@ -5,20 +5,24 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -42,13 +46,14 @@ public class StubServer {
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final byte[] body;
 
-		Req(HttpExchange ex) throws IOException {
-			method = ex.getRequestMethod();
-			host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
-			path = ex.getRequestURI().getRawPath();
-			contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-			body = ex.getRequestBody().readAllBytes();
-			parse(ex.getRequestURI().getRawQuery());
+		Req(String method, String target, Map<String, String> headers, byte[] body) {
+			this.method = method;
+			host = String.valueOf(headers.get("host"));
+			int q = target.indexOf('?');
+			path = q < 0 ? target : target.substring(0, q);
+			contentType = String.valueOf(headers.get("content-type"));
+			this.body = body;
+			parse(q < 0 ? null : target.substring(q + 1));
 			if (!contentType.startsWith("multipart/")) {
 				parse(new String(body, StandardCharsets.ISO_8859_1));
 			}
@@ -113,10 +118,13 @@ public class StubServer {
 	/** Data and state; every handler reads and changes it on the one request thread. */
 	public static JSONObject db;
 	static boolean verbose;
-	private static HttpServer[] servers;
+	private static List<ServerSocket> servers;
 
+	/** Registers a path once: two groups answering one path must share one handler. */
 	static void route(String path, Handler h) {
-		ROUTES.put(path, h);
+		if (ROUTES.put(path, h) != null) {
+			throw new IllegalStateException(path + " is registered twice");
+		}
 	}
 
 	static {
@@ -134,6 +142,12 @@ public class StubServer {
 		route("getPrimaryAddress.do", StubServer::getPrimaryAddress);
 		route("getScoreSourceDailyList.do", StubServer::getScoreSourceDailyList);
 		route("getProductData", StubServer::getProductData);
+		MeRoutes.register();
+		LookupRoutes.register();
+		ShopRoutes.register();
+		HomeRoutes.register();
+		ScanRoutes.register();
+		PointsRoutes.register();
 	}
 
 	/** Starts the server once; later calls (also from another class loader) find it running. */
@@ -148,18 +162,29 @@ public class StubServer {
 			t.setDaemon(true);
 			return t;
 		});
-		int[] ports = {8002, 80};
-		servers = new HttpServer[ports.length];
-		for (int i = 0; i < ports.length; i++) {
+		servers = new ArrayList<ServerSocket>();
+		for (int port : new int[] {8002, 80}) {
+			ServerSocket socket = new ServerSocket();
+			socket.setReuseAddress(true);
 			try {
-				servers[i] = HttpServer.create(new InetSocketAddress("127.0.0.1", ports[i]), 0);
+				socket.bind(new InetSocketAddress("127.0.0.1", port));
 			} catch (BindException e) {
-				System.out.println("stub server: port " + ports[i] + " is taken, so it is running already");
+				System.out.println("stub server: port " + port + " is taken, so it is running already");
 				continue;
 			}
-			servers[i].createContext("/", StubServer::serve);
-			servers[i].setExecutor(one);
-			servers[i].start();
+			servers.add(socket);
+			Thread accept = new Thread(() -> {
+				while (true) {
+					try {
+						Socket s = socket.accept();
+						one.execute(() -> exchange(s));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}, "stub-server-" + port);
+			accept.setDaemon(true);
+			accept.start();
 		}
 	}
 
@@ -169,10 +194,48 @@ public class StubServer {
 		System.out.println("stub server on 127.0.0.1:8002 and 127.0.0.1:80");
 	}
 
-	static void serve(HttpExchange ex) throws IOException {
+	/**
+	 * One HTTP/1.1 exchange on its own connection. The request line is read byte for byte, so a URL with raw UTF-8
+	 * in it (as java.net.HttpURLConnection sends a Chinese keyword) is taken as the app means it.
+	 */
+	static void exchange(Socket s) {
+		try (Socket socket = s) {
+			InputStream in = new BufferedInputStream(socket.getInputStream());
+			String[] line = readLine(in).split(" ");
+			Map<String, String> headers = new HashMap<String, String>();
+			for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+				int colon = h.indexOf(':');
+				headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+				for (int n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); n > 0;
+						n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+					body.write(in.readNBytes(n));
+					readLine(in);
+				}
+			} else if (headers.containsKey("content-length")) {
+				body.write(in.readNBytes(Integer.parseInt(headers.get("content-length"))));
+			}
+			serve(new Req(line[0], line[1], headers, body.toByteArray()), socket.getOutputStream());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b = in.read(); b != '\n' && b != -1; b = in.read()) {
+			if (b != '\r') {
+				line.write(b);
+			}
+		}
+		return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+
+	static void serve(Req r, OutputStream os) throws IOException {
 		Object result;
 		int code = 200;
-		Req r = new Req(ex);
 		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		Handler h = ROUTES.containsKey(r.path) ? ROUTES.get(r.path) : ROUTES.get(name);
 		if (name.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)")) {
@@ -192,19 +255,21 @@ public class StubServer {
 			System.out.println(code + " " + r.method + " " + r.host + r.path + " " + r.params);
 		}
 		byte[] out;
+		String type;
 		if (result instanceof byte[]) {
 			out = (byte[]) result;
-			ex.getResponseHeaders().set("Content-Type", "image/png");
+			type = "image/png";
 		} else {
 			String text = result instanceof String ? (String) result
 					: JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
 			out = text.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			boolean page = name.endsWith(".htm") || name.endsWith(".html") || name.endsWith(".jsp");
+			type = (page ? "text/html" : "application/json") + ";charset=UTF-8";
 		}
-		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(out);
-		}
+		os.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+				+ "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		os.write(out);
+		os.flush();
 	}
 
 	/** A 32x32 light grey PNG, the answer to every image path. */

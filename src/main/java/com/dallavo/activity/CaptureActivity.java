@@ -431,6 +431,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			onBackPressed();
 			break;
 		case R.id.rl_auto:
+		case R.id.iv_auto:
 			LookitUpActivity.start(this, 1, null);
 			onDestroy();
 			break;
@@ -468,8 +469,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			BatchScanListActivity.start(this, joinBatchCodes());
 			finish();
 		} else {
+			// a product with quality notices opens the not-qualified result
+			boolean unsafe = bundle != null && Integer.parseInt("0" + bundle.getString("unsafeCount", "")) > 0;
 			Intent intent = new Intent(CaptureActivity.this,
-					SaomiaoHegeActivity.class);
+					unsafe ? SaomiaoBuhegeActivity.class : SaomiaoHegeActivity.class);
 			if (bundle != null) {
 				intent.putExtras(bundle);
 			}
@@ -529,8 +532,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 						addScore = Integer.valueOf(scanResult.getAddScore());
 					}
 					if (status.equals("0")) {
-						scanResult.getUnsafeCount();
 						Bundle bundle = new Bundle();
+						bundle.putString("unsafeCount", scanResult.getUnsafeCount());
 						bundle.putString("code", barcode);
 						bundle.putInt("type", 2);
 						bundle.putString("source", "1");
@@ -560,7 +563,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				} 
 				break;
 
-			case 4:
+			case 4: {
 				onDestroy();
 				Bundle bundle5 = new Bundle();
 				bundle5.putString("code", barcode);
@@ -568,6 +571,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				bundle5.putInt("type", 1);
 				jumpAfterScan(bundle5);
 				break;
+			}
 			case 5:
 				loadingLayout.setVisibility(View.INVISIBLE);
 				showAlert("服务器或网络错误！");

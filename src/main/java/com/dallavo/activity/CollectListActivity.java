@@ -247,7 +247,7 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 								handler.sendEmptyMessage(4);
 								break;
 							}
-							if(responseBeans.size() == 15){
+							if(responseBeans.size() == 10){
 								handler.sendEmptyMessage(9);
 							}
 							listItems = new ArrayList<CollectListInfo>();

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -38,6 +39,7 @@ import com.dallavo.net.HttpRequestFacade;
 import com.dallavo.network.ApiRequestHandler;
 import com.dallavo.shiyao.RegisterSingle;
 import com.dallavo.utils.PromptManager;
+import com.dallavo.utils.SPHelper;
 
 import java.util.List;
 
@@ -109,6 +111,7 @@ public class Login extends Activity implements PhoneInfoListener{
 						app.setEmail(info.getEmail());
 						app.setNickName(info.getNickName());
 						app.setQq(info.getQq());
+						app.setUserMobile(info.getUserMobile());
 
 						new AddressTask().execute();
 
@@ -117,6 +120,18 @@ public class Login extends Activity implements PhoneInfoListener{
 								.getUserPreferences().edit();
 						editor.putString("token", info.getToken());
 						editor.commit();// 保存
+						// 保存账号信息，BaseActivity重启时恢复并用于自动登录
+						SPHelper sp = SPHelper.getInstance(app);
+						sp.setBoolean("is_login", true);
+						sp.setString("device_id", info.getDeviceId());
+						sp.setString("user_id", info.getUserId());
+						sp.setString("token", info.getToken());
+						sp.setString("user_name", info.getUserName());
+						sp.setString("nick_name", info.getNickName());
+						sp.setString("email", info.getEmail());
+						sp.setString("photo", info.getPhoto());
+						sp.setString("invite_code", info.getInviteCode());
+						sp.setString("password", Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
 
 						// 设置登录状态
 						app.setLoggedIn(true);

@@ -169,7 +169,7 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 			public void run() {
 				handler.sendEmptyMessage(0);
 				HttpHelper http = new HttpHelper();
-				String name = "";
+				String name = "http://api.foodshop.example:8002/fooddrug2ugo/getUserScore.do";
 				Map<String, String> params = new HashMap<String, String>();
 				String token = app.getPageCount() == null ? ""
 						: app.getPageCount();
@@ -349,11 +349,11 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 				msg.what = 3;
 				handler.sendMessage(msg);
 
-			} else if (count == 1 && pindex == 2) {					
-				Message msg = new Message();
-				msg.what = 4;
-				handler.sendMessage(msg);
 			}
+		} else if (count == 1 && pindex == 2) {
+			Message msg = new Message();
+			msg.what = 4;
+			handler.sendMessage(msg);
 		}
 	}
 

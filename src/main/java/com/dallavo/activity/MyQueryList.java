@@ -244,7 +244,7 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 									if (queryFetcher == null) {
 										queryFetcher = new UnsafeProductFetcher();
 									}
-									products = queryFetcher.queryProducts(keyword, keyType,
+									products = queryFetcher.getUnsafeProducts(keyword, keyType,
 											1, app);
 									try {
 										if (products.get(0).getName()
@@ -258,7 +258,7 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 									if (products.size() == 0) {
 										handler.sendEmptyMessage(4);
 									}
-									if (products.size() == 15) {
+									if (products.size() == 20) {
 										handler.sendEmptyMessage(7);
 									}
 									adapter.setProducts(products);
@@ -300,7 +300,7 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 				if (NetUtil.checkNet(MyQueryList.this)) {
 					try {
 						queryFetcher = new UnsafeProductFetcher();
-						products = queryFetcher.queryProducts(keyword, keyType, 1, app);
+						products = queryFetcher.getUnsafeProducts(keyword, keyType, 1, app);
 						try {
 							if (products.get(0).getName().equals("2")) {
 								handler.sendEmptyMessage(100);
@@ -316,7 +316,7 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 							} else {
 								handler.sendEmptyMessage(0);
 							}
-						} else if (products.size() == 15) {
+						} else if (products.size() == 20) {
 							handler.sendEmptyMessage(7);
 							adapter.setProducts(products);
 							handler.sendEmptyMessage(0);
@@ -506,12 +506,12 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 						if (queryFetcher == null) {
 							queryFetcher = new UnsafeProductFetcher();
 						}
-						products = queryFetcher.queryProducts(keyword, keyType, 1,
+						products = queryFetcher.getUnsafeProducts(keyword, keyType, 1,
 								MyQueryList.this.app);
 						if (products.size() == 0) {
 							handler.sendEmptyMessage(4);
 						}
-						if (products.size() == 15) {
+						if (products.size() == 20) {
 							handler.sendEmptyMessage(7);
 						}
 						adapter.setProducts(products);
@@ -540,14 +540,14 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 						if (queryFetcher == null) {
 							queryFetcher = new UnsafeProductFetcher();
 						}
-						products = queryFetcher.queryProducts(keyword, keyType, pageIndex,
+						List<XiajiaProduct> more = queryFetcher.getUnsafeProducts(keyword, keyType, pageIndex,
 								MyQueryList.this.app);
-						if (products.size() == 1) {
+						if (more.size() == 1 && more.get(0).getId() == null) {
 							handler.sendEmptyMessage(1);
+						} else {
+							adapter.addProducts(more);
+							handler.sendEmptyMessage(0);
 						}
-
-						adapter.addProducts(products);
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

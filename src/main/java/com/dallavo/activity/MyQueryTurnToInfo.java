@@ -304,11 +304,11 @@ public class MyQueryTurnToInfo extends Activity {
 						finish();
 						//是否合格
 						if(hasFault.equals("0")) {
-							Intent intent = new Intent(MyQueryTurnToInfo.this, SaomiaoHegeActivity.class);
+							Intent intent = new Intent(MyQueryTurnToInfo.this, MyQueryQualified.class);
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}else if(hasFault.equals("1")){
-							Intent intent = new Intent(MyQueryTurnToInfo.this, SaomiaoBuhegeActivity.class);
+							Intent intent = new Intent(MyQueryTurnToInfo.this, MyQueryUnQualified.class);
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}

@@ -503,7 +503,7 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 								Toast.makeText(MyUserInfo.this,
 										"手机号码已存在，请更换其他号码！",
 										Toast.LENGTH_SHORT).show();
-							} else if (result.equals("22")) {
+							} else if (result.equals("23")) {
 								Toast.makeText(MyUserInfo.this,
 										"该邮箱已存在，请更换其他邮箱！",
 										Toast.LENGTH_SHORT).show();

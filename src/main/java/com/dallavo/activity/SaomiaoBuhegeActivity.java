@@ -394,15 +394,15 @@ public class SaomiaoBuhegeActivity extends Activity implements
 
 	/**
 	 * Fills the rows from the third-party bean. The bean supplies no shelf life, ingredients or
-	 * standard, so those rows are always hidden. Firm name, address, QS code and specification go
-	 * through BaseTools.decode; brand and item name are shown as received.
+	 * standard, so those rows are always hidden. The bean's getters URL-encode, so every value goes
+	 * through BaseTools.decode.
 	 */
 	private void e() {
 
 		if (thirdBarcode != null) {
 
 			if (!"".equals(thirdBarcode.getBrandName())) {
-				brandView.setText(thirdBarcode.getBrandName());
+				brandView.setText(BaseTools.decode(thirdBarcode.getBrandName()));
 			} else {
 				brandLayout.setVisibility(View.GONE);
 			}
@@ -411,7 +411,7 @@ public class SaomiaoBuhegeActivity extends Activity implements
 			materialLayout.setVisibility(View.GONE);
 
 			if (!"".equals(thirdBarcode.getItemName())) {
-				nameView.setText(thirdBarcode.getItemName());
+				nameView.setText(BaseTools.decode(thirdBarcode.getItemName()));
 			} else {
 				nameLayout.setVisibility(View.GONE);
 			}
@@ -535,9 +535,9 @@ public class SaomiaoBuhegeActivity extends Activity implements
 	@Override
 	public void onListResult(Context context, ArrayList<ZLGGbean> list,
 			int resultCode, int requestType) {
-		// The list is stored before posting so the handler can read it. resultCode becomes
-		// msg.what, and only 1 is handled; other codes are ignored.
-		gongGaoList = list;
+		// The list is stored before posting so the handler can read it; a failed request (null)
+		// shows no notices. resultCode becomes msg.what, and only 1 is handled.
+		gongGaoList = list != null ? list : new ArrayList<ZLGGbean>();
 		Message message = Message.obtain();
 		message.what = resultCode;
 		handler.sendMessage(message);

@@ -284,7 +284,7 @@ public class ShareSoftware extends Activity {
 		params.addBodyParameter("deviceId", app.getVersionCode());
 		params.addBodyParameter("token", app.getPageCount());
 		params.addBodyParameter("shareType", shareType);
-		params.addBodyParameter("sharedUrl", "sharedUrl");
+		params.addBodyParameter("sharedUrl", shareUrl);
 		httpUtils.send(HttpMethod.POST,
 				"http://api.shop.example:8002/app/shareSoftware.do",
 				params, new RequestCallBack<String>() {

@@ -55,7 +55,7 @@ public class MerchantAdapter extends BaseAdapter {
 		address_tv.setText(merchants.get(position).getAddress());
 		
 		String merholat = merchants.get(position).getLatitude()+"";
-		String merholon = merchants.get(position).getLatitude()+"";
+		String merholon = merchants.get(position).getLongitude()+"";
 		if(!TextUtils.isEmpty(merholat)&&!TextUtils.isEmpty(merholon)){
 			LatLng merLatLng = new LatLng(merchants.get(position).getLatitude(), merchants.get(position).getLongitude());
 			

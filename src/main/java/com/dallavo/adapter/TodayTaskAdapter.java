@@ -97,7 +97,7 @@ public class TodayTaskAdapter extends BaseAdapter {
             } else {
                 holder.status.setTextColor(Color.parseColor("#1e90ff"));
                 holder.status.setText("已完成");
-                holder.status.setBackgroundColor(android.R.color.transparent);
+                holder.status.setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             holder.title.setVisibility(View.GONE);

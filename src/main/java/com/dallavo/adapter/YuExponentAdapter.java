@@ -98,6 +98,7 @@ public class YuExponentAdapter extends BaseAdapter {
         if (details.get(position).getRegion() == null) {
             viewHolder.range.setVisibility(View.INVISIBLE);
         } else {
+            viewHolder.range.setVisibility(View.VISIBLE);
             viewHolder.range.setText("影响范围：" + details.get(position).getRegion());
         }
         viewHolder.time.setText(details.get(position).getTime());

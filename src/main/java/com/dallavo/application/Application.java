@@ -17,6 +17,8 @@ import com.baidu.location.LocationClient;
 import com.dallavo.bean.GetVersion;
 import com.dallavo.bean.NewsClassify;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -120,6 +122,7 @@ public class Application extends android.app.Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		locationClient = new LocationClient(this);
 		locationManager = LocationManagerProxy.getInstance(this);
 		locationListener = new AMapLocationListener() {

@@ -1,11 +1,12 @@
 package com.dallavo.bean;
 
 /**
- * One exchange order of the user: its id and status.
+ * One exchange order of the user: its id, status and goods name.
  */
 public class MyOrderDetailBean {
 	private String orderId;
 	private String status;
+	private String goodsName;
 
 	public String getOrderId() {
 		return orderId;
@@ -21,5 +22,13 @@ public class MyOrderDetailBean {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public String getGoodsName() {
+		return goodsName;
+	}
+
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
 	}
 }

@@ -83,20 +83,21 @@ public abstract class BannerListFragment extends Fragment
     if (result == null)
       return;
 
-    final ArrayList bannerList = (ArrayList)result;
+    final ArrayList allBanners = (ArrayList)result;
 
-    if (bannerList != null)
+    if (allBanners != null)
     {
       getActivity().runOnUiThread(new Runnable()
       {
         @SuppressWarnings({ "unused", "unchecked" })
         public void run() {
           ArrayList bannerUrls = new ArrayList();
-          for (int i = 0; i < bannerList.size(); ++i) {
-            // Entries with an empty image are left out of the pager. Tap handling indexes
-            // bannerList, so pages line up with entries only while none is left out.
-            if (((viewpagerGG)bannerList.get(i)).getImageUrl().length() > 0) {
-              bannerUrls.add( "http://img.banner-host.example/"+ ((viewpagerGG)bannerList.get(i)).getImageUrl());
+          // Entries with an empty image are left out of the pager, and out of the list taps index.
+          final ArrayList bannerList = new ArrayList();
+          for (int i = 0; i < allBanners.size(); ++i) {
+            if (((viewpagerGG)allBanners.get(i)).getImageUrl().length() > 0) {
+              bannerUrls.add( "http://img.banner-host.example/"+ ((viewpagerGG)allBanners.get(i)).getImageUrl());
+              bannerList.add(allBanners.get(i));
             }
           }
 
@@ -143,14 +144,14 @@ public abstract class BannerListFragment extends Fragment
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
                     intent2.setFlags(268435456);
                     intent2.putExtra("url", m + "&c=" + DialogUtils.getPlatform(BaseTools.getProperties(getActivity()).getProperty("platform")) + "&imei=" + application.getDeviceModel());
-                    intent2.putExtra("jiguantuisong", 1);
+                    intent2.putExtra("jiguantuisong", "1");
                     startActivity(intent2);
                   } else if (r == 1015) { // 直接跳转到配置的页面
                     String pkg1015 = BaseTools.getProperties(getActivity()).getProperty(new StringBuilder(String.valueOf(r)).toString());
                     Intent intent2 = new Intent();
                     intent2.setComponent(new ComponentName(getActivity(), pkg1015));
                     intent2.setFlags(268435456);
-                    intent2.putExtra("jiguantuisong", 1);
+                    intent2.putExtra("jiguantuisong", "1");
                     startActivity(intent2);
                   } else if (r == 1014) { // 带页面参数跳转
                     // The first three '&' parts of m give id, category and sn by position. Fewer
@@ -168,7 +169,7 @@ public abstract class BannerListFragment extends Fragment
                       intent2.putExtras(params);
                       intent2.setComponent(new ComponentName(getActivity(), pkg1014));
                       intent2.setFlags(268435456);
-                      intent2.putExtra("jiguantuisong", 1);
+                      intent2.putExtra("jiguantuisong", "1");
                       startActivity(intent2);
                     }
                   }

@@ -34,7 +34,6 @@ import com.dallavo.shiyao.ZLGongGaoDetail_XJ;
 import com.dallavo.utils.localCacheUtils;
 import com.dallavo.widget.downrefreshlistview;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -179,12 +178,11 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 	 * Filters of the last search, reused by load-more and pull-to-refresh.
 	 */
 	private String categoryId = "";
-	private String encodedName = "";
+	private String name = "";
 	private String filterType = "";
 
 	/**
-	 * Resets to page 1 and stores the filters; the first request sends name as given, while paging
-	 * sends the URL-encoded form.
+	 * Resets to page 1 and stores the filters, which paging and refresh send again.
 	 */
 	public void search(final String province, final String categoryId, String name,
 			String filterType) {
@@ -196,8 +194,7 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 		this.province = province;
 		this.categoryId = categoryId;
 		this.filterType = filterType;
-		// This URLEncoder.encode overload uses the platform default charset.
-		encodedName = URLEncoder.encode(name);
+		this.name = name;
 
 		new UnsafeLoader(getActivity(), application, province, name,
 				categoryId, pageNumber, filterType).load(new ListResultListener() {
@@ -274,13 +271,13 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 						protected Void refresh(Void... params) {
 							// Runs on the AsyncTask worker thread; the 1 s sleep keeps the header
 							// visible before onPostExecute resets it.
-							search(province, categoryId, encodedName, filterType);
+							search(province, categoryId, name, filterType);
 							SystemClock.sleep(1000);
 							return null;
 						}
 
 						protected void onRefreshDone(Void result) {
-							loadData("");
+							loadData("7");
 							adapter.notifyDataSetChanged();
 							listView.resetHeader();
 						};
@@ -294,7 +291,7 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 					// for page 2.
 					pageNo++;
 					String pageString = String.valueOf(pageNo);
-					new UnsafeLoader(getActivity(), application, province, encodedName,
+					new UnsafeLoader(getActivity(), application, province, name,
 							categoryId, pageString, filterType)
 							.load(new ListResultListener() {
 								@Override

@@ -248,8 +248,14 @@ public class RecommendFragment<T> extends BannerListFragment {
 		  new RecommendLoader(getActivity(), app, key, "1").load(new ListResultListener() {
 				@Override
 				public void onSuccess(ArrayList dataList) {
-					ArrayList<T> list = (ArrayList<T>) dataList;
-					showList(list);
+					final ArrayList<T> list = (ArrayList<T>) dataList;
+					getActivity().runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							showList(list);
+						}
+					});
 				}
 				
 				@Override

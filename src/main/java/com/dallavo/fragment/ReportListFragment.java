@@ -152,9 +152,14 @@ import org.json.JSONObject;
 		    ReportLoader homeLoader = new ReportLoader(getActivity(), application, startPage);
 		    
 		    homeLoader.load(new ListResultListener() {
-		      public void onSuccess(ArrayList result)
+		      public void onSuccess(final ArrayList result)
 		      {
-		        showList(result);
+		        getActivity().runOnUiThread(new Runnable()
+		        {
+		          public void run() {
+		            showList(result);
+		          }
+		        });
 		      }
 
 		      public void onFailure(ArrayList result) {

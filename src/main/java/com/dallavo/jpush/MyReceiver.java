@@ -156,7 +156,7 @@ public class MyReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 
-		String appVersion = BaseTools.getAppVersion(context);
+		String appVersion = String.valueOf(BaseTools.getAppVersion(context));
 		String osVersion = BaseTools.getOSVersion();
 		String mobileBrand = BaseTools.getPhoneBrand();
 		String ispPrefixCode = BaseTools.getProvidersName(context);

@@ -34,8 +34,8 @@ public class PhoneInfoParser
 			JSONArray jsonArray = new JSONArray(json);
 			JSONObject object = jsonArray.getJSONObject(0);
 			status = object.getString("status");
-			// Status is set before the other keys are read. The remaining ten fields are set only
-			// after all ten are read, so one missing key, such as "qq", leaves a bean carrying
+			// Status is set before the other keys are read. The remaining eleven fields are set only
+			// after all eleven are read, so one missing key, such as "qq", leaves a bean carrying
 			// only status.
 			infoBean.setStatus(status);
 			deviceId = object.getString("deviceId");
@@ -48,6 +48,7 @@ public class PhoneInfoParser
 			email = object.getString("email");
 			username = object.getString("userName");
 			qq = object.getString("qq");
+			String userMobile = object.getString("userMobile");
 			infoBean.setDeviceId(deviceId);
 			infoBean.setPhoto(photo);
 			infoBean.setToken(token);
@@ -58,6 +59,7 @@ public class PhoneInfoParser
 			infoBean.setEmail(email);
 			infoBean.setUserName(username);
 			infoBean.setQq(qq);
+			infoBean.setUserMobile(userMobile);
 			phoneInfo_list.add(infoBean);
 			
 		} catch (JSONException e)

@@ -358,7 +358,7 @@ public class ActivityEntryWebsite extends Activity implements View.OnClickListen
 		}else if(category==5){//保健食品
 			((TextView)findViewById(R.id.tv_tip)).setText("已取得保健食品生产认证，未过期");
 			provinceRow.setVisibility(View.GONE);
-			findViewById(R.id.rl_certificate_no).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.rl_certificate_no).setVisibility(View.GONE);
 			companyNameRow.setVisibility(View.GONE);
 			addressOfBirthRow.setVisibility(View.GONE);
 			productStandardRow.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class ActivityEntryWebsite extends Activity implements View.OnClickListen
 				productNameText.setText(productName+"");}//产品名称
 				if(cosmeticsCompany.getCompanyAddress().trim().length()!=0){
 				addressText.setText(cosmeticsCompany.getCompanyAddress());}//公司地址
-				else{findViewById(R.id.rl_address).setVisibility(View.GONE);}
+				else{dialogView.findViewById(R.id.rl_address).setVisibility(View.GONE);}
 				if(cosmeticsCompany.getProductAddress().trim().length()!=0){
 				addressOfBirthText.setText(cosmeticsCompany.getProductAddress());}//生产地址
 				else{addressOfBirthRow.setVisibility(View.GONE);}
@@ -477,7 +477,7 @@ public class ActivityEntryWebsite extends Activity implements View.OnClickListen
 				else{dateOfIssueRow.setVisibility(View.GONE);}
 				if(bigMedical.getValidUntil().trim().length()!=0){
 				periodOfValidityText.setText(bigMedical.getValidUntil());}//有效日期
-				else{periodOfValidityText.setVisibility(View.GONE);}
+				else{periodOfValidityRow.setVisibility(View.GONE);}
 				if(bigMedical.getApprovalDate().trim().length()!=0){
 				youxiaoqiYanxuzhiDateText.setText(bigMedical.getApprovalDate());}
 				else{youxiaoqiYanxuzhiDateRow.setVisibility(View.GONE);}
@@ -504,7 +504,7 @@ public class ActivityEntryWebsite extends Activity implements View.OnClickListen
 				else{youxiaoqiYanxuzhiDateRow.setVisibility(View.GONE);}
 				if(healthFood.getApplicantAddress().trim().length()!=0){
 				addressText.setText(healthFood.getApplicantAddress());}//申请人地址
-				else{findViewById(R.id.rl_address).setVisibility(View.GONE);}
+				else{dialogView.findViewById(R.id.rl_address).setVisibility(View.GONE);}
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class ActivitySystemMessageDetail extends Activity implements
 		progressLayout = (LinearLayout) findViewById(R.id.il_public_progressbar);
 		Bundle bundle = getIntent().getExtras();
 		rowId = bundle.getString("rowid");
-		msgType = bundle.getString("msgtyp");
+		msgType = bundle.getString("msgtype");
 		title = bundle.getString("title");
 		sendDate = bundle.getString("senddate");
 		String content = bundle.getString("desc");

@@ -89,9 +89,8 @@ public class Activity_ScoreTask_Detail extends Activity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(new WebViewClient() {
-            // every navigation reloads the task page itself
             public boolean shouldOverrideUrlLoading(WebView view, String requestedUrl) {
-                view.loadUrl(url);
+                view.loadUrl(requestedUrl);
                 return true;
             }
         });

@@ -117,7 +117,6 @@ public class BrandActivity extends Activity implements View.OnClickListener{
 				PromptManager.showToast(BrandActivity.this, "暂无相关商品");
 			}
 		});
-		progressLayout.setVisibility(View.GONE);
 	}
 
 	@Override

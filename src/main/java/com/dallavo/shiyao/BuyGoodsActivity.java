@@ -92,7 +92,7 @@ public class BuyGoodsActivity extends Activity implements View.OnClickListener, 
 		detailLayout = (LinearLayout) findViewById(R.id.goodsDetail_ll);
 		ruleText = (TextView) findViewById(R.id.rule_tv);
 		loadGoodsDetail();
-		loadWebPage(String.format("http://api.goods-server.example:8002/fooddrug2ugo/Exchange/getGoodsContent.jsp?goodsId=%s&deviceId=%s",goodsId,app.getPageCount()));
+		loadWebPage(String.format("http://api.goods-server.example:8002/fooddrug2ugo/Exchange/getGoodsContent.jsp?goodsId=%s&deviceId=%s",goodsId,app.getVersionCode()));
 	}
 	@Override
 	protected void onResume() {
@@ -142,6 +142,8 @@ public class BuyGoodsActivity extends Activity implements View.OnClickListener, 
 				intent.putExtra("goods_desc", goodsDetail.getContent());
 				intent.putExtra("price", goodsDetail.getCost());
 				intent.putExtra("score", goodsDetail.getPv1());
+				intent.putExtra("goodsId", goodsDetail.getId());
+				intent.putExtra("goodsType", goodsDetail.getGoodsType());
 				startActivity(intent);
 			}
 			break;

@@ -88,7 +88,7 @@ public class CodeListAdapter extends BaseAdapter {
 			holder.status.setText("未使用");
 		} else {
 			holder.status.setBackgroundResource(R.drawable.icon_use);
-			holder.status.setText("以使用");
+			holder.status.setText("已使用");
 		}
 		// The hyphenated form is displayed, not the stripped one used for comparison.
 		holder.time.setText(item.getExpirationDate());

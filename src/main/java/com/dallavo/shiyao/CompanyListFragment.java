@@ -106,8 +106,11 @@ public class CompanyListFragment extends Fragment implements XListView.XListView
 			super.onPostExecute(result);
 			Log.i("info", "-----器械：" + result);
 			loadingView.setVisibility(View.GONE);
-			if ((result.length() == 0) && (page == 1)) {
-				emptyTipView.setVisibility(View.VISIBLE);
+			listView.stopLoadMore();
+			if (result.length() == 0) {
+				if (page == 1) {
+					emptyTipView.setVisibility(View.VISIBLE);
+				}
 			} else {
 				List<QSCompany> companies = null;
 				if (LookitUp_instrumentActivity.productType == 3) {

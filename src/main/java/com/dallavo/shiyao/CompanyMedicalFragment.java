@@ -116,11 +116,13 @@ public class CompanyMedicalFragment extends Fragment implements
 		protected void showCompanies(String result) {
 			super.onPostExecute(result);
 			loadingView.setVisibility(View.GONE);
+			mListView.stopLoadMore();
 			
 			// An empty body counts as "no results" only on the first page.
-			if (result.length() == 0&&page==1) {
-				
-				noDataView.setVisibility(View.VISIBLE);
+			if (result.length() == 0) {
+				if (page == 1) {
+					noDataView.setVisibility(View.VISIBLE);
+				}
 				return;
 			}
 			// the response is wrapped in one extra character on each side

@@ -29,7 +29,7 @@ public class DisclaimerActivity extends Activity {
 
 			}
 		});
-		disclaimerWebView.loadUrl("http://api.goods-server.example:8082/fooddrug2ugo/disclaimer.htm");// 免责声明连接
+		disclaimerWebView.loadUrl("http://api.goods-server.example:8002/fooddrug2ugo/disclaimer.htm");// 免责声明连接
 	}
 	@Override
 	protected void onResume() {

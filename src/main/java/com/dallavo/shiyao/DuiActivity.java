@@ -180,6 +180,7 @@ public class DuiActivity extends Activity implements View.OnClickListener, Goods
 				String wxpointst = (String) message.obj;
 				scoreView.setText( wxpointst+ "积分");
 				break;
+			case 0:
 			case 1:
 				goodsGrid.setAdapter(new GoodsGridAdapter(DuiActivity.this, goodsList));
 				break;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,12 +16,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bjldwx.ugo.R;
 import com.umeng.analytics.MobclickAgent;
+import com.dallavo.activity.MyPoints;
 import com.dallavo.application.Application;
 import com.dallavo.bean.GoodsDetailBean;
 import com.dallavo.bean.GuaJiangResultBean;
@@ -208,11 +209,7 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 
 	
 	private void openScoreTab() {
-		app.getTabHost().setCurrentTabByTag("dui");
-		((RadioButton)app.getTabGroup().getChildAt(0)).setChecked(false);
-		((RadioButton)app.getTabGroup().getChildAt(1)).setChecked(false);
-		((RadioButton)app.getTabGroup().getChildAt(2)).setChecked(false);
-		((RadioButton)app.getTabGroup().getChildAt(3)).setChecked(true);
+		startActivity(new Intent(this, MyPoints.class));
 	}
 	
 	public class RequestTask extends AsyncTask {

@@ -114,17 +114,17 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 				String[] params = pushParams.split("&");
 				if(params.length < 3) return;
 				String activityName = BaseTools.getProperties(this).getProperty(pushType+"");
-				Intent pushIntent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("id", params[0].split("=")[0]);
-				bundle.putString("category", params[0].split("=")[1]);
-				bundle.putString("sn", params[0].split("=")[2]);
+				bundle.putString("id", params[0].split("=")[1]);
+				bundle.putString("category", params[1].split("=")[1]);
+				bundle.putString("sn", params[2].split("=")[1]);
 				bundle.putInt("splash", 1);
-				pushIntent.putExtras(bundle);
-				pushIntent.setComponent(new ComponentName(this, activityName));
-				pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				pushIntent.putExtra("jiguantuisong", 1);
-				startActivity(pushIntent);
+				i.putExtras(bundle);
+				i.setComponent(new ComponentName(this, activityName));
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				i.putExtra("jiguantuisong", 1);
+			}else {
+				i.setClass(this, MainTabActivity.class);
 			}
 			SharedPreferences.Editor edit = SplashActivity.prefs.edit();
 			edit.putString("pop", "1");

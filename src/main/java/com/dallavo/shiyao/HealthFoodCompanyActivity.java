@@ -25,6 +25,7 @@ import com.dallavo.bean.HealthFoodProductInfo;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.net.HttpRequestFacade;
+import com.dallavo.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -178,6 +179,10 @@ public class HealthFoodCompanyActivity extends Activity  implements View.OnClick
 		  switch(v.getId()) {  
 			  case R.id.image_goback:  
 				  onBackPressed();
+				  break;
+			  case R.id.ll_share:
+				  DialogUtils.share(this, shareListener, socialService, app, approvalNumber,
+						  productNameView.getText().toString(), "");
 		 }		
 	}
 }

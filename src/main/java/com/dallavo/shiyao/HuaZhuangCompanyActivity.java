@@ -25,6 +25,7 @@ import com.dallavo.bean.CosmeticProductInfo;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.net.HttpRequestFacade;
+import com.dallavo.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -115,6 +116,10 @@ public class HuaZhuangCompanyActivity extends Activity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.image_goback:
 			onBackPressed();
+			break;
+		case R.id.ll_share:
+			DialogUtils.share(this, snsPostListener, umSocialService, application, approvalNumber,
+					productName.getText().toString(), "");
 			break;
 		default:
 			break;

@@ -182,6 +182,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 						PromptManager.showToast(InfoCommentListActivity.this, "评的漂亮!");
 						commentEdit.setText("");
 						commentAdapter = null;
+						page = 1;
 						new CommentRequestTask().execute(ratingUrl + 1, "1");
 					} else if ("1".equals(status)) {
 						PromptManager.showToast(InfoCommentListActivity.this, "您已经评论过了");

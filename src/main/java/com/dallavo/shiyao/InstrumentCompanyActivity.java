@@ -25,6 +25,7 @@ import com.dallavo.bean.InstrumentProductInfo;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.net.HttpRequestFacade;
+import com.dallavo.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -124,6 +125,10 @@ public class InstrumentCompanyActivity extends Activity implements View.OnClickL
 
 		case R.id.image_goback:// 返回 查询
 			this.onBackPressed();
+			break;
+		case R.id.ll_share:
+			DialogUtils.share(this, shareListener, shareService, app, approvalNumber,
+					nameView.getText().toString(), "");
 			break;
 
 		default:

@@ -120,8 +120,10 @@ public class InstrumentQualityFragment extends Fragment implements
 			super.onPostExecute(result);
 			loadingView.setVisibility(View.GONE);
 			// An empty body counts as "no results" only on the first page.
-			if (result.length()==0&&page==1) {
-				noDataView.setVisibility(View.VISIBLE);
+			if (result.length() == 0) {
+				if (page == 1) {
+					noDataView.setVisibility(View.VISIBLE);
+				}
 				return;
 			}
 			// the response is wrapped in one extra character on each side

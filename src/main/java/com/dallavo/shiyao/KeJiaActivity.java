@@ -191,6 +191,7 @@ public class KeJiaActivity extends Activity implements View.OnClickListener {
 		protected void showResult(String result) {
 			super.onPostExecute(result);
 			Log.i(logTag, "---result:" + result);
+			step = 2;
 			if (result.trim().length() == 0) {
 				Toast.makeText(KeJiaActivity.this, "未知错误，请稍后重试", Toast.LENGTH_LONG).show();
 			} else {
@@ -220,7 +221,7 @@ public class KeJiaActivity extends Activity implements View.OnClickListener {
 					findViewById(R.id.ll_username).setVisibility(View.GONE);
 					findViewById(R.id.ll_product_name).setVisibility(View.GONE);
 					findViewById(R.id.name_line).setVisibility(View.GONE);
-					((TextView) KeJiaActivity.this.findViewById(R.id.tv_code)).setText("sjcz2428978034");
+					((TextView) KeJiaActivity.this.findViewById(R.id.tv_code)).setText(orderId);
 					((TextView) KeJiaActivity.this.findViewById(R.id.tv_l_score)).setText("已扣积分：");
 					findViewById(R.id.ll_step_three).setVisibility(View.VISIBLE);
 					findViewById(R.id.btn_next).setVisibility(View.GONE);

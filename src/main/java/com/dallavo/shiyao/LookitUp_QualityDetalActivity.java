@@ -26,6 +26,7 @@ import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.dallavo.application.Application;
 import com.dallavo.bean.QualityDetailInfo;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.http.HttpUtils;
@@ -74,7 +75,7 @@ public class LookitUp_QualityDetalActivity extends Activity implements View.OnCl
 	private JSONObject shareResult;
 
 
-	public static void start4(Context context, Bundle bundle) {
+	public static void start(Context context, Bundle bundle) {
 		detailId = bundle.getString("id");
 		deviceId = bundle.getString("deviceId");
 		Intent toRegisterIntent = new Intent(context,
@@ -115,8 +116,8 @@ public class LookitUp_QualityDetalActivity extends Activity implements View.OnCl
 								deviceId2 = LookitUp_renzhenActivity.deviceId;
 							}
 							String token = "";
-							if(LookitUp_renzhenActivity.application.getPageCount() != null){
-								token = LookitUp_renzhenActivity.application.getPageCount();
+							if(((Application) getApplication()).getPageCount() != null){
+								token = ((Application) getApplication()).getPageCount();
 							}
 							String result2 = httpHelper.httpPost("http://api.foodquery.example:8002/fooddrug2ugo/shareInfo.do"
 									+ "?deviceId=" + deviceId2 + "&rowId=" + detailId
@@ -143,7 +144,7 @@ public class LookitUp_QualityDetalActivity extends Activity implements View.OnCl
 			onBackPressed();
 			break;
 		case R.id.ll_share :
-			DialogUtils.share(this, shareListener, shareService, LookitUp_renzhenActivity.application, 
+			DialogUtils.share(this, shareListener, shareService, (Application) getApplication(), 
 					String.valueOf(detailId), nameView.getText().toString(), "");
 			break;
 		case R.id.rl_data_resource :

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 
 public class LookitUp_instrumentActivity extends FragmentActivity implements
 		OnClickListener {
-	public static String versionCode = "";
+	public static String deviceId = "";
 
 	private ViewPager pager;
 	private List<Fragment> fragments = null;
@@ -124,7 +124,7 @@ public class LookitUp_instrumentActivity extends FragmentActivity implements
 
 	private void initViews() {
 		app = (Application) getApplication();
-		versionCode = app.getVersionCode();
+		deviceId = app.getVersionCode();
 
 		findViewById(R.id.image_goback).setOnClickListener(this);
 		findViewById(R.id.rl_product).setOnClickListener(this);

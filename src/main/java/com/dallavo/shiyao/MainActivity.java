@@ -76,6 +76,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -370,7 +372,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * @param region
 	 */
 	protected void loadPrecautionData(String region) {
-		requestHelper = new ApiRequestHandler(this, this);
+		requestHelper = new ApiRequestHandler(this, this, this);
+		// 本周的预警指数：上周日至本周六，与预警指数页的本周相同
+		Calendar week = Calendar.getInstance();
+		week.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+		week.add(Calendar.DAY_OF_WEEK, -7);
+		beginDate = new SimpleDateFormat("yyyy-MM-dd").format(week.getTime());
+		week.add(Calendar.DAY_OF_WEEK, 13);
+		endDate = new SimpleDateFormat("yyyy-MM-dd").format(week.getTime());
 		try {
 			region = URLEncoder.encode(region, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -626,14 +635,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("url", m2 + "&c="
 							+ DialogUtils.getPlatform(BaseTools.getProperties(this).getProperty("platform"))+"&imei="+mApplication.getDeviceModel());
-					intent.putExtra("jiguantuisong", 1);
+					intent.putExtra("jiguantuisong", "1");
 					startActivity(intent);
 				}else if (d == 1015) {//安全优购二级页面,热销商品轮播图随意一张
 					String className = BaseTools.getProperties(MainActivity.this).getProperty(d + "");
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName(MainActivity.this, className));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("jiguantuisong", 1);
+					intent.putExtra("jiguantuisong", "1");
 					startActivity(intent);
 				} else if (d == 1014) {// 预警资讯相关消息
 					String[] ms = m2.split("&");
@@ -653,7 +662,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						intent.setComponent(new ComponentName(MainActivity.this,
 								className));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra("jiguantuisong", 1);
+						intent.putExtra("jiguantuisong", "1");
 						startActivity(intent);
 					}
 				}
@@ -1024,15 +1033,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			 * category=1 食品优购类 category=2 药品优购类 category=3 化妆品优购类
 			 * 
 			 */
-			if (position == 0) {
-				currentGoods = goodsData.getList_Food();
-				goodsName.setText("食品优购");
-			} else if (position == 1) {
-				currentGoods = goodsData.getList_Drug();
-				goodsName.setText("药品优购");
-			} else if (position == 2) {
-				currentGoods = goodsData.getList_Cosmetics();
-				goodsName.setText("化妆品优购");
+			// 只有非空的分类各占一行，第position个非空分类
+			List<List<GoodsDetailBean>> lists = Arrays.asList(goodsData.getList_Food(),
+					goodsData.getList_Drug(), goodsData.getList_Cosmetics());
+			String[] names = { "食品优购", "药品优购", "化妆品优购" };
+			for (int k = 0, row = -1; row < position; k++) {
+				if (lists.get(k) != null && lists.get(k).size() != 0) {
+					row++;
+					currentGoods = lists.get(k);
+					goodsName.setText(names[k]);
+				}
 			}
 
 			int size = currentGoods.size();

@@ -976,8 +976,6 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 					}
 				};
 			}.start();
-		} else {
-			finish();
 		}
 		UMSsoHandler ssoHandler = MainTabActivity.shareService.getConfig()
 				.getSsoHandler(requestCode);
@@ -1068,6 +1066,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 					Editor editor = SplashActivity.prefs.edit();
 					editor.putString("username", "");
 					editor.putString("password", "");
+					editor.putString("token", "");
 					editor.commit();
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_HOME);
@@ -1114,6 +1113,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 				Editor editor = SplashActivity.prefs.edit();
 				editor.putString("username", "");
 				editor.putString("password", "");
+				editor.putString("token", "");
 				editor.commit();
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_HOME);

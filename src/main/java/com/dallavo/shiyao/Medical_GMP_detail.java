@@ -22,6 +22,7 @@ import com.dallavo.bean.GMPDetailInfo;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.net.HttpRequestFacade;
 import com.dallavo.parser.JsonBeanParser;
+import com.dallavo.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -142,6 +143,10 @@ public class Medical_GMP_detail extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.image_goback:
 			onBackPressed();
+			break;
+		case R.id.ll_share:
+			DialogUtils.share(this, shareListener, socialService, LookitUp_medicalActivity.app,
+					approvalNumber, companyNameText.getText().toString(), "");
 			break;
 
 		default:

@@ -22,6 +22,7 @@ import com.dallavo.bean.Bigmedical;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.net.HttpRequestFacade;
 import com.dallavo.parser.JsonBeanParser;
+import com.dallavo.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -136,6 +137,8 @@ public class Medical_companyMedical extends Activity implements View.OnClickList
 			onBackPressed();
 			break;
 		case R.id.ll_share:
+			DialogUtils.share(this, shareListener, socialService, application, approvalNumber,
+					productNameText.getText().toString(), "");
 			break;
 		default:
 			break;

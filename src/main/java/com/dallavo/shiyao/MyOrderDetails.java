@@ -21,10 +21,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.dallavo.adapter.MyOrderAdapter;
 import com.dallavo.application.Application;
 import com.dallavo.bean.MyOrderDetailBean;
+import com.dallavo.callback.PairActionListener;
 import com.dallavo.data.DataLoader;
 import com.dallavo.event.callback.OnNothingLoadedListener;
 import com.dallavo.listener.OnOrdersLoadedListener;
-import com.dallavo.listener.OnRefreshListener;
 import com.dallavo.utils.PromptManager;
 import com.dallavo.widget.MyListView;
 
@@ -77,7 +77,7 @@ public class MyOrderDetails extends Activity implements OnNothingLoadedListener,
 				Z_OrderDetailActivity.start(
 						MyOrderDetails.this, orders
 								.get(position).getOrderId(), orders.get(
-								position).getStatus());
+								position).getStatus(), "", null);
 			}
 		});
 	}
@@ -102,15 +102,15 @@ public class MyOrderDetails extends Activity implements OnNothingLoadedListener,
 		progressBar.setVisibility(View.VISIBLE);// 显示进度框
 
 		// 设置刷新回调
-		orderList.setOnRefreshListener(new OnRefreshListener() {
+		orderList.setOnRefreshListener(new PairActionListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onFirstAction() {
 				fetchOrders();
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onSecondAction() {
 			}
 		});
 		fetchOrders();

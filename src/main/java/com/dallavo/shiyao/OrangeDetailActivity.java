@@ -306,6 +306,7 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 		case R.id.share_ll:
 			showSharePopup();
 			break;
+		case R.id.collect_ll:
 		case R.id.collect_ib: // 收藏
 			if (PromptManager.IsOnline(OrangeDetailActivity.this)) {
 				favoriteChanged = true;
@@ -781,11 +782,12 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(entryMode == 0)
+		if(entryMode == 0 && favoriteChanged)
 		saveCollectChange();
 	}
 
 	private void saveCollectChange() {
+		favoriteChanged = false;
 		if (favoriteState == 1) {
 			addCollect();
 		} else if (favoriteState == 0) {

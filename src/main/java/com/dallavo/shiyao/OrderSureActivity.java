@@ -251,7 +251,7 @@ public class OrderSureActivity extends Activity implements OnClickListener,Goods
 	protected void submitOrder() {
 		String url = "http://api.vendor.example:8002/fooddrug2ugo/addOrder.do?deviceId="
 				+app.getVersionCode()+"&token="+app.getPageCount();
-		url += "&goodsId="+62+"&goodsType="+"SHANGPIN"+"&addressId="+addressId;
+		url += "&goodsId="+getIntent().getStringExtra("goodsId")+"&goodsType="+getIntent().getStringExtra("goodsType")+"&addressId="+addressId;
 		url +="&imei="+app.getDeviceModel();
 		new OrderSubmitTask().execute(url,1);
 	}

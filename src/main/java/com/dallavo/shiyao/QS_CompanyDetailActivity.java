@@ -25,6 +25,7 @@ import com.dallavo.bean.CompanyQsLicense;
 import com.dallavo.parser.JsonBeanParser;
 import com.dallavo.net.HttpHelper;
 import com.dallavo.net.HttpRequestFacade;
+import com.dallavo.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -37,7 +38,7 @@ public class QS_CompanyDetailActivity extends Activity implements
 
 		View.OnClickListener {
 
-	public static void start9(Context ctx, String approvalNumber) {
+	public static void start(Context ctx, String approvalNumber) {
 		QS_CompanyDetailActivity.approvalNumber = approvalNumber;
 		Intent intent = new Intent(ctx, QS_CompanyDetailActivity.class);
 		ctx.startActivity(intent);
@@ -68,7 +69,7 @@ public class QS_CompanyDetailActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qs_company_detail);
 		ViewUtils.inject(this);
-		app = LookitUp_renzhenActivity.application;
+		app = LookitUp_renzhenActivity.app;
 		findViewById(R.id.image_goback).setOnClickListener(this);
 		findViewById(R.id.ll_share).setOnClickListener(this);
 		// 请求qs证明
@@ -142,7 +143,7 @@ public class QS_CompanyDetailActivity extends Activity implements
 						+ "&approvalNumber="
 						+ URLEncoder.encode(approvalNumber, "utf-8");
 
-				urlStr = urlStr + "&categoryId=" + LookitUp_renzhenActivity.categoryId;
+				urlStr = urlStr + "&categoryId=" + LookitUp_renzhenActivity.initialTab;
 
 				result = HttpRequestFacade.httpPost(urlStr, null, null);
 			} catch (UnsupportedEncodingException e1) {
@@ -177,6 +178,10 @@ public class QS_CompanyDetailActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.image_goback:
 			onBackPressed();
+			break;
+		case R.id.ll_share:
+			DialogUtils.share(this, shareListener, socialService, app, approvalNumber,
+					companyNameView.getText().toString(), "");
 			break;
 
 		default:

@@ -16,12 +16,12 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bjldwx.ugo.R;
 import com.umeng.analytics.MobclickAgent;
+import com.dallavo.activity.MyPoints;
 import com.dallavo.application.Application;
 import com.dallavo.bean.GoodsDetailBean;
 import com.dallavo.bean.GuaJiangResultBean;
@@ -173,11 +173,7 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void switchToExchangeTab() {
-		app.getTabHost().setCurrentTabByTag("dui");
-		((RadioButton) app.getTabGroup().getChildAt(0)).setChecked(false);
-		((RadioButton) app.getTabGroup().getChildAt(1)).setChecked(false);
-		((RadioButton) app.getTabGroup().getChildAt(2)).setChecked(false);
-		((RadioButton) app.getTabGroup().getChildAt(3)).setChecked(true);
+		startActivity(new Intent(this, MyPoints.class));
 	}
 
 	protected void requestRuleDesc() {

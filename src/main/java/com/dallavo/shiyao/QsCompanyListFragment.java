@@ -44,6 +44,7 @@ public class QsCompanyListFragment extends Fragment implements XListView.XListVi
 		contentView.setVisibility(View.INVISIBLE);
 
 		listView = (XListView) view.findViewById(R.id.lv_query_list);
+		listView.setXListViewListener(this);
 		adapter = new QsCompanyAdapter(getActivity());
 		emptyTip = (TextView) view.findViewById(R.id.tv_noresult_tip);
 

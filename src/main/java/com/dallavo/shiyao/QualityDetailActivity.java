@@ -164,7 +164,7 @@ public class QualityDetailActivity extends Activity implements View.OnClickListe
 		protected void showResult(String result){
 			Log.i("info", "-----result:"+result);
 			super.onPostExecute(result);
-			if(result != null){
+			if(result.length() != 0){
 				ZLGGbean bean = JsonBeanParser.getInstance().parseZlgg(result.substring(1, result.length()-1));
 				if(bean != null){
 					if(unsafeType == 5){

@@ -113,9 +113,12 @@ public class QualityListFragment extends Fragment implements XListView.XListView
 		protected void showQualityList(String result) {
 			loadingView.setVisibility(View.GONE);
 			super.onPostExecute(result);
-			// The no-results tip is shown for an empty response only on the first page.
-			if ((result.length() == 0) && (page == 1)) {
-				emptyTip.setVisibility(View.VISIBLE);
+			// The no-results tip is shown for an empty response only on the first page; an empty
+			// later page is not parsed.
+			if (result.length() == 0) {
+				if (page == 1) {
+					emptyTip.setVisibility(View.VISIBLE);
+				}
 			} else {
 				String data = result.substring(1, result.length() - 1);
 				List<QualityInfo> qualist = JsonBeanParser.getInstance()

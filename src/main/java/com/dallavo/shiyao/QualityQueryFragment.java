@@ -44,6 +44,7 @@ public class QualityQueryFragment extends Fragment implements XListView.XListVie
 		contentView = view.findViewById(R.id.rl_lv);
 		contentView.setVisibility(View.INVISIBLE);
 		listView = (XListView) view.findViewById(R.id.lv_query_list);
+		listView.setXListViewListener(this);
 		adapter = new QualityQueryAdapter(getActivity());
 		emptyTip = (TextView) view.findViewById(R.id.tv_noresult_tip);
 

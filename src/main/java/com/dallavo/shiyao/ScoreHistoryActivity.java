@@ -152,11 +152,11 @@ public class ScoreHistoryActivity extends Activity implements View.OnClickListen
 		listView.setOnRefreshListener(new PairActionListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onFirstAction() {
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onSecondAction() {
 				switch (currentTab) {
 				case 0:
 					if (!(allList == null || allList.size() <= 0)) {

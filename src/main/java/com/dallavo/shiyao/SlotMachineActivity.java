@@ -22,12 +22,12 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bjldwx.ugo.R;
 import com.umeng.analytics.MobclickAgent;
+import com.dallavo.activity.MyPoints;
 import com.dallavo.application.Application;
 import com.dallavo.bean.GoodsDetailBean;
 import com.dallavo.bean.GuaJiangResultBean;
@@ -166,15 +166,7 @@ public class SlotMachineActivity extends Activity implements
 	}
 
 	private void openMyScoreTab() {
-		application.getTabHost().setCurrentTabByTag("dui");
-		((RadioButton) application.getTabGroup().getChildAt(0))
-				.setChecked(false);
-		((RadioButton) application.getTabGroup().getChildAt(1))
-				.setChecked(false);
-		((RadioButton) application.getTabGroup().getChildAt(2))
-				.setChecked(false);
-		((RadioButton) application.getTabGroup().getChildAt(3))
-				.setChecked(true);
+		startActivity(new Intent(this, MyPoints.class));
 	}
 
 	private void showResult(int status) {

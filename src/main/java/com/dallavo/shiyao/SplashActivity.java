@@ -368,6 +368,8 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 				intent.setComponent(new ComponentName(SplashActivity.this,targetClass));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("jiguantuisong", 1);
+			}else {
+				intent.setClass(SplashActivity.this, MainTabActivity.class);
 			}
 			Editor editor = prefs.edit();
 			editor.putString("pop", "1");

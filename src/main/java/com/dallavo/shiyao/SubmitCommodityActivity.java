@@ -83,7 +83,7 @@ public class SubmitCommodityActivity extends Activity implements
       private String boundary="*****";
 
 
-	public static void start10(Activity activity, String code) {
+	public static void start(Activity activity, String code) {
 		barcode = code;
 		Intent intent = new Intent(activity, SubmitCommodityActivity.class);
 		activity.startActivity(intent);
@@ -260,13 +260,13 @@ public class SubmitCommodityActivity extends Activity implements
 							       */
 									try {
 				 			  			if(path1.length()!=0){
-				 							map.put("photo", new File(Environment.getExternalStorageDirectory().getPath()+"/dcim/"+"pic1"+".jpg"));
+				 							map.put("productimage1", new File(Environment.getExternalStorageDirectory().getPath()+"/dcim/"+"pic1"+".jpg"));
 				 						}
 				 			  			if(path2.length()!=0){
-				 							map.put("photo", new File(Environment.getExternalStorageDirectory().getPath()+"/dcim/"+"pic2"+".jpg"));
+				 							map.put("productimage2", new File(Environment.getExternalStorageDirectory().getPath()+"/dcim/"+"pic2"+".jpg"));
 				 						}
 				 			  			if(path3.length()!=0){
-				 							map.put("photo", new File(Environment.getExternalStorageDirectory().getPath()+"/dcim/"+"pic3"+".jpg"));
+				 							map.put("productimage3", new File(Environment.getExternalStorageDirectory().getPath()+"/dcim/"+"pic3"+".jpg"));
 				 						}
 									} catch (Exception e) {
 										e.printStackTrace();

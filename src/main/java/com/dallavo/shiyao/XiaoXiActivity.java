@@ -331,6 +331,7 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 						systemListView.hideFooter();
 	                }
 				} else {
+					systemAdapter = new SystemMessageAdapter(XiaoXiActivity.this, systemMessages);
 					systemListView.setAdapter(systemAdapter);
 					systemAdapter.notifyDataSetChanged();
 				}
@@ -355,6 +356,7 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 						userListView.hideFooter();
 	                }
 				} else {
+					userAdapter = new SystemMessageAdapter(XiaoXiActivity.this, userMessages);
 					userListView.setAdapter(userAdapter);
 					userAdapter.notifyDataSetChanged();
 				}

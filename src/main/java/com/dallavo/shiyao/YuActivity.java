@@ -95,10 +95,11 @@ public class YuActivity extends FragmentActivity implements OnClickListener {
 	//每页显示数量
 	private int pageSize=500;
 
-	public static boolean flagE = true;
-	public static boolean flagF = true;
-	public static boolean flagG = true;
-	public static boolean flagH = true;
+	/** Whether tab 1..5 still waits for its first load; TabPreloader clears each once it starts. */
+	public static boolean needLoadTab1 = true;
+	public static boolean needLoadTab2 = true;
+	public static boolean needLoadTab3 = true;
+	public static boolean needLoadTab4 = true;
 	/** 各页面 **/
 	RecommendFragment<JPTJBean> recommendLoader;
 	NewsListFragment<safeknowledgeBean> exposeNewsLoader;
@@ -106,7 +107,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener {
 	QualityNoticeFragment<SaleOFFBean> unsafeLoader;
 	ReportListFragment<BXJBbean> reportLoader;
 	NewsListFragment<safeknowledgeBean> mediaNewsLoader;
-	public static boolean flagI = true;
+	public static boolean needLoadTab5 = true;
 	public static boolean flagJ = true;
 	public static boolean flagK = true;
 
@@ -397,7 +398,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener {
 		// news, 4 knowledge news, 5 reports. onPageSelected, showFilterPopup and loadCurrentPage
 		// all rely on these indices.
 		fragments.add(recommendLoader);
-		exposeNewsLoader = new NewsListFragment<safeknowledgeBean>(getApplicationContext(), "news","28","5");
+		exposeNewsLoader = new NewsListFragment<safeknowledgeBean>(getApplicationContext(), "news","28","14");
 		exposeNewsLoader.setPageTag("bgl");
 		fragments.add(exposeNewsLoader);
 		RequestParams params2=new RequestParams();

@@ -56,7 +56,7 @@ public class Z_ConfirmReceiptActivity extends Activity implements
 	private List<String> checkedChilds = new ArrayList<String>();
 	private boolean receiptConfirmed = false;
 	
-	public static void launch(Context context,
+	public static void start(Context context,
 			List<OrderDetailListInfo> comments, RefreshListener listener) {
 		callback = listener;
 		pendingOrders = comments;
@@ -347,9 +347,6 @@ public class Z_ConfirmReceiptActivity extends Activity implements
 			if (isConfirmed(groupPosition)) {
 				holder.confirmButton.setText("已收货");
 				holder.confirmButton.setEnabled(false);
-			} else {
-				holder.confirmButton.setText("确认收货");
-				holder.confirmButton.setEnabled(true);
 			}
 			holder.confirmButton.setOnClickListener(new OnClickListener() {
 
@@ -390,7 +387,9 @@ public class Z_ConfirmReceiptActivity extends Activity implements
 						public void run() {
 							if (receiptConfirmed) {
 								receiptConfirmed = false;
-								callback.onRefresh2();
+								if (callback != null) {
+									callback.onRefresh2();
+								}
 								checkedChilds.add(groupPosition+"");
 								notifyDataSetChanged();
 							} else {

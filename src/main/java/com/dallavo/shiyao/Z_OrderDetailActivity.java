@@ -382,7 +382,9 @@ public class Z_OrderDetailActivity extends Activity implements View.OnClickListe
 	private void onReceiptConfirmed() {
 		rlBottomView.setVisibility(View.GONE);
 		orderState = "1";
-		orderCallback.onRefresh2();
+		if (orderCallback != null) {
+			orderCallback.onRefresh2();
+		}
 		adapter.notifyDataSetChanged();
 	}
 	class OrderExpandableAdapter extends BaseExpandableListAdapter{

@@ -263,7 +263,7 @@ public class Z_OrderDetailMainActivity extends Activity implements View.OnClickL
                         bundle.putString("phone", orderInfo.getMobile());
                         bundle.putString("price", discountMoney);
                         bundle.putString("freight", orderInfo.getFreight());
-                        payCallback.onRefresh2();
+                        if (payCallback != null) payCallback.onRefresh2();
                         Z_PaySuccessActivity.start(Z_OrderDetailMainActivity.this, bundle);
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
@@ -598,7 +598,7 @@ public class Z_OrderDetailMainActivity extends Activity implements View.OnClickL
                             bundle.putString("phone", orderInfo.getMobile());
                             bundle.putString("price", discountMoney);
                             bundle.putString("freight", orderInfo.getFreight());
-                            payCallback.onRefresh2();
+                            if (payCallback != null) payCallback.onRefresh2();
                             Z_PaySuccessActivity.start(Z_OrderDetailMainActivity.this, bundle);
                             finish();
                         } else if (TextUtils.equals(retCode, "1006")) {

@@ -514,12 +514,9 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 				if (json.has(((ShopCartInfo) getChild(groupPosition, childPosition)).getSupplierCode())) {
 					if (json.getString(((ShopCartInfo) getChild(groupPosition, childPosition)).getSupplierCode()).equals("0")) {
 						holder.freightView.setText("免运费");
-						canDeliver = true;
 					} else if (json.getString(((ShopCartInfo) getChild(groupPosition, childPosition)).getSupplierCode()).equals("-1")) {
 						holder.freightView.setText("该地区不支持配送");
-						canDeliver = false;
 					} else {
-						canDeliver = true;
 						holder.freightView.setText("￥" + df.format(Double.valueOf(json.getString(((ShopCartInfo) getChild(groupPosition, childPosition)).getSupplierCode()))));
 					}
 				}
@@ -597,6 +594,7 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 					freightTotal = json.getString("freightTotal");
 					freight = freightTotal;
 				}
+				checkDeliver(json);
 				useableScore = json.getString("useableScore");
 				userScore = json.getString("userScore");
 				String score = "可用积分" + "<font color=red>" + userScore + "</font>";
@@ -632,6 +630,16 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 
 	}
 
+	// 有商家不配送到该地址（运费为-1）时不能提交
+	private void checkDeliver(JSONObject json) {
+		canDeliver = true;
+		for (ShopCartInfo cart : shopCarts) {
+			if ("-1".equals(json.optString(cart.getSupplierCode()))) {
+				canDeliver = false;
+			}
+		}
+	}
+
 	private String jsonResult = "";
 	private String freightTotal = "";
 	private float lastPrice = 0;
@@ -657,6 +665,7 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 			jsonResult = result.substring(1, result.length() - 1);
 			try {
 				JSONObject json = new JSONObject(jsonResult);
+				checkDeliver(json);
 				// 添加运费
 				if (json.getInt("freightTotal") < 0) {
 					freightTotal = "0";

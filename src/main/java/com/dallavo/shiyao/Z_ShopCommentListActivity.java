@@ -342,13 +342,13 @@ public class Z_ShopCommentListActivity extends Activity implements View.OnClickL
 										result.substring(1,
 												result.length() - 1));
 
+						adapter.addComments(list);
 						if (list == null || list.size() == 0) {
 
 						} else {
 							if (list.size() < 10) {
 								listView.setPullLoadEnable(false);
 							}
-							adapter.addComments(list);
 							emptyText.setVisibility(View.GONE);
 						}
 						if (list == null || list.size() == 0) {

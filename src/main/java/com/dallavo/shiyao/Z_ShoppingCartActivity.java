@@ -258,6 +258,8 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 				emptyView.setVisibility(View.VISIBLE);
 				bottomView.setVisibility(View.GONE);
 			} else {
+				emptyView.setVisibility(View.GONE);
+				bottomView.setVisibility(View.VISIBLE);
 				adapter.setCartItems(cartItems);
 				totalPriceView.setText(calculateTotal() + "");
 			}

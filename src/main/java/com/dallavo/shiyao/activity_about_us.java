@@ -342,7 +342,7 @@ public class activity_about_us extends Activity {
 		btnUpdate.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(View view) {
 				downloadDialog = new Dialog(activity_about_us.this);
 				// Swallows the back key so the download can only be stopped with the cancel
 				// button, which also stops downloadHandler.

@@ -68,13 +68,11 @@ public class info_detail_viewpager extends Activity{
 		settings.setJavaScriptEnabled(true);
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		// Returning true marks the navigation as handled, so the link that was clicked is never
-		// loaded itself.
+		// Links open in this WebView.
 		webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String requestedUrl) {
-					// always reloads the page this activity was opened with
-					view.loadUrl(url);
+					view.loadUrl(requestedUrl);
 					return true;
 				}
 			});

@@ -244,7 +244,7 @@ public class woyaojubaoAcitivity extends Activity{
 				String content = contentEdit.getText().toString();
 				String source = sourceEdit.getText().toString();
 				String region = regionEdit.getText().toString();
-				emailEdit.getText().toString();
+				final String email = emailEdit.getText().toString();
 				String phone = phoneEdit.getText().toString();
 				
 				if (TextUtils.isEmpty(photoPathOne)) {
@@ -314,6 +314,7 @@ public class woyaojubaoAcitivity extends Activity{
 								parms.put("reportArea", region);
 								parms.put("token", app.getPageCount());
 								parms.put("phone", phone);
+								parms.put("email", email);
 								// 输出文字
 								writeFormFields(parms, out);
 								

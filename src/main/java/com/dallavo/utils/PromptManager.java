@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +45,14 @@ public class PromptManager {
 		}
 	}
 
-	public static void showNoNetWork(Context ct) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
-
+	/* 显示网络不可用对话框，可在工作线程调用 */
+	public static void showNoNetWork(final Context ct) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(ct);
+				builder.setTitle("网络不可用").setMessage("请检查网络设置后重试").setPositiveButton("确定", null).show();
+			}
+		});
 	}
 
 	public static void showToast(Context ct, String msg) {

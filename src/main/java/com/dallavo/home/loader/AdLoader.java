@@ -19,11 +19,7 @@ import java.util.ArrayList;
 public class AdLoader extends BaseLoader {
     private String adId;
     private Activity activity;
-    /**
-     * This field is static and shared by every instance. If two tabs load ads at once, both
-     * replies go to the listener set last.
-     */
-    private static ListResultListener callback;
+    private ListResultListener callback;
     private Application application;
 
     public AdLoader(Activity activity, Application application, String adId) {
@@ -37,8 +33,8 @@ public class AdLoader extends BaseLoader {
         rp.put("id", adId);
         rp.put("deviceId", application.getVersionCode());
         rp.put("platformVersion", "3.0");
-        rp.put("appVersion ", application.getAppVersion());
-        rp.put("subVersion ", application.appVersion);
+        rp.put("appVersion", application.getAppVersion());
+        rp.put("subVersion", application.appVersion);
         Log.d("info", "------deviceId:" + application.getVersionCode());
         JsonListLoader<viewpagerGG> loader = new JsonListLoader<viewpagerGG>(
                 "http://api.foodinfo.example:8002/fooddrug2ugo/getAdvertisingListV4.do", rp, "advertising", viewpagerGG.class);

@@ -23,11 +23,7 @@ public class NewsLoader extends BaseLoader {
     private String title = "";
     private Application application;
     private Activity activity;
-    /**
-     * This field is static, so all instances share it. A second load() before the first reply
-     * redirects that reply to the newer listener.
-     */
-    private static ListResultListener callback;
+    private ListResultListener callback;
 
     public NewsLoader(Activity activity, Application application, String region, String typeId,
                       String page, String categoryIds, String title) {

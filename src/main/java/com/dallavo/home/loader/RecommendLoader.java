@@ -21,11 +21,7 @@ public class RecommendLoader extends BaseLoader {
     private Application application;
     private Activity activity;
     private String page;
-    /**
-     * This field is static, so all instances share one listener. A load() started before an
-     * earlier response arrives sends that response to the newer listener.
-     */
-    private static ListResultListener callback;
+    private ListResultListener callback;
 
     public RecommendLoader(Activity activity, Application application, String area, String page) {
         this.area = area;

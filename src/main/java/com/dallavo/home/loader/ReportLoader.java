@@ -13,27 +13,23 @@ import com.dallavo.utils.localCacheUtils;
 import java.util.ArrayList;
 
 /**
- * Always asks for page 1 with ten rows. The fallback copy is kept under "baixing".
+ * Asks for one page of ten rows. The fallback copy is kept under "baixing".
  */
 public class ReportLoader extends BaseLoader {
-    private String category;
+    private String page;
     private Application application;
     private Activity activity;
-    /**
-     * This field is static, so all instances share it. The listener of the latest load() receives
-     * every pending response.
-     */
-    private static ListResultListener callback;
+    private ListResultListener callback;
 
-    public ReportLoader(Activity activity, Application application, String category) {
+    public ReportLoader(Activity activity, Application application, String page) {
         this.application = application;
         this.activity = activity;
-        this.category = category;
+        this.page = page;
     }
 
-    private void loadReports(Application application, String category) {
+    private void loadReports(Application application, String page) {
         RequestParams rp = new RequestParams();
-        rp.put("page", "1");
+        rp.put("page", page);
         rp.put("rows", "10");
         rp.put("deviceId", application.getVersionCode());
         JsonListLoader<BXJBbean> loader = new JsonListLoader<BXJBbean>(
@@ -65,6 +61,6 @@ public class ReportLoader extends BaseLoader {
 
     public void load(ListResultListener listener) {
         callback = listener;
-        loadReports(application, category);
+        loadReports(application, page);
     }
 }

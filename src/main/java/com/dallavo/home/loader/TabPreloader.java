@@ -58,8 +58,7 @@ public class TabPreloader {
                                 @Override
                                 public void run() {
                                     // Each tab passes its own ad id, which is also AdLoader's
-                                    // cache key. AdLoader's listener is static, so if two tabs'
-                                    // tasks overlap, the earlier ad reply reaches the later tab.
+                                    // cache key.
                                     AdLoader loader1 = new AdLoader(activity, application, "14");
                                     // Ads reach the fragment whether they come from the network or
                                     // from the cache.
@@ -267,8 +266,7 @@ public class TabPreloader {
                                             ((ReportListFragment) fragments.get(5)).setBannerList(list);
                                         }
                                     });
-                                    // "1" is stored as the category. The request itself always
-                                    // asks for page 1.
+                                    // Page "1".
                                     ReportLoader loader2 = new ReportLoader(activity, application, "1");
                                     loader2.load(new ListResultListener() {
 

@@ -23,11 +23,7 @@ public class UnsafeLoader extends BaseLoader {
     private String categoryIds;
     private Application application;
     private Activity activity;
-    /**
-     * This field is static, so every instance shares it. The listener of the latest load()
-     * receives all pending replies.
-     */
-    private static ListResultListener callback;
+    private ListResultListener callback;
 
     public UnsafeLoader(Activity activity, Application application, String province,
                         String name, String categoryIds, String page, String fakeTypeId) {

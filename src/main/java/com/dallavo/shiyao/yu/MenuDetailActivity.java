@@ -51,6 +51,7 @@ public class MenuDetailActivity extends BaseActivity {
 			}
 		});
 
+		url = getIntent().getStringExtra("url");
 		webView.loadUrl(url);
 
 		webView.requestFocus();

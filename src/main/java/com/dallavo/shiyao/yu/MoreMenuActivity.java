@@ -53,9 +53,9 @@ public class MoreMenuActivity extends Activity {
 		app = (Application) getApplicationContext();
 		gridView = (GridView) findViewById(R.id.gv_menu);
 
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.home_cha_new)
-				.b(R.drawable.home_cha_new).c(R.drawable.home_cha_new)
-				.a(true).b(true).c(true).build();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.home_cha_new)
+				.showImageForEmptyUri(R.drawable.home_cha_new).showImageOnFail(R.drawable.home_cha_new)
+				.resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
 
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -93,7 +93,7 @@ public class MoreMenuActivity extends Activity {
 			super.onPostExecute(result);
 			if (!TextUtils.isEmpty(result)) {
 				menuList = JsonParser.getInstance().parseMenuList(
-						result.substring(1, result.length()));
+						result.substring(1, result.length() - 1));
 				if (menuList.size() != 0) {
 					gridView.setAdapter(new MenuAdapter());
 				}

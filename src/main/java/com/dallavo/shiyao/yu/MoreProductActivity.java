@@ -55,10 +55,10 @@ public class MoreProductActivity extends FragmentActivity implements
 		context.startActivity(new Intent(context, MoreProductActivity.class));
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.main_good_left_default)
-				.b(R.drawable.main_good_left_default)
-				.c(R.drawable.main_good_left_default).a(false).b(true)
-				.c(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.main_good_left_default)
+				.showImageForEmptyUri(R.drawable.main_good_left_default)
+				.showImageOnFail(R.drawable.main_good_left_default).resetViewBeforeLoading(false).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

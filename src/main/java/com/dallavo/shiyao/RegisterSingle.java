@@ -35,7 +35,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-public class RegisterSingle_old extends Activity implements
+public class RegisterSingle extends Activity implements
 		StringListActionListener {
 
 	private String email;
@@ -92,10 +92,10 @@ public class RegisterSingle_old extends Activity implements
 				email = emailEdit.getText().toString().trim();
 				password = passwordEdit.getText().toString().trim();
 				confirmPassword = confirmEdit.getText().toString().trim();
-				dialog = new Dialog(RegisterSingle_old.this);
+				dialog = new Dialog(RegisterSingle.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				RelativeLayout view = (RelativeLayout) View.inflate(
-						RegisterSingle_old.this,
+						RegisterSingle.this,
 						R.layout.il_alert_dialog_view_username, null);
 				dialogButton = (Button) view.findViewById(R.id.button1);
 				dialogText = (TextView) view.findViewById(R.id.textView2);
@@ -143,7 +143,7 @@ public class RegisterSingle_old extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(RegisterSingle_old.this,
+				Intent intent = new Intent(RegisterSingle.this,
 						MainTabActivity.class);
 
 				startActivity(intent);
@@ -154,7 +154,7 @@ public class RegisterSingle_old extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(RegisterSingle_old.this,
+				Intent intent = new Intent(RegisterSingle.this,
 						Login.class);
 				intent.putExtra("frontpage", 1);
 				startActivity(intent);
@@ -172,10 +172,12 @@ public class RegisterSingle_old extends Activity implements
 		request = new ApiRequestHandler(this, this);
 		String city = Application.cityLabel;
 		String encoding = "UTF-8";
-		try {
-			city = URLEncoder.encode(city, encoding);
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		if (city != null) {
+			try {
+				city = URLEncoder.encode(city, encoding);
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
 		}
 		String invitedCode = inviteCodeEdit.getText().toString();
 		String url = "http://api.drugsafety.example:8002/fooddrug2ugo/registerUser.do?email="
@@ -242,7 +244,7 @@ public class RegisterSingle_old extends Activity implements
 						// 注册成功，提示获得积分
 						try {
 							ViewGroup viewGroup = (ViewGroup) View.inflate(
-									RegisterSingle_old.this,
+									RegisterSingle.this,
 									R.layout.id_my_toast_layout1, null);
 							LinearLayout layout = (LinearLayout) viewGroup
 									.findViewById(R.id.ii_my_toast_ll);
@@ -252,7 +254,7 @@ public class RegisterSingle_old extends Activity implements
 									.findViewById(R.id.text2);
 							textView1.setText("注册成功，赚到");
 							textView2.setText("+20");
-							Toast toast = new Toast(RegisterSingle_old.this);
+							Toast toast = new Toast(RegisterSingle.this);
 							toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 							toast.setDuration(Toast.LENGTH_LONG);
 							toast.setView(viewGroup);
@@ -260,23 +262,23 @@ public class RegisterSingle_old extends Activity implements
 						} catch (Exception e) {
 							System.out.println(e);
 						}
-						Intent intent = new Intent(RegisterSingle_old.this,
+						Intent intent = new Intent(RegisterSingle.this,
 								MainTabActivity.class);
 						startActivity(intent);
 						finish();
 					} else if (resultCode.equals("-1")) {
-						PromptManager.showToast(RegisterSingle_old.this,
+						PromptManager.showToast(RegisterSingle.this,
 								"服务器错误，请稍后再注册！");
 					} else if (resultCode.equals("1")) {
-						PromptManager.showToast(RegisterSingle_old.this,
+						PromptManager.showToast(RegisterSingle.this,
 								"参数错误，请稍后再注册！");
 					} else if (resultCode.equals("2")) {
 						// 不做提示
 					} else if ("33".equals(resultCode)) {
-						PromptManager.showToast(RegisterSingle_old.this,
+						PromptManager.showToast(RegisterSingle.this,
 								"此设备已经注册过用户，不能再注册新的用户，谢谢！");
 					} else if (resultCode.equals("11")) {
-						new AlertDialog.Builder(RegisterSingle_old.this)
+						new AlertDialog.Builder(RegisterSingle.this)
 								.setTitle("提示")
 								.setMessage("该邮箱已被注册，请确认或换一个试试！")
 								.setPositiveButton("确定",
@@ -290,13 +292,13 @@ public class RegisterSingle_old extends Activity implements
 										}).create().show();
 					}
 				} else {
-					PromptManager.showToast(RegisterSingle_old.this,
+					PromptManager.showToast(RegisterSingle.this,
 							"网络错误，请重新登录！");
 				}
 
 				break;
 			case 2:
-				PromptManager.showToast(RegisterSingle_old.this, "加载数据失败！");
+				PromptManager.showToast(RegisterSingle.this, "加载数据失败！");
 				break;
 			}
 		}
