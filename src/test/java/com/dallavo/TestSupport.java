@@ -2,9 +2,21 @@ package com.dallavo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.bjldwx.ugo.R;
+import com.dallavo.activity.Login;
+import com.dallavo.application.Application;
+import com.dallavo.net.HttpRequestFacade;
+import com.dallavo.shiyao.SplashActivity;
 
 import stubserver.StubServer;
 
@@ -41,4 +53,40 @@ public final class TestSupport {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Starts the app from its launcher and returns the screen the splash hands on to. */
+	public static Intent splash() {
+		startServer();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			next[0] = shadowOf(splash).getNextStartedActivity();
+			return next[0] != null;
+		});
+		return next[0];
+	}
+
+	/** Starts the app, then logs in through the Login screen, as a user does, until the app counts as logged in. */
+	public static Application login(String name, String password) {
+		splash();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.ii_login_et1)).setText(name);
+		((EditText) login.findViewById(R.id.ii_login_et2)).setText(password);
+		login.findViewById(R.id.ii_login_bt1).performClick();
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		waitUntil(app::isLoggedIn);
+		return app;
+	}
+
+	/** A fresh account on the server, for a test that changes a user's state; returns its e-mail. */
+	public static String newUser(String password) {
+		startServer();
+		String email = "u" + (++users) + "." + System.nanoTime() + "@example.com";
+		HttpRequestFacade.httpPost("http://api.service.example:8002/fooddrug2ugo/registerUser.do?email=" + email
+				+ "&password=" + password, null, null);
+		return email;
+	}
+
+	private static int users;
 }
