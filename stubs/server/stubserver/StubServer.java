@@ -188,10 +188,11 @@ public class StubServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		verbose = true;
 		start();
 		System.out.println("stub server on 127.0.0.1:8002 and 127.0.0.1:80");
+		Thread.currentThread().join();
 	}
 
 	/**

@@ -17,8 +17,6 @@ public class HttpRequestUtil {
 	
 	  private static String logTag = "CustomHttpUrlConnection";
 	
-	  private static HttpURLConnection connection = null;
-
 	public static String httpGet(String getUrl, NameValuePair... params) {
 
 		String response = "";
@@ -26,7 +24,7 @@ public class HttpRequestUtil {
 		try {
 			URL url = new URL(getUrl);
 
-			connection = (HttpURLConnection) url.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.setConnectTimeout(3000);
 			connection.setReadTimeout(4000);
@@ -65,7 +63,7 @@ public class HttpRequestUtil {
 		String response = "";
 		try {
 			URL posturl = new URL(url);
-			connection = (HttpURLConnection) posturl.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) posturl.openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
