@@ -6,7 +6,6 @@ import static stubserver.StubServer.list;
 import static stubserver.StubServer.nextId;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.reply;
-import static stubserver.StubServer.route;
 import static stubserver.StubServer.user;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +14,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +27,8 @@ import java.util.List;
  * public report upload (favourites are ScanRoutes'). The warning index counts the news, reports and notices of the
  * region that fall in the asked dates, so its numbers match the lists it opens. Comments are kept by item and type
  * (0 a news item, 1 a public report, 2 a goods review, which ShopRoutes reads); likes go to a news item (0), a
- * report (1) or a comment (2).
+ * report (1) or a comment (2). The seeded warnings tell of two weeks of 2015; they are moved by whole weeks so that the
+ * last of them lies in this week (Sunday to Saturday, the app's weeks), as a live server's latest warnings would.
  */
 class HomeRoutes {
 
@@ -47,6 +51,42 @@ class HomeRoutes {
 		route("getRatingList.do", HomeRoutes::getRatingList);
 		route("logNewsRating.do", HomeRoutes::logNewsRating);
 		route("logNewsPraise.do", HomeRoutes::logNewsPraise);
+	}
+
+	/** Registers the path; its handler first brings the seeded warnings forward, once per state. */
+	static void route(String path, StubServer.Handler h) {
+		StubServer.route(path, r -> {
+			bringForward();
+			return h.handle(r);
+		});
+	}
+
+	private static Object forwardDb;
+
+	static void bringForward() {
+		if (forwardDb == StubServer.db) {
+			return;
+		}
+		forwardDb = StubServer.db;
+		String[][] lists = {{"news", "createtime"}, {"reports", "createtime"}, {"unsafe", "publishTime"}, {"recommand", "createtime"}};
+		LocalDate last = LocalDate.MIN;
+		for (String[] l : lists) {
+			for (int i = 0; i < list(l[0]).size(); i++) {
+				LocalDate day = LocalDate.parse(list(l[0]).getJSONObject(i).getString(l[1]).substring(0, 10));
+				last = day.isAfter(last) ? day : last;
+			}
+		}
+		long days = ChronoUnit.DAYS.between(sunday(last), sunday(LocalDate.now()));
+		for (String[] l : lists) {
+			for (int i = 0; i < list(l[0]).size(); i++) {
+				String time = list(l[0]).getJSONObject(i).getString(l[1]);
+				list(l[0]).getJSONObject(i).put(l[1], LocalDate.parse(time.substring(0, 10)).plusDays(days) + time.substring(10));
+			}
+		}
+	}
+
+	static LocalDate sunday(LocalDate day) {
+		return day.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
 	}
 
 	// ---- filters ----

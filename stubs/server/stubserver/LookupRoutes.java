@@ -208,12 +208,19 @@ class LookupRoutes {
 		return u == null ? reply("1") : reply("0", "unsafe", u);
 	}
 
-	/** 0 with a page of the unsafe notices of the barcode and source (comeFrom) given. */
+	/**
+	 * 0 with a page of the unsafe notices of the barcode and source (comeFrom) given, whose name, manufacturer, sampling
+	 * or checking unit holds the text given.
+	 */
 	static Object getUnsafeInfoList(StubServer.Req r) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < list("unsafe").size(); i++) {
 			JSONObject u = list("unsafe").getJSONObject(i);
-			if ((r.get("barcode").isEmpty() || r.get("barcode").equals(u.getString("barcode")))
+			boolean match = true;
+			for (String k : new String[] {"name", "manufacturer", "samplUnit", "checkUnit"}) {
+				match &= r.get(k).isEmpty() || has(u.getString(k), r.get(k));
+			}
+			if (match && (r.get("barcode").isEmpty() || r.get("barcode").equals(u.getString("barcode")))
 					&& (r.get("comeFrom").isEmpty() || r.get("comeFrom").equals(u.getString("comeFrom")))) {
 				found.add(u);
 			}

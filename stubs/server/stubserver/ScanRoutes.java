@@ -166,9 +166,11 @@ class ScanRoutes {
 		JSONArray offers = new JSONArray();
 		for (int i = 0; i < prices.size(); i++) {
 			JSONObject p = prices.getJSONObject(i), offer = new JSONObject(true);
-			for (String k : new String[] {"name", "category", "productImage", "barcode", "specification"}) {
+			for (String k : new String[] {"name", "category", "barcode", "specification"}) {
 				offer.put(k, c.getString(k));
 			}
+			// the shops' pictures are whole addresses (the app shows them as they come)
+			offer.put("productImage", "http://img.foodscan.example" + c.getString("productImage"));
 			offer.put("memberPrice", p.getString("memberPrice"));
 			offer.put("wapUrl", p.getString("wapUrl"));
 			for (String[] shop : SHOPS) {

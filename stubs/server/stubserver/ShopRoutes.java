@@ -58,8 +58,9 @@ public class ShopRoutes {
 		return rows.isEmpty() ? reply("1") : reply("0", key, rows);
 	}
 
+	/** Goods of the shop: sold (SHANGPIN) by one of its suppliers. */
 	static boolean isShopGoods(JSONObject g) {
-		return "SHANGPIN".equals(g.getString("goodsType"));
+		return "SHANGPIN".equals(g.getString("goodsType")) && find("shops", "companyCode", g.getString("supplierGoodsCode")) != null;
 	}
 
 	static String sn(JSONObject g) {
@@ -89,7 +90,7 @@ public class ShopRoutes {
 		return listOrNone("goodsList", rows);
 	}
 
-	/** A page of the goods shown at the given position: shop goods open their detail (1014), others their shop's page (1018). */
+	/** A page of the goods shown at the given position: shop goods open their detail (1014), others their shop's page (1018, redirectUrl). */
 	static Object getGoodsListMore(StubServer.Req r) {
 		List<Object> all = new ArrayList<Object>();
 		for (Object o : list("goods")) {
@@ -100,11 +101,10 @@ public class ShopRoutes {
 			for (String k : new String[] {"id", "goodsName", "goodsType", "supplier", "imgUrl", "largeImgUrl", "redirectUrl"}) {
 				p.put(k, g.getString(k) == null ? "" : g.getString(k));
 			}
-			boolean outside = !p.getString("redirectUrl").isEmpty();
 			p.put("title", g.getString("goodsName"));
-			p.put("category", "-1");
-			p.put("redirectType", outside ? "1018" : "1014");
-			p.put("param", outside ? "" : "id=" + g.getString("id") + "&category=-1&sn=" + sn(g));
+			p.put("category", String.valueOf(g.getIntValue("category")));
+			p.put("redirectType", isShopGoods(g) ? "1014" : "1018");
+			p.put("param", isShopGoods(g) ? "id=" + g.getString("id") + "&category=" + p.getString("category") + "&sn=" + sn(g) : "");
 			p.put("cost", price(g));
 			p.put("marketPrice", g.getDoubleValue("idealCost"));
 			all.add(p);
@@ -125,6 +125,7 @@ public class ShopRoutes {
 		}
 		JSONObject detail = (JSONObject) g.clone(), u = user(r);
 		String code = g.getString("supplierGoodsCode");
+		detail.putIfAbsent("actDesc", "");
 		detail.put("logoIcon", "/uploadfile/shop/" + code + ".png");
 		detail.put("companyCommentRank", "http://api.shop.example:8002/fooddrug2ugo/getCompanyRank.jsp?companyCode=" + code);
 		detail.put("isFavorite", u == null ? 0 : HomeRoutes.favourite(u, "4", g.getString("id")));
@@ -402,6 +403,7 @@ public class ShopRoutes {
 		order.put("discountMoney", money(amount));
 		order.put("freightTotal", String.valueOf(freight.getIntValue("freightTotal")));
 		order.put("usedPv1", String.valueOf(useScore));
+		order.put("userScore", u.getIntValue("useablePv1") + useScore);
 		order.put("payTypeStr", "");
 		JSONArray subOrders = new JSONArray();
 		int pieces = 0;
@@ -568,7 +570,7 @@ public class ShopRoutes {
 		return reply("0", "orderList", rows);
 	}
 
-	/** The order with all its items; userScore is the user's points, useableScore the points the order used; 1 not the user's order, 2 not logged in. */
+	/** The order with all its items; userScore is the user's points when ordering, useableScore the points the order used; 1 not the user's order, 2 not logged in. */
 	static Object getOrderDetail(StubServer.Req r) {
 		JSONObject u = user(r);
 		if (u == null) {
@@ -584,7 +586,7 @@ public class ShopRoutes {
 				items.add(itemRow(order, (JSONObject) s, (JSONObject) i));
 			}
 		}
-		return reply("0", "userScore", u.getIntValue("useablePv1"), "useableScore", order.getIntValue("usedPv1"), "orderBean", orderBean(order),
+		return reply("0", "userScore", order.getIntValue("userScore"), "useableScore", order.getIntValue("usedPv1"), "orderBean", orderBean(order),
 				"orderDetailList", items);
 	}
 

@@ -9,8 +9,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bjldwx.ugo.R;
 import com.dallavo.activity.Login;
@@ -89,4 +93,18 @@ public final class TestSupport {
 	}
 
 	private static int users;
+
+	/** The texts of the views a user sees in the tree (shown and on screen), one a line. */
+	public static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		if (v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+				out.append(((TextView) v).getText()).append('\n');
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ sign-in SDK (not rebuilt): the sign-in service is not rebuilt, so login
-// reports cancel to the listener and no one is ever signed in.
+// reports an error to the listener, as an unreachable service does, and no one is ever signed in.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ public class Tencent {
 	}
 
 	public void login(Activity activity, String scope, IUiListener listener) {
-		listener.onCancel();
+		listener.onError(new UiError());
 	}
 
 	/** The token of a session that never signed in. */

@@ -119,6 +119,7 @@ public class Login extends Activity implements PhoneInfoListener{
 						SharedPreferences.Editor editor = app
 								.getUserPreferences().edit();
 						editor.putString("token", info.getToken());
+						editor.putString("username", username);
 						editor.commit();// 保存
 						// 保存账号信息，BaseActivity重启时恢复并用于自动登录
 						SPHelper sp = SPHelper.getInstance(app);

@@ -234,6 +234,7 @@ public class PasswordLostFound extends Activity implements
         alterPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                deviceId = app.getVersionCode();
                 newPassword = newPasswordInput.getText().toString().trim();
                 confirmPassword = confirmPasswordInput.getText().toString()
                         .trim();

@@ -333,7 +333,7 @@ public class Application extends android.app.Application {
 		this.userId = userId;
 	}
 
-	// login name
+	// user name
 	public String getStartPage() {
 		return userName;
 	}
@@ -346,8 +346,9 @@ public class Application extends android.app.Application {
 		this.userName = userName;
 	}
 
+	/** The name typed at login, kept as "username" in the "config" preferences; the silent re-login sends it. */
 	public String getLoginName() {
-		return userName;
+		return preferences.getString("username", "");
 	}
 
 	// nickname

@@ -167,7 +167,7 @@ public class ProductQualityActivity extends Activity implements OnClickListener 
 				ArrayList beans = JsonBeanParser.getInstance().parseZlggList(result.substring(1, result.length() - 1));
 				if (beans != null && beans.size() != 0) {
 					TextView notice = (TextView) findViewById(R.id.tv_notice);
-					notice.setText("发现" + beans.size() + "例产品质量相关信息");
+					notice.setText("发现" + (adapter.getCount() + beans.size()) + "例产品质量相关信息");
 				}
 				if (beans != null && beans.size() != 0) {
 					adapter.addItems(beans);

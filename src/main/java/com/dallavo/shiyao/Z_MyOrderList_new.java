@@ -489,7 +489,7 @@ public class Z_MyOrderList_new extends Activity implements OnClickListener, Refr
 					if (groups.get(position).isSubOrder()) {
 						if (!(groups.get(position).getStatus().equals("3") || groups.get(position).getStatus().equals("4")
 								|| groups.get(position).getStatus().equals("5") || groups.get(position).getStatus().equals("9"))) {
-							Z_OrderDetailMainActivity.start(context, groups.get(position).getTitle(), groups.get(position).getStatus(), groups.get(position)
+							Z_OrderDetailMainActivity.start(context, groups.get(position).getTitle(), groups.get(position).getStatusStr(), groups.get(position)
 									.getDiscountMoney(), Z_MyOrderList_new.this);
 						}
 					} else {

@@ -141,9 +141,9 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 					rlAddress.setVisibility(View.VISIBLE);
 					tvName.setText(address.getString("receiverName"));
 					tvPhone.setText(address.getString("mobile"));
-					tvAddress.setText(address.getString("province") + address.getString("county") + address.getString("city") + address.getString("address"));
+					tvAddress.setText(address.getString("province") + address.getString("city") + address.getString("county") + address.getString("address"));
 					addressId = address.getString("id");
-					Z_OrderSureActivity.address = address.getString("province") + address.getString("county") + address.getString("city") + address.getString("address");
+					Z_OrderSureActivity.address = address.getString("province") + address.getString("city") + address.getString("county") + address.getString("address");
 					receiverName = address.getString("receiverName");
 					mobile = address.getString("mobile");
 				}

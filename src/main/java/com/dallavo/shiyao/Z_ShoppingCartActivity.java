@@ -261,7 +261,7 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 				emptyView.setVisibility(View.GONE);
 				bottomView.setVisibility(View.VISIBLE);
 				adapter.setCartItems(cartItems);
-				totalPriceView.setText(calculateTotal() + "");
+				totalPriceView.setText((float) calculateTotal() + "");
 			}
 
 			adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 // Stand-in for the UMeng social sharing SDK (not rebuilt): keeps the share content and listeners,
-// and reports each share as completed (status 200) to them; sign-in is not rebuilt and reports cancel.
+// and reports each share as completed (status 200) to them; sign-in is not rebuilt: it completes
+// without an account (no data), as a failed authorization does.
 package com.umeng.socialize.controller;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class UMSocialService {
 
 	public void doOauthVerify(Context context, SHARE_MEDIA platform, UMAuthListener listener) {
 		listener.onStart(platform);
-		listener.onCancel(platform);
+		listener.onComplete(null, platform);
 	}
 
 	public void getPlatformInfo(Context context, SHARE_MEDIA platform, UMDataListener listener) {

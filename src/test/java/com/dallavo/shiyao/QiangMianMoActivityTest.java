@@ -1,0 +1,75 @@
+package com.dallavo.shiyao;
+
+import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.shiyao.Points.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bjldwx.ugo.R;
+import com.dallavo.TestSupport;
+
+import stubserver.StubServer;
+
+/** The lottery: a draw costs its points; a win is claimed with one of the user's addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class QiangMianMoActivityTest {
+
+	static QiangMianMoActivity open() {
+		DuiActivity dui = Robolectric.buildActivity(DuiActivity.class).setup().get();
+		GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
+		TestSupport.waitUntil(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 2, 2);
+		QiangMianMoActivity draw = Points.follow(dui);
+		Points.waitText(draw, R.id.rule_tv, "每次消耗50积分，抢到即得面膜一盒");
+		return draw;
+	}
+
+	@Test
+	public void aWinIsClaimedWithAnAddress() {
+		JSONObject u = Points.user(120);
+		Points.address(u);
+		Points.odds("MIANMO", 1);
+		QiangMianMoActivity draw = open();
+		draw.findViewById(R.id.start_bt).performClick();
+		Dialog won = Points.dialog();
+		assertEquals("恭喜您抽中面膜，请填写收货地址", text(won.getWindow().getDecorView(), R.id.orderTip_tv));
+		Points.waitText(draw, R.id.score, "70积分");
+
+		won.findViewById(R.id.button1).performClick();
+		AddressManagerActivity addresses = Points.forResult(draw);
+		ListView list = (ListView) addresses.findViewById(R.id.address_lv);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.radio_btn).performClick();
+		addresses.findViewById(R.id.commit_bt).performClick();
+		Points.answer(draw, addresses);
+		Dialog confirm = Points.dialog();
+		assertEquals("收货人：张三", text(confirm.getWindow().getDecorView(), R.id.name_tv));
+		String orderId = text(confirm.getWindow().getDecorView(), R.id.orderNum_tv);
+		confirm.findViewById(R.id.button1).performClick();
+		TestSupport.waitUntil(() -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("中关村大街1号", StubServer.find("orders", "orderId", orderId).getString("address"));
+		assertTrue(text(open(), R.id.rollInfo_tv).contains("获得面膜"));
+
+		Points.odds("MIANMO", 0);
+		draw.findViewById(R.id.start_bt).performClick();
+		Dialog lost = Points.dialog();
+		assertTrue(texts(lost.getWindow().getDecorView()).contains("很遗憾，没有抢到"));
+		lost.findViewById(R.id.button2).performClick();
+		Points.waitText(draw, R.id.score, "20积分");
+		draw.findViewById(R.id.start_bt).performClick();
+		assertTrue(texts(Points.dialog().getWindow().getDecorView()).contains("您的积分不足"));
+		assertEquals(20, u.getIntValue("useablePv1"));
+	}
+}
