@@ -18,7 +18,6 @@ import com.dallavo.callback.PairActionListener;
 public class MyListView extends ListView {
 	private PairActionListener refreshListener;
 	private View loadMoreLayout;
-	private boolean pullEnabled = true;
 	private boolean refreshing;
 	private float startY;
 
@@ -52,10 +51,9 @@ public class MyListView extends ListView {
 	}
 
 	/**
-	 * 关掉下拉刷新。
+	 * 没有头部行可藏，下拉刷新照旧可用。
 	 */
 	public void hideHeaderView() {
-		pullEnabled = false;
 	}
 
 	public void hideFooter() {
@@ -75,7 +73,7 @@ public class MyListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			boolean atTop = getFirstVisiblePosition() == 0
 					&& (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
-			if (pullEnabled && !refreshing && refreshListener != null && atTop
+			if (!refreshing && refreshListener != null && atTop
 					&& ev.getY() - startY > 80 * getResources().getDisplayMetrics().density) {
 				refreshing = true;
 				refreshListener.onFirstAction();

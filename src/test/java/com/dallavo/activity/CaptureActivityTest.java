@@ -13,8 +13,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.widget.TabHost;
@@ -90,6 +92,8 @@ public class CaptureActivityTest {
 		Intent known = scan("690123456789");
 		assertEquals(SaomiaoHegeActivity.class.getName(), screen(known));
 		assertEquals("6901234567892", known.getStringExtra("code"));
+		// the scan was felt
+		assertEquals(200, shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		Intent noticed = scan("690102807586");
 		assertEquals(SaomiaoBuhegeActivity.class.getName(), screen(noticed));
 		assertEquals("1", noticed.getStringExtra("unsafeCount"));

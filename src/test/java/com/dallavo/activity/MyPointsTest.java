@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -92,5 +93,14 @@ public class MyPointsTest {
 		assertNull(shadowOf(points).getNextStartedActivity());
 		points.findViewById(R.id.ll_listView).performClick();
 		assertEquals(View.GONE, points.findViewById(R.id.tastlist_lv).getVisibility());
+	}
+
+	@Test
+	public void aFailedTaskListSaysSo() {
+		Points.user(0);
+		Points.offline(() -> {
+			MyPoints points = Robolectric.buildActivity(MyPoints.class).setup().get();
+			TestSupport.waitUntil(() -> points.getString(R.string.load_data_failed).equals(ShadowToast.getTextOfLatestToast()));
+		});
 	}
 }

@@ -4,7 +4,6 @@ import static com.dallavo.activity.CaptureActivityTest.next;
 import static com.dallavo.activity.CaptureActivityTest.scan;
 import static com.dallavo.activity.CaptureActivityTest.screen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,10 +151,8 @@ public class SaomiaoHegeActivityTest {
 	public void aShareIsReportedForPoints() throws Exception {
 		String email = TestSupport.newUser("share1");
 		TestSupport.login(email, "share1");
-		SaomiaoHegeActivity a = result("695555550001").get();
-		menu(a, 2);
+		menu(result("695555550001").get(), 2);
 		assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
 		TestSupport.waitUntil(() -> user(email).getJSONArray("scoreLog").toString().contains("SHARE_INFO"));
-		assertNotNull(a);
 	}
 }

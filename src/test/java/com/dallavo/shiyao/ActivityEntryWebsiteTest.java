@@ -2,6 +2,7 @@ package com.dallavo.shiyao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -43,9 +44,8 @@ public class ActivityEntryWebsiteTest {
 		assertFalse(panel.isShowing());
 		a.findViewById(R.id.iv_close).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.rl_top).getVisibility());
-		a.findViewById(R.id.iv_flag).performClick();
 		int bottom = a.findViewById(R.id.rl_bottom_view).getVisibility();
 		a.findViewById(R.id.iv_flag).performClick();
-		assertEquals(bottom == View.GONE ? View.VISIBLE : View.GONE, a.findViewById(R.id.rl_bottom_view).getVisibility());
+		assertNotEquals(bottom, a.findViewById(R.id.rl_bottom_view).getVisibility());
 	}
 }

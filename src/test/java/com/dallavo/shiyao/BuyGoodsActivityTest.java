@@ -103,12 +103,11 @@ public class BuyGoodsActivityTest {
 			pickAddress(order);
 			assertEquals("北京市北京市东城区东长安街1号", text(order, R.id.addre_tv));
 
-			order.findViewById(R.id.buy_bt).performClick();
-			Dialog done = Points.dialog();
-			JSONObject made = StubServer.find("orders", "orderId", text(done.findViewById(R.id.order_tv), R.id.order_tv));
+			Dialog done = Points.dialog(order.findViewById(R.id.buy_bt)::performClick);
+			JSONObject made = StubServer.find("orders", "orderId", text(done, R.id.order_tv));
 			assertEquals("63", made.getJSONArray("subOrders").getJSONObject(0).getJSONArray("items").getJSONObject(0).getString("goodsId"));
 			assertEquals("东长安街1号", made.getString("address"));
-			assertEquals("收货人：王小明", text(done.findViewById(R.id.name_tv), R.id.name_tv));
+			assertEquals("收货人：王小明", text(done, R.id.name_tv));
 			dui.pause().resume();
 			Points.waitText(dui.get(), R.id.score, "800积分");
 			assertEquals(800, u.getIntValue("useablePv1"));
@@ -124,8 +123,7 @@ public class BuyGoodsActivityTest {
 		int orders = StubServer.list("orders").size();
 		OrderSureActivity order = orderScreen(Robolectric.buildActivity(DuiActivity.class).setup().get(), 3, "62", "不锈钢保温杯", "300");
 		pickAddress(order);
-		order.findViewById(R.id.buy_bt).performClick();
-		assertTrue(Points.texts(Points.dialog().getWindow().getDecorView()).contains("您的积分不足，快去赚积分吧"));
+		assertTrue(Points.texts(Points.dialog(order.findViewById(R.id.buy_bt)::performClick)).contains("您的积分不足，快去赚积分吧"));
 		assertEquals(orders, StubServer.list("orders").size());
 		assertEquals(100, u.getIntValue("useablePv1"));
 	}

@@ -12,11 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import android.content.Intent;
 import android.widget.GridView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
-
-import stubserver.StubServer;
 
 /** The exchange screen: the user's points and the game and goods tiles, each opening its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +49,11 @@ public class DuiActivityTest {
 	@Test
 	public void aFailedGoodsRequestStillShowsTheGames() {
 		Points.user(0);
-		JSONArray goods = StubServer.list("goods");
-		StubServer.db.remove("goods");
-		try {
+		Points.offline(() -> {
 			DuiActivity dui = Robolectric.buildActivity(DuiActivity.class).setup().get();
 			GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
 			TestSupport.waitUntil(() -> grid.getAdapter() != null);
 			assertEquals(4, grid.getAdapter().getCount());
-		} finally {
-			StubServer.db.put("goods", goods);
-		}
+		});
 	}
 }

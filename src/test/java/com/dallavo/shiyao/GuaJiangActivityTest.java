@@ -28,12 +28,13 @@ public class GuaJiangActivityTest {
 	/** Strokes a finger across the card, line by line, until a result shows. */
 	static Dialog scratch(GuaJiangActivity card) {
 		View v = card.findViewById(R.id.guajiang_myview);
-		for (int y = 0; y <= v.getHeight(); y += v.getHeight() / 8) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, v.getWidth(), y, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth(), y, 0));
-		}
-		return Points.dialog();
+		return Points.dialog(() -> {
+			for (int y = 0; y <= v.getHeight(); y += v.getHeight() / 8) {
+				v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+				v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, v.getWidth(), y, 0));
+				v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth(), y, 0));
+			}
+		});
 	}
 
 	static GuaJiangActivity open() {
@@ -55,7 +56,7 @@ public class GuaJiangActivityTest {
 		card.findViewById(R.id.guajiang_tishi).performClick();
 		TestSupport.waitUntil(() -> card.findViewById(R.id.guajiang_tishi).getVisibility() == View.GONE);
 		Dialog won = scratch(card);
-		assertEquals("恭喜您刮中50积分，已存入您的账户", text(won.getWindow().getDecorView(), R.id.score_tv));
+		assertEquals("恭喜您刮中50积分，已存入您的账户", text(won, R.id.score_tv));
 		Points.waitText(card, R.id.score_t, "140积分");
 		assertEquals(140, u.getIntValue("useablePv1"));
 
@@ -64,14 +65,13 @@ public class GuaJiangActivityTest {
 		won.findViewById(R.id.button1).performClick();
 		TestSupport.waitUntil(() -> GuaJiangActivity.result != first);
 		Dialog lost = scratch(card);
-		assertTrue(texts(lost.getWindow().getDecorView()).contains("很遗憾，没有中奖"));
+		assertTrue(texts(lost).contains("很遗憾，没有中奖"));
 		Points.waitText(card, R.id.score_t, "130积分");
 		lost.findViewById(R.id.button2).performClick();
 		assertEquals(View.VISIBLE, card.findViewById(R.id.guajiang_tishi).getVisibility());
 
 		u.put("useablePv1", 5);
-		card.findViewById(R.id.guajiang_tishi).performClick();
-		assertTrue(texts(Points.dialog().getWindow().getDecorView()).contains("积分不足，快去赚积分吧"));
+		assertTrue(texts(Points.dialog(card.findViewById(R.id.guajiang_tishi)::performClick)).contains("积分不足，快去赚积分吧"));
 		assertEquals(5, u.getIntValue("useablePv1"));
 
 		assertTrue(text(open(), R.id.rollInfo_tv).contains("获得50积分"));

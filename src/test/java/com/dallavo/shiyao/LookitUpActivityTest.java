@@ -44,6 +44,11 @@ public class LookitUpActivityTest {
 	}
 
 	/** The screen the app started last. */
+	/** The screen a start helper is called from, as the app always calls them from a screen. */
+	static Activity host() {
+		return Robolectric.buildActivity(Activity.class).create().get();
+	}
+
 	static <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen, started(screen)).setup().get();
 	}
@@ -159,7 +164,7 @@ public class LookitUpActivityTest {
 
 	/** The result list of a search in the category, as the search button opens it (after the app's start). */
 	static LookitUpDetailActivity results(int category, String name) {
-		LookitUpDetailActivity.start(RuntimeEnvironment.getApplication(), category, name);
+		LookitUpDetailActivity.start(host(), category, name);
 		return open(LookitUpDetailActivity.class);
 	}
 
@@ -169,7 +174,7 @@ public class LookitUpActivityTest {
 	}
 
 	static LookitUpActivity start(int source, String keyword) {
-		LookitUpActivity.start(RuntimeEnvironment.getApplication(), source, keyword);
+		LookitUpActivity.start(host(), source, keyword);
 		return open(LookitUpActivity.class);
 	}
 

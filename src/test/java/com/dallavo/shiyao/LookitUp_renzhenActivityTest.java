@@ -72,7 +72,7 @@ public class LookitUp_renzhenActivityTest {
 		add("quality", "{id:'page%d', name:'分页奶粉%<d', manufacturer:'分页乳业', approvalNumber:'QS%<d'}");
 		add("licences", "{category:1, id:'page%d', qsnumber:'QS%<d', companyName:'分页乳业', productName:'分页奶粉%<d'}");
 		int[] name = {R.id.tv_name1, R.id.tv_desc1};
-		LookitUp_renzhenActivity.start6(RuntimeEnvironment.getApplication(), "分页乳业", "QS0", 1);
+		LookitUp_renzhenActivity.start6(LookitUpActivityTest.host(), "分页乳业", "QS0", 1);
 		LookitUp_renzhenActivity a = open(LookitUp_renzhenActivity.class);
 		for (int tab = 1; tab <= 2; tab++) {
 			View list = page(a, tab == 1 ? R.id.rl_quality : R.id.rl_qs_company, tab);

@@ -80,7 +80,7 @@ public class MainActivityTest {
 		TestSupport.splash();
 		start();
 		ImageView index = (ImageView) home.findViewById(R.id.yuexponent_iv);
-		for (String[] region : new String[][] {{"2", "北京"}, {"3", "上海"}}) {
+		for (String[] region : new String[][] {{"2", "北京"}, {"4", "天津"}}) {
 			home.findViewById(R.id.main_area_ll).performClick();
 			ListView regions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 					.findViewById(R.id.shaixuan_content_listview);

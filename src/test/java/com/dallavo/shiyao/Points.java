@@ -2,12 +2,17 @@ package com.dallavo.shiyao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.net.ProxySelector;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +37,17 @@ public final class Points {
 		return u;
 	}
 
+	/** Runs the steps with the network down: every connection goes to a proxy that isn't there. */
+	public static void offline(Runnable steps) {
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+	}
+
 	/** Gives the user an address: a copy of the first seeded one. */
 	public static void address(JSONObject u) {
 		JSONObject a = (JSONObject) StubServer.find("addresses", "id", "1").clone();
@@ -41,23 +57,19 @@ public final class Points {
 	}
 
 	/** The screen the activity started last, started in turn. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(c, next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return start(shadowOf(from).getNextStartedActivity());
 	}
 
 	/** The screen the activity started last for a result, started in turn; answer() hands its result back. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T forResult(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
+		return start(shadowOf(from).getNextStartedActivityForResult().intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T start(Intent intent) {
 		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -76,10 +88,23 @@ public final class Points {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** The dialog showing last, once one shows. */
-	public static Dialog dialog() {
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	/** Takes the step, then lets the clock run until a dialog shows; returns it. */
+	public static Dialog dialog(Runnable step) {
+		int shown = ShadowDialog.getShownDialogs().size();
+		step.run();
+		TestSupport.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return ShadowDialog.getShownDialogs().size() > shown;
+		});
 		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String text(Dialog d, int id) {
+		return text(d.getWindow().getDecorView(), id);
+	}
+
+	public static String texts(Dialog d) {
+		return texts(d.getWindow().getDecorView());
 	}
 
 	/** All texts the view and its children show, one after another. */

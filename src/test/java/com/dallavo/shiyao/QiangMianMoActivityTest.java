@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -42,9 +41,8 @@ public class QiangMianMoActivityTest {
 		Points.address(u);
 		Points.odds("MIANMO", 1);
 		QiangMianMoActivity draw = open();
-		draw.findViewById(R.id.start_bt).performClick();
-		Dialog won = Points.dialog();
-		assertEquals("恭喜您抽中面膜，请填写收货地址", text(won.getWindow().getDecorView(), R.id.orderTip_tv));
+		Dialog won = Points.dialog(draw.findViewById(R.id.start_bt)::performClick);
+		assertEquals("恭喜您抽中面膜，请填写收货地址", text(won, R.id.orderTip_tv));
 		Points.waitText(draw, R.id.score, "70积分");
 
 		won.findViewById(R.id.button1).performClick();
@@ -53,23 +51,20 @@ public class QiangMianMoActivityTest {
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.radio_btn).performClick();
 		addresses.findViewById(R.id.commit_bt).performClick();
-		Points.answer(draw, addresses);
-		Dialog confirm = Points.dialog();
-		assertEquals("收货人：张三", text(confirm.getWindow().getDecorView(), R.id.name_tv));
-		String orderId = text(confirm.getWindow().getDecorView(), R.id.orderNum_tv);
+		Dialog confirm = Points.dialog(() -> Points.answer(draw, addresses));
+		assertEquals("收货人：张三", text(confirm, R.id.name_tv));
+		String orderId = text(confirm, R.id.orderNum_tv);
 		confirm.findViewById(R.id.button1).performClick();
 		TestSupport.waitUntil(() -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("中关村大街1号", StubServer.find("orders", "orderId", orderId).getString("address"));
 		assertTrue(text(open(), R.id.rollInfo_tv).contains("获得面膜"));
 
 		Points.odds("MIANMO", 0);
-		draw.findViewById(R.id.start_bt).performClick();
-		Dialog lost = Points.dialog();
-		assertTrue(texts(lost.getWindow().getDecorView()).contains("很遗憾，没有抢到"));
+		Dialog lost = Points.dialog(draw.findViewById(R.id.start_bt)::performClick);
+		assertTrue(texts(lost).contains("很遗憾，没有抢到"));
 		lost.findViewById(R.id.button2).performClick();
 		Points.waitText(draw, R.id.score, "20积分");
-		draw.findViewById(R.id.start_bt).performClick();
-		assertTrue(texts(Points.dialog().getWindow().getDecorView()).contains("您的积分不足"));
+		assertTrue(texts(Points.dialog(draw.findViewById(R.id.start_bt)::performClick)).contains("您的积分不足"));
 		assertEquals(20, u.getIntValue("useablePv1"));
 	}
 }

@@ -59,9 +59,13 @@ final class Screens {
 
 	/** Starts the screen the activity started last, as the system would. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+	static <T extends Activity> T next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		try {
+			return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A finger put down on the view and lifted at once, where it was put. */

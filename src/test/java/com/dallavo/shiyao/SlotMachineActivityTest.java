@@ -4,9 +4,6 @@ import static com.dallavo.shiyao.Points.text;
 import static com.dallavo.shiyao.Points.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
-import com.dallavo.bean.GuaJiangResultBean;
 import com.dallavo.wheeltest.WheelView;
 
 import stubserver.StubServer;
@@ -33,11 +28,7 @@ public class SlotMachineActivityTest {
 
 	/** Spins and lets the reels run out; returns the dialog that tells the result. */
 	static Dialog spin(SlotMachineActivity slot) {
-		GuaJiangResultBean before = SlotMachineActivity.lastResult;
-		slot.findViewById(R.id.btn_mix).performClick();
-		TestSupport.waitUntil(() -> SlotMachineActivity.lastResult != before);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		return Points.dialog();
+		return Points.dialog(slot.findViewById(R.id.btn_mix)::performClick);
 	}
 
 	static void enter(AddTelNumActivity tel, String first, String second) {
@@ -60,7 +51,7 @@ public class SlotMachineActivityTest {
 
 		Dialog won = spin(slot);
 		String prize = SlotMachineActivity.lastResult.getCost() + "元话费";
-		assertEquals("恭喜您抽中" + prize + "，请填写充值手机号码", text(won.getWindow().getDecorView(), R.id.huafei_tv));
+		assertEquals("恭喜您抽中" + prize + "，请填写充值手机号码", text(won, R.id.huafei_tv));
 		int symbol = SlotMachineActivity.lastResult.getCost() == 5 ? 0 : 1;
 		for (int reel : new int[] {R.id.slot_1, R.id.slot_2, R.id.slot_3}) {
 			assertEquals(symbol, ((WheelView) slot.findViewById(reel)).getCurrentItem());
@@ -77,20 +68,19 @@ public class SlotMachineActivityTest {
 		assertEquals("手机号码格式不正确，请重新填写", ShadowToast.getTextOfLatestToast());
 		enter(tel, "13912345678", "13912345678");
 		TestSupport.waitUntil(tel::isFinishing);
-		Points.answer(slot, tel);
-		Dialog claimed = Points.dialog();
-		assertEquals("充值手机号码：13912345678", text(claimed.getWindow().getDecorView(), R.id.telNum_tv));
-		assertEquals("恭喜您，抽中了" + prize, text(claimed.getWindow().getDecorView(), R.id.score_tv));
-		JSONObject order = StubServer.find("orders", "orderId", text(claimed.getWindow().getDecorView(), R.id.orderNum_tv));
+		Dialog claimed = Points.dialog(() -> Points.answer(slot, tel));
+		assertEquals("充值手机号码：13912345678", text(claimed, R.id.telNum_tv));
+		assertEquals("恭喜您，抽中了" + prize, text(claimed, R.id.score_tv));
+		JSONObject order = StubServer.find("orders", "orderId", text(claimed, R.id.orderNum_tv));
 		assertEquals("13912345678", order.getString("mobile"));
 		assertEquals(prize, order.getJSONArray("subOrders").getJSONObject(0).getJSONArray("items").getJSONObject(0).getString("goodsName"));
 		claimed.findViewById(R.id.button2).performClick();
 
 		Points.odds("HUAFEI", 0);
-		assertTrue(texts(spin(slot).getWindow().getDecorView()).contains("很遗憾，没有抽中"));
+		assertTrue(texts(spin(slot)).contains("很遗憾，没有抽中"));
 		assertEquals(2, ((WheelView) slot.findViewById(R.id.slot_1)).getCurrentItem());
 		Points.waitText(slot, R.id.score, "10积分");
-		assertTrue(texts(spin(slot).getWindow().getDecorView()).contains("您的积分不足"));
+		assertTrue(texts(spin(slot)).contains("您的积分不足"));
 		assertEquals(10, u.getIntValue("useablePv1"));
 	}
 }

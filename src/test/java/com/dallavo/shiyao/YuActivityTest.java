@@ -128,7 +128,11 @@ public class YuActivityTest {
 
 		Application.city = "全国";
 		show(2, yu.unsafeLoader, "婴儿米粉|");
-		filter(-1, 2, "");
+		filter(-1, 2, "米粉");
+		only(yu.unsafeLoader, "婴儿米粉|产品召回|");
+		// pulling the list asks again with the same filters
+		Screens.pull(list(yu.unsafeLoader));
+		TestSupport.waitUntil(() -> Screens.texts(list(yu.unsafeLoader)).contains("下拉刷新"));
 		only(yu.unsafeLoader, "婴儿米粉|产品召回|");
 	}
 
@@ -153,5 +157,62 @@ public class YuActivityTest {
 		} else {
 			popup.findViewById(R.id.shaixuan_sort_button).performClick();
 		}
+	}
+
+	@Test
+	public void aTabBannerOpensTheScreenTheConfigurationNames() {
+		TestSupport.splash();
+		open();
+		show(0, yu.recommendLoader, "曝光：过期奶粉翻新再售|");
+		ViewPager banners = (ViewPager) yu.recommendLoader.getView().findViewById(R.id.vp_posterGG);
+		Intent[] opened = new Intent[1];
+		TestSupport.waitUntil(() -> {
+			Screens.tap(banners);
+			return (opened[0] = shadowOf(yu).getNextStartedActivity()) != null;
+		});
+		// the first banner with an image, of the recommendation tab (ad 3)
+		assertEquals(OrangeDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals("1|3|S001G1|1", opened[0].getStringExtra("id") + "|" + opened[0].getStringExtra("category") + "|"
+				+ opened[0].getStringExtra("sn") + "|" + opened[0].getStringExtra("jiguantuisong"));
+	}
+
+	@Test
+	public void aRowOpensItsDetail() {
+		TestSupport.splash();
+		open();
+		Object[][] taps = {{0, yu.recommendLoader, "曝光：过期奶粉翻新再售|", activity_yu_detial_page.class},
+				{0, yu.recommendLoader, "保湿面霜抽检不合格|", ZLGongGaoDetail_XJ.class},
+				{1, yu.exposeNewsLoader, "曝光：药店销售无批号药品|", activity_yu_detial_page.class},
+				{2, yu.unsafeLoader, "婴儿米粉|", ZLGongGaoDetail_WF.class}, {2, yu.unsafeLoader, "保湿面霜|", ZLGongGaoDetail_XJ.class},
+				{5, yu.reportLoader, "减肥茶|", baixingjubao_detail_activity.class}};
+		for (Object[] tap : taps) {
+			Fragment page = (Fragment) tap[1];
+			show((Integer) tap[0], page, (String) tap[2]);
+			String[] rows = rows(page).split("\n");
+			for (int i = 0; i < rows.length; i++) {
+				if (rows[i].startsWith((String) tap[2])) {
+					list(page).performItemClick(null, i + 2, i + 2);
+				}
+			}
+			Intent detail = shadowOf(yu).getNextStartedActivity();
+			assertEquals((String) tap[2], ((Class<?>) tap[3]).getName(), detail.getComponent().getClassName());
+			assertFalse(detail.getStringExtra("id").isEmpty());
+		}
+	}
+
+	@Test
+	public void reportingNeedsALogin() {
+		TestSupport.splash();
+		open();
+		show(5, yu.reportLoader, "减肥茶|");
+		yu.findViewById(R.id.woyaojubao).performClick();
+		assertEquals("您还没有登录，请登录后举报", ShadowToast.getTextOfLatestToast());
+		assertEquals(Login.class.getName(), shadowOf(yu).getNextStartedActivity().getComponent().getClassName());
+
+		TestSupport.login("lisi@example.com", "lisi888");
+		open();
+		show(5, yu.reportLoader, "减肥茶|");
+		yu.findViewById(R.id.woyaojubao).performClick();
+		assertEquals(woyaojubaoAcitivity.class.getName(), shadowOf(yu).getNextStartedActivity().getComponent().getClassName());
 	}
 }

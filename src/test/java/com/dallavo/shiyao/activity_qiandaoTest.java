@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -37,6 +39,8 @@ public class activity_qiandaoTest {
 		ListView tasks = (ListView) points.get().findViewById(R.id.tastlist_lv);
 		TestSupport.waitUntil(() -> text(points.get(), R.id.ii_my_points_tv2).equals("5")
 				&& text(tasks.getAdapter().getView(0, null, tasks), R.id.statue).equals("已完成"));
+		ColorDrawable done = (ColorDrawable) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.statue).getBackground();
+		assertEquals(Color.TRANSPARENT, done.getColor());
 
 		activity_qiandao again = Robolectric.buildActivity(activity_qiandao.class).setup().get();
 		TestSupport.waitUntil(() -> text(again, R.id.btn_qiandao_task).equals("已签到"));

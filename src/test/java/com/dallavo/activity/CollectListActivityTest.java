@@ -1,0 +1,98 @@
+package com.dallavo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bjldwx.ugo.R;
+import com.dallavo.TestSupport;
+import com.dallavo.application.Application;
+
+import stubserver.StubServer;
+
+/** My favourites: the list with refresh and load-more, deleting in edit mode, and opening a row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class CollectListActivityTest {
+
+	/** Logs a fresh user in, who then adds favourites of the given type as the detail screens do. */
+	static Application userWith(int count, String type) throws Exception {
+		String email = TestSupport.newUser("pass123");
+		Application app = TestSupport.login(email, "pass123");
+		for (int i = 1; i <= count; i++) {
+			TestSupport.waitUntil(() -> true);
+			com.dallavo.net.HttpRequestFacade.httpPost("http://api.service.example:8002/fooddrug2ugo/addCollect.do?deviceId="
+					+ app.getVersionCode() + "&token=" + app.getPageCount() + "&type=" + type + "&rowId=" + i + "&category=1&rowTitle="
+					+ URLEncoder.encode("收藏" + i, "UTF-8") + "&url=" + URLEncoder.encode("http://img.foodnews.example/news/" + i + ".html", "UTF-8"), null, null);
+		}
+		return app;
+	}
+
+	static int rows() {
+		return CollectListActivity.adapter.getCount();
+	}
+
+	@Test
+	public void listLoadsMoreAndRefreshes() throws Exception {
+		userWith(11, "2");
+		CollectListActivity screen = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+		TestSupport.waitUntil(() -> rows() == 10);
+		screen.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitUntil(() -> rows() == 11);
+		TestSupport.pull(screen.findViewById(R.id.ii_my_query_list_xlt));
+		TestSupport.waitUntil(() -> rows() == 10);
+	}
+
+	@Test
+	public void editModeDeletesTheCheckedRows() throws Exception {
+		Application app = userWith(3, "2");
+		CollectListActivity screen = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+		TestSupport.waitUntil(() -> rows() == 3);
+		screen.findViewById(R.id.ii_title_register).performClick();
+		screen.findViewById(R.id.ii_title_register).performClick();
+		assertEquals("请选择要删除的内容", ShadowToast.getTextOfLatestToast());
+		ListView list = (ListView) screen.findViewById(R.id.ii_my_query_list_xlt);
+		TestSupport.waitUntil(() -> list.getChildAt(2).findViewById(R.id.ii_my_collect_list_item_cb).isShown());
+		list.getChildAt(1).findViewById(R.id.ii_my_collect_list_item_cb).performClick();
+		list.getChildAt(3).findViewById(R.id.ii_my_collect_list_item_cb).performClick();
+		screen.findViewById(R.id.ii_title_register).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		TestSupport.waitUntil(() -> "删除收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, rows());
+		String user = StubServer.find("tokens", "token", app.getPageCount()).getString("userId");
+		assertEquals(CollectListActivity.adapter.items.get(0).getId(), StubServer.find("favourites", "userId", user).getString("id"));
+	}
+
+	@Test
+	public void rowOpensItsPage() throws Exception {
+		userWith(1, "3");
+		CollectListActivity screen = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+		TestSupport.waitUntil(() -> rows() == 1);
+		ListView list = (ListView) screen.findViewById(R.id.ii_my_query_list_xlt);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent notice = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.dallavo.shiyao.ZLGongGaoDetail_XJ", notice.getComponent().getClassName());
+		assertEquals("1", notice.getStringExtra("id"));
+	}
+
+	@Test
+	public void loggedOutUserIsSentToLogin() {
+		TestSupport.splash();
+		CollectListActivity screen = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+		TestSupport.waitUntil(screen::isFinishing);
+		assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
