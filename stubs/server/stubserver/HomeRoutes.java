@@ -72,7 +72,8 @@ class HomeRoutes {
 		LocalDate last = LocalDate.MIN;
 		for (String[] l : lists) {
 			for (int i = 0; i < list(l[0]).size(); i++) {
-				LocalDate day = LocalDate.parse(list(l[0]).getJSONObject(i).getString(l[1]).substring(0, 10));
+				String time = list(l[0]).getJSONObject(i).getString(l[1]);
+				LocalDate day = time == null ? last : LocalDate.parse(time.substring(0, 10));
 				last = day.isAfter(last) ? day : last;
 			}
 		}
@@ -80,7 +81,9 @@ class HomeRoutes {
 		for (String[] l : lists) {
 			for (int i = 0; i < list(l[0]).size(); i++) {
 				String time = list(l[0]).getJSONObject(i).getString(l[1]);
-				list(l[0]).getJSONObject(i).put(l[1], LocalDate.parse(time.substring(0, 10)).plusDays(days) + time.substring(10));
+				if (time != null) {
+					list(l[0]).getJSONObject(i).put(l[1], LocalDate.parse(time.substring(0, 10)).plusDays(days) + time.substring(10));
+				}
 			}
 		}
 	}

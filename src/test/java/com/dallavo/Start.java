@@ -17,17 +17,12 @@ import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bjldwx.ugo.R;
 import com.dallavo.application.Application;
 import com.dallavo.shiyao.MainTabActivity;
-import com.dallavo.shiyao.SplashActivity;
 
 /**
  * The app's start, not a test (surefire leaves it out unless asked by name): starts the stand-in server, runs the app
@@ -46,10 +41,10 @@ public class Start {
 		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
 		copy(kept, prefs);
 		TestSupport.startServer();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent next = settle(splash);
 		Application app = (Application) RuntimeEnvironment.getApplication();
-		print(splash, "device id " + app.getVersionCode() + ", token " + app.getPageCount());
+		Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Intent next = settle(splash);
+		print(splash, "device id " + app.getVersionCode() + (app.isLoggedIn() ? ", token " + app.getPageCount() : ", not logged in"));
 		if (!next.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
 			Activity guide = open(next);
 			ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
@@ -82,7 +77,7 @@ public class Start {
 		for (int same = 0; same < 20 && next == null; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
-			String now = texts(screen.getWindow().getDecorView(), new StringBuilder()).toString();
+			String now = TestSupport.texts(screen.getWindow().getDecorView());
 			same = now.equals(texts) ? same + 1 : 0;
 			texts = now;
 			next = shadowOf(screen).getNextStartedActivity();
@@ -92,21 +87,7 @@ public class Start {
 
 	static void print(Activity screen, String note) {
 		System.out.println("== " + screen.getClass().getSimpleName() + " (" + note + ")");
-		System.out.print(texts(screen.getWindow().getDecorView(), new StringBuilder()));
-	}
-
-	/** The texts of the views the screen shows, one a line. */
-	static StringBuilder texts(View v, StringBuilder out) {
-		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
-			return out;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append("   ").append(((TextView) v).getText()).append('\n');
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			texts(((ViewGroup) v).getChildAt(i), out);
-		}
-		return out;
+		System.out.print(TestSupport.texts(screen.getWindow().getDecorView()).replaceAll("(?m)^", "   "));
 	}
 
 	static void copy(File from, File to) throws java.io.IOException {

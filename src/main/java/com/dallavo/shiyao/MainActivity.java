@@ -70,6 +70,7 @@ import com.dallavo.utils.DialogUtils;
 import com.dallavo.utils.DipPxExchange;
 import com.dallavo.utils.ImageLoader;
 import com.dallavo.utils.PromptManager;
+import com.dallavo.utils.SPHelper;
 import com.dallavo.widget.XListView;
 
 import java.io.UnsupportedEncodingException;
@@ -830,6 +831,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					editor.putString("username", "");
 					editor.putString("password", "");
 					editor.commit();
+					// the account BaseActivity would restore goes too
+					SPHelper.getInstance(getApplicationContext()).setBoolean("is_login", false);
+					SPHelper.getInstance(getApplicationContext()).setString("token", "");
 
 					finish();
 					System.exit(0);

@@ -74,6 +74,7 @@ import com.dallavo.utils.BaseTools;
 import com.dallavo.utils.GetScoreUtils;
 import com.dallavo.utils.ImageLoaderYuanTu;
 import com.dallavo.utils.PromptManager;
+import com.dallavo.utils.SPHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -1068,6 +1069,9 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 					editor.putString("password", "");
 					editor.putString("token", "");
 					editor.commit();
+					// the account BaseActivity would restore goes too
+					SPHelper.getInstance(getApplicationContext()).setBoolean("is_login", false);
+					SPHelper.getInstance(getApplicationContext()).setString("token", "");
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_HOME);
 					startActivity(intent);
@@ -1115,6 +1119,9 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 				editor.putString("password", "");
 				editor.putString("token", "");
 				editor.commit();
+				// the account BaseActivity would restore goes too
+				SPHelper.getInstance(getApplicationContext()).setBoolean("is_login", false);
+				SPHelper.getInstance(getApplicationContext()).setString("token", "");
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_HOME);
 				startActivity(intent);

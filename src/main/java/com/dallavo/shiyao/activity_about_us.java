@@ -45,6 +45,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.TempScore;
 import com.dallavo.bean.UpdateInfo;
 import com.dallavo.net.HttpHelper;
+import com.dallavo.utils.SPHelper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -183,6 +184,9 @@ public class activity_about_us extends Activity {
 				edit.putString("password", "");
 				edit.putString("token", "");
 				edit.commit();
+				// the account BaseActivity would restore goes too
+				SPHelper.getInstance(activity_about_us.this).setBoolean("is_login", false);
+				SPHelper.getInstance(activity_about_us.this).setString("token", "");
 
 				// The launcher is brought up before this and the main activity finish, so the user
 				// lands on the home screen.
@@ -284,6 +288,9 @@ public class activity_about_us extends Activity {
 					edit.putString("password", "");
 					edit.putString("token", "");
 					edit.commit();
+					// the account BaseActivity would restore goes too
+					SPHelper.getInstance(activity_about_us.this).setBoolean("is_login", false);
+					SPHelper.getInstance(activity_about_us.this).setString("token", "");
 
 					Intent home = new Intent(Intent.ACTION_MAIN);
 					home.addCategory(Intent.CATEGORY_HOME);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.bjldwx.ugo.R;
@@ -28,14 +31,13 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class CollectListActivityTest {
 
-	/** Logs a fresh user in, who then adds favourites of the given type as the detail screens do. */
-	static Application userWith(int count, String type) throws Exception {
+	/** Logs a fresh user in, who then adds favourites of the given types (one a character) as the detail screens do. */
+	static Application userWith(String types) throws Exception {
 		String email = TestSupport.newUser("pass123");
 		Application app = TestSupport.login(email, "pass123");
-		for (int i = 1; i <= count; i++) {
-			TestSupport.waitUntil(() -> true);
+		for (int i = 1; i <= types.length(); i++) {
 			com.dallavo.net.HttpRequestFacade.httpPost("http://api.service.example:8002/fooddrug2ugo/addCollect.do?deviceId="
-					+ app.getVersionCode() + "&token=" + app.getPageCount() + "&type=" + type + "&rowId=" + i + "&category=1&rowTitle="
+					+ app.getVersionCode() + "&token=" + app.getPageCount() + "&type=" + types.charAt(i - 1) + "&rowId=" + i + "&category=1&rowTitle="
 					+ URLEncoder.encode("收藏" + i, "UTF-8") + "&url=" + URLEncoder.encode("http://img.foodnews.example/news/" + i + ".html", "UTF-8"), null, null);
 		}
 		return app;
@@ -47,7 +49,7 @@ public class CollectListActivityTest {
 
 	@Test
 	public void listLoadsMoreAndRefreshes() throws Exception {
-		userWith(11, "2");
+		userWith("22222222222");
 		CollectListActivity screen = Robolectric.buildActivity(CollectListActivity.class).setup().get();
 		TestSupport.waitUntil(() -> rows() == 10);
 		screen.findViewById(R.id.xlistview_footer_content).performClick();
@@ -58,16 +60,17 @@ public class CollectListActivityTest {
 
 	@Test
 	public void editModeDeletesTheCheckedRows() throws Exception {
-		Application app = userWith(3, "2");
+		Application app = userWith("222");
 		CollectListActivity screen = Robolectric.buildActivity(CollectListActivity.class).setup().get();
 		TestSupport.waitUntil(() -> rows() == 3);
 		screen.findViewById(R.id.ii_title_register).performClick();
 		screen.findViewById(R.id.ii_title_register).performClick();
 		assertEquals("请选择要删除的内容", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) screen.findViewById(R.id.ii_my_query_list_xlt);
-		TestSupport.waitUntil(() -> list.getChildAt(2).findViewById(R.id.ii_my_collect_list_item_cb).isShown());
-		list.getChildAt(1).findViewById(R.id.ii_my_collect_list_item_cb).performClick();
-		list.getChildAt(3).findViewById(R.id.ii_my_collect_list_item_cb).performClick();
+		// in edit mode a row's check box takes the row's index as its id
+		TestSupport.waitUntil(() -> list.getChildAt(3).findViewById(2) instanceof CheckBox);
+		list.getChildAt(1).findViewById(0).performClick();
+		list.getChildAt(3).findViewById(2).performClick();
 		screen.findViewById(R.id.ii_title_register).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		TestSupport.waitUntil(() -> "删除收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -78,14 +81,18 @@ public class CollectListActivityTest {
 
 	@Test
 	public void rowOpensItsPage() throws Exception {
-		userWith(1, "3");
+		userWith("32");
 		CollectListActivity screen = Robolectric.buildActivity(CollectListActivity.class).setup().get();
-		TestSupport.waitUntil(() -> rows() == 1);
+		TestSupport.waitUntil(() -> rows() == 2);
 		ListView list = (ListView) screen.findViewById(R.id.ii_my_query_list_xlt);
-		list.performItemClick(list.getChildAt(1), 1, 0);
-		Intent notice = shadowOf(screen).getNextStartedActivity();
-		assertEquals("com.dallavo.shiyao.ZLGongGaoDetail_XJ", notice.getComponent().getClassName());
-		assertEquals("1", notice.getStringExtra("id"));
+		Set<String> opened = new TreeSet<String>();
+		for (int row = 1; row <= 2; row++) {
+			list.performItemClick(list.getChildAt(row), row, 0);
+			Intent page = shadowOf(screen).getNextStartedActivity();
+			opened.add(page.getComponent().getClassName() + " " + page.getStringExtra("id") + " " + page.getStringExtra("url"));
+		}
+		assertEquals("[com.dallavo.shiyao.ZLGongGaoDetail_XJ 1 null, com.dallavo.shiyao.activity_yu_detial_page 2 http://img.foodnews.example/news/2.html]",
+				opened.toString());
 	}
 
 	@Test

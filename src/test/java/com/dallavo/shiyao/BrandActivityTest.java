@@ -33,8 +33,7 @@ public class BrandActivityTest {
 		grid.performItemClick(null, 1, 1);
 		GoodsListActivity goods = Points.follow(brands);
 		assertEquals("花颜", Points.text(goods, R.id.tv_title));
-		TestSupport.waitUntil(() -> Shop.rowsOf((GridView) goods.findViewById(R.id.brand_gv)) != null);
-		assertEquals("保湿面霜|￥88|\n", Shop.rows((GridView) goods.findViewById(R.id.brand_gv)));
+		assertEquals("保湿面霜|￥88|\n", Shop.goods(goods));
 
 		brands.findViewById(R.id.iv_cart).performClick();
 		assertEquals(Z_ShoppingCartActivity.class.getName(), shadowOf(brands).getNextStartedActivity().getComponent().getClassName());

@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -33,8 +32,7 @@ public class ClassificationActivityTest {
 		Screens.withText(list.getAdapter().getView(0, null, list), "乳制品").performClick();
 		GoodsListActivity goods = Points.follow(categories);
 		assertEquals("乳制品", Points.text(goods, R.id.tv_title));
-		TestSupport.waitUntil(() -> Shop.rowsOf((GridView) goods.findViewById(R.id.brand_gv)) != null);
-		assertEquals("纯牛奶整箱|￥60|\n", Shop.rows((GridView) goods.findViewById(R.id.brand_gv)));
+		assertEquals("纯牛奶整箱|￥60|\n", Shop.goods(goods));
 
 		categories.findViewById(R.id.change_bt).performClick();
 		assertEquals("dui", frame.getTabHost().getCurrentTabTag());

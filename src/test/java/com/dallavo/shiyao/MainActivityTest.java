@@ -31,7 +31,6 @@ import com.dallavo.activity.CaptureActivity;
 import com.dallavo.activity.Login;
 import com.dallavo.activity.MyPoints;
 import com.dallavo.application.Application;
-import com.dallavo.net.HttpRequestFacade;
 
 import stubserver.StubServer;
 
@@ -41,9 +40,8 @@ public class MainActivityTest {
 	private MainActivity home;
 
 	/** The home tab as the tab frame starts it, once its goods have come. */
-	private void start() {
-		MainTabActivity frame = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		home = Robolectric.buildActivity(MainActivity.class, new Intent(frame, MainActivity.class)).setup().get();
+	private void start() throws Exception {
+		home = (MainActivity) MainTabActivityTest.content(Robolectric.buildActivity(MainTabActivity.class).setup().get());
 		TestSupport.waitUntil(() -> texts(home).contains("纯牛奶整箱"));
 	}
 
@@ -76,7 +74,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aChosenRegionShowsItsWarningIndexForThisWeek() {
+	public void aChosenRegionShowsItsWarningIndexForThisWeek() throws Exception {
 		TestSupport.splash();
 		start();
 		ImageView index = (ImageView) home.findViewById(R.id.yuexponent_iv);
@@ -107,13 +105,13 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void pullingTheListReloadsTheGoods() {
+	public void pullingTheListReloadsTheGoods() throws Exception {
 		TestSupport.splash();
 		start();
 		JSONObject milk = StubServer.find("goods", "id", "1");
 		milk.put("cost", 55);
 		try {
-			Screens.pull(home.findViewById(R.id.main_xlv));
+			TestSupport.pull(home.findViewById(R.id.main_xlv));
 			TestSupport.waitUntil(() -> texts(home).contains("纯牛奶整箱|￥55|"));
 		} finally {
 			milk.put("cost", 60);
@@ -124,19 +122,22 @@ public class MainActivityTest {
 	public void backOffersToSaveTheTemporaryPointsOrToLeave() throws Exception {
 		TestSupport.splash();
 		Application app = (Application) RuntimeEnvironment.getApplication();
-		HttpRequestFacade.httpPost("http://api.service.example:8002/fooddrug2ugo/shareInfo.do?deviceId=" + app.getVersionCode(), null, null);
+		// points this phone earned while nobody was logged in
+		JSONObject phone = StubServer.find("devices", "deviceId", app.getVersionCode());
+		phone.put("pv1", 7);
+		phone.put("pv2", 0);
 		start();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog save = ShadowDialog.getLatestDialog();
 		String earned = ((TextView) save.findViewById(R.id.textView2)).getText().toString();
-		assertTrue(earned, earned.matches("您已经赚了[1-9][0-9]*积分，.*"));
+		assertTrue(earned, earned.startsWith("您已经赚了7积分，"));
 		save.findViewById(R.id.button2).performClick();
 		Intent login = shadowOf(home).getNextStartedActivity();
 		assertEquals(Login.class.getName(), login.getComponent().getClassName());
-		assertEquals(earned.replaceAll("[^0-9]", ""), login.getStringExtra("tempscore"));
+		assertEquals("7", login.getStringExtra("tempscore"));
 
-		TestSupport.login("lisi@example.com", "lisi888");
+		TestSupport.login(TestSupport.newUser("pass123"), "pass123");
 		start();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定要退出登录吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView2)).getText().toString());

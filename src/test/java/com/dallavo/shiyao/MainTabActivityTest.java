@@ -28,8 +28,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -70,7 +70,8 @@ public class MainTabActivityTest {
 		AMap map = ((SupportMapFragment) ((FragmentActivity) tab(main, R.id.radio_button1, "zhishi")).getSupportFragmentManager()
 				.findFragmentById(R.id.map)).getMap();
 		TestSupport.waitUntil(() -> map.getMapScreenMarkers().size() > 1);
-		assertTrue(map.getMapScreenMarkers().get(1).getTitle(), map.getMapScreenMarkers().get(1).getTitle().contains("-"));
+		String merchant = StubServer.list("merchants").getJSONObject(0).getString("name");
+		assertTrue(map.getMapScreenMarkers().get(1).getTitle().startsWith(merchant + "-"));
 		GridView brands = (GridView) tab(main, R.id.radio_button5, "dui").findViewById(R.id.brand_gv);
 		TestSupport.waitUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == StubServer.list("brands").size());
 		ListView categories = (ListView) tab(main, R.id.radio_button4, "xiaoxi").findViewById(R.id.classif_lv);
@@ -82,7 +83,7 @@ public class MainTabActivityTest {
 	/** The screen a tap on the view opens. */
 	static String opens(Activity screen, int view) {
 		screen.findViewById(view).performClick();
-		return shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName();
+		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test

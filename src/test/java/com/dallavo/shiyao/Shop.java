@@ -100,12 +100,18 @@ final class Shop {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
+	/** The goods the grid screen shows, once they have come. */
+	static String goods(Activity screen) {
+		GridView grid = (GridView) screen.findViewById(R.id.brand_gv);
+		TestSupport.waitUntil(() -> grid.getAdapter() != null);
+		return rows(grid);
+	}
+
 	/** The goods grid of the brand, as the brand tab opens it. */
 	static GoodsListActivity brandGoods(String brandCode, String name) {
 		Intent intent = new Intent().putExtra("brandCode", brandCode).putExtra("name", name);
 		GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
-		GridView grid = (GridView) goods.findViewById(R.id.brand_gv);
-		TestSupport.waitUntil(() -> grid.getAdapter() != null);
+		goods(goods);
 		return goods;
 	}
 

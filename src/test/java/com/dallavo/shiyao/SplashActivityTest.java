@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bjldwx.ugo.R;
@@ -76,10 +77,10 @@ public class SplashActivityTest {
 
 	@Test
 	public void newerVersionIsOfferedAndItsDownloadMustPassTheSignatureCheck() {
+		TestSupport.startServer();
 		JSONObject version = StubServer.db.getJSONObject("version");
 		version.put("version", 2);
 		try {
-			TestSupport.startServer();
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -87,6 +88,7 @@ public class SplashActivityTest {
 			assertEquals("更新提醒", shadowOf(dialog).getTitle().toString());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			TestSupport.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("下载进度:100%", ((TextView) splash.findViewById(R.id.tv_splash_status)).getText().toString());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 			// the server's package is no signed build of this app, so the installer is never started
 			assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -73,14 +73,14 @@ public class XiaoXiActivityTest {
 		screen.findViewById(R.id.tv_user_info_title1).performClick();
 		ListView own = (ListView) screen.findViewById(R.id.lvUserMsgList);
 		TestSupport.waitUntil(() -> texts(own).contains("您的举报已审核"));
-		String[] audits = {"反馈内容:\n扫描纯牛奶时显示的生产商不对，请核实\n反馈人:张三\n反馈时间:2015-05-28 09:00:00\n",
-				"举报内容:\n月饼发霉仍在销售\n举报人:张三\n发生城市:北京市\n举报时间:2015-05-23 10:00:00\n"};
+		String[][] audits = {{"反馈内容:\n扫描纯牛奶时显示的生产商不对，请核实\n反馈人:张三\n反馈时间:", "feedback"},
+				{"举报内容:\n月饼发霉仍在销售\n举报人:张三\n发生城市:北京市\n举报时间:", "reports"}};
 		for (int row = 0; row < 2; row++) {
 			own.performItemClick(null, row, row);
-			ActivitySystemMessageDetail audit = Robolectric.buildActivity(ActivitySystemMessageDetail.class,
+			ActivitySystemMessageDetail detail = Robolectric.buildActivity(ActivitySystemMessageDetail.class,
 					shadowOf(screen).getNextStartedActivity()).setup().get();
-			String expected = audits[row];
-			TestSupport.waitUntil(() -> shows(audit).endsWith(expected));
+			String[] audit = audits[row];
+			TestSupport.waitUntil(() -> shows(detail).endsWith(audit[0] + StubServer.find(audit[1], "id", 1).getString("createtime") + "\n"));
 		}
 	}
 }

@@ -86,9 +86,11 @@ public class YuActivityTest {
 	}
 
 	@Test
-	public void theReportsTabLoadsTheNextPageAndPullingReloadsTheFirst() {
+	public void pullingReloadsATabAndLoadMoreAddsTheNextPage() {
 		TestSupport.splash();
-		TestSupport.startServer();
+		JSONObject recommendation = (JSONObject) StubServer.find("recommand", "id", 2).clone();
+		recommendation.put("id", 900);
+		recommendation.put("title", "新的推荐");
 		for (int i = 0; i < 10; i++) {
 			JSONObject report = (JSONObject) StubServer.find("reports", "id", 1).clone();
 			report.put("id", 900 + i);
@@ -97,6 +99,10 @@ public class YuActivityTest {
 		}
 		try {
 			open();
+			show(0, yu.recommendLoader, "曝光：过期奶粉翻新再售|");
+			StubServer.list("recommand").add(recommendation);
+			TestSupport.pull(list(yu.recommendLoader));
+			TestSupport.waitUntil(() -> rows(yu.recommendLoader).contains("新的推荐|"));
 			show(5, yu.reportLoader, "举报商品0|");
 			ListView list = list(yu.reportLoader);
 			assertEquals(10, rows(yu.reportLoader).split("\n").length);
@@ -105,9 +111,10 @@ public class YuActivityTest {
 			String all = rows(yu.reportLoader);
 			assertTrue(all, all.contains("散装月饼|") && all.contains("减肥茶|") && all.indexOf("举报商品0|") == all.lastIndexOf("举报商品0|"));
 
-			Screens.pull(list);
+			TestSupport.pull(list);
 			TestSupport.waitUntil(() -> rows(yu.reportLoader).split("\n").length == 10 && Screens.texts(list).contains("下拉刷新"));
 		} finally {
+			StubServer.list("recommand").remove(recommendation);
 			StubServer.list("reports").removeIf(r -> ((JSONObject) r).getIntValue("id") >= 900);
 		}
 	}
@@ -131,7 +138,7 @@ public class YuActivityTest {
 		filter(-1, 2, "米粉");
 		only(yu.unsafeLoader, "婴儿米粉|产品召回|");
 		// pulling the list asks again with the same filters
-		Screens.pull(list(yu.unsafeLoader));
+		TestSupport.pull(list(yu.unsafeLoader));
 		TestSupport.waitUntil(() -> Screens.texts(list(yu.unsafeLoader)).contains("下拉刷新"));
 		only(yu.unsafeLoader, "婴儿米粉|产品召回|");
 	}

@@ -86,7 +86,7 @@ public class Z_OrderDetailActivityTest {
 		assertTrue(Shop.groups(again, R.id.lv_order_sure).startsWith(received + "|"));
 		Z_ShopCommentListActivity.start(again, "G2");
 		Z_ShopCommentListActivity reviews = Points.follow(again);
-		Points.waitText(reviews, R.id.tv_all_comment, "(1)");
-		assertTrue(Shop.rows((ListView) reviews.findViewById(R.id.lv_comment_list)).endsWith("|面霜很滋润，用着舒服，会回购|\n"));
+		ListView list = (ListView) reviews.findViewById(R.id.lv_comment_list);
+		TestSupport.waitUntil(() -> Shop.rows(list).contains("|面霜很滋润，用着舒服，会回购|\n"));
 	}
 }

@@ -54,14 +54,15 @@ public class Z_OrderSureActivityTest {
 		far.put("userId", u.getString("userId"));
 		StubServer.list("addresses").add(far);
 		Shop.cart(u, "1", 1);
+		Shop.cart(u, "2", 1);
 		Z_OrderSureActivity order = checkout();
-		assertEquals("可用积分1000|本次可使用599积分|￥63.91", text(order, R.id.tv_can_use) + "|" + text(order, R.id.tv_use_can) + "|"
+		assertEquals("可用积分1000|本次可使用1479积分|￥147.9", text(order, R.id.tv_can_use) + "|" + text(order, R.id.tv_use_can) + "|"
 				+ text(order, R.id.tv_price_bottom));
 		order.findViewById(R.id.btn_go_pay).performClick();
 		assertEquals("您还没有添加收货地址，请添加后继续", ShadowToast.getTextOfLatestToast());
 
 		pick(order, 0);
-		TestSupport.waitUntil(() -> Screens.texts(order).contains("该地区不支持配送"));
+		TestSupport.waitUntil(() -> Shop.groups(order, R.id.lv_order_sure).contains("该地区不支持配送"));
 		order.findViewById(R.id.btn_go_pay).performClick();
 		assertEquals("个别商品不支持配送，请重新选择!", ShadowToast.getTextOfLatestToast());
 
@@ -79,11 +80,11 @@ public class Z_OrderSureActivityTest {
 		TestSupport.waitUntil(form::isFinishing);
 		addresses.finish();
 		pick(order, 1);
-		TestSupport.waitUntil(() -> Screens.texts(order).contains("￥10.00"));
-		assertEquals("王小明|北京市北京市东城区东长安街1号|￥63.91", text(order, R.id.tv_name) + "|" + text(order, R.id.tv_address) + "|"
+		TestSupport.waitUntil(() -> Shop.groups(order, R.id.lv_order_sure).contains("￥10.00"));
+		assertEquals("王小明|北京市北京市东城区东长安街1号|￥147.9", text(order, R.id.tv_name) + "|" + text(order, R.id.tv_address) + "|"
 				+ text(order, R.id.tv_price_bottom));
 		order.findViewById(R.id.rl_use_score).performClick();
-		assertEquals("￥69.9", text(order, R.id.tv_price_bottom));
+		assertEquals("￥157.9", text(order, R.id.tv_price_bottom));
 		order.findViewById(R.id.rl_use_score).performClick();
 		order.findViewById(R.id.rl_pay_type).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_bank).performClick();
@@ -93,10 +94,10 @@ public class Z_OrderSureActivityTest {
 		TestSupport.waitUntil(order::isFinishing);
 		Z_OrderSubmitActivity pay = Points.follow(order);
 		JSONObject made = StubServer.find("orders", "orderId", text(pay, R.id.tv_number));
-		assertEquals("10|63.91|599|东长安街1号", made.getString("orderStatus") + "|" + made.getString("discountMoney") + "|"
+		assertEquals("10|147.90|1000|东长安街1号", made.getString("orderStatus") + "|" + made.getString("discountMoney") + "|"
 				+ made.getString("usedPv1") + "|" + made.getString("address"));
-		assertEquals(401, u.getIntValue("useablePv1"));
-		assertEquals("1|￥63.91|599|银行卡支付", text(pay, R.id.tv_num) + "|" + text(pay, R.id.tv_price) + "|" + text(pay, R.id.tv_score) + "|"
+		assertEquals(0, u.getIntValue("useablePv1"));
+		assertEquals("2|￥147.90|1000|银行卡支付", text(pay, R.id.tv_num) + "|" + text(pay, R.id.tv_price) + "|" + text(pay, R.id.tv_score) + "|"
 				+ text(pay, R.id.tv_pay_type));
 	}
 }
