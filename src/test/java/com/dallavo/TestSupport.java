@@ -2,7 +2,9 @@ package com.dallavo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import com.dallavo.activity.Login;
 import com.dallavo.application.Application;
 import com.dallavo.net.HttpRequestFacade;
 import com.dallavo.shiyao.SplashActivity;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import stubserver.StubServer;
 
@@ -63,6 +66,7 @@ public final class TestSupport {
 	/** Starts the app from its launcher and returns the screen the splash hands on to. */
 	public static Intent splash() {
 		startServer();
+		newProcess();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent[] next = new Intent[1];
 		waitUntil(() -> {
@@ -71,6 +75,20 @@ public final class TestSupport {
 			return next[0] != null;
 		});
 		return next[0];
+	}
+
+	/**
+	 * Robolectric keeps static fields between tests; the share service's registered listeners would
+	 * otherwise outlive an earlier test's screens, as they never outlive the app's process.
+	 */
+	private static void newProcess() {
+		try {
+			Field services = UMServiceFactory.class.getDeclaredField("services");
+			services.setAccessible(true);
+			((Map<?, ?>) services.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the app, then logs in through the Login screen, as a user does, until the app counts as logged in. */

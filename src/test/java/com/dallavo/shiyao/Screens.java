@@ -3,6 +3,7 @@ package com.dallavo.shiyao;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.dallavo.TestSupport;
+
+import stubserver.StubServer;
 
 /** What the home and warning screens' tests share: reading a screen as a user sees it, and touching it. */
 final class Screens {
@@ -66,6 +72,16 @@ final class Screens {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Waits until the user earned the points of sharing and a toast showed them ("+2"). Screens of earlier tests still
+	 * listen to the share service, so the toast need not be the latest.
+	 */
+	static void sharedForPoints(String email) {
+		JSONArray log = StubServer.userByLoginName(email).getJSONArray("scoreLog");
+		TestSupport.waitUntil(() -> log.toString().contains("\"SHARE_INFO\"") && shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()
+				.stream().anyMatch(t -> t.getView() != null && "|+2|".equals(texts(t.getView()))));
 	}
 
 	/** A finger put down on the view and lifted at once, where it was put. */

@@ -37,15 +37,15 @@ public class YuActivityTest {
 
 	@Before
 	public void freshScreen() {
-		YuActivity.needLoadTab1 = YuActivity.needLoadTab2 = YuActivity.needLoadTab3 = YuActivity.needLoadTab4 = YuActivity.needLoadTab5 = true;
 		Application.city = "全国";
 		for (sortBean b : FilterOptions.getInstance().getSortBeans()) {
 			b.setIsclick(false);
 		}
 	}
 
-	/** The warnings screen as the home tab opens it. */
+	/** The warnings screen as the home tab opens it, the first time since the app started. */
 	private void open() {
+		YuActivity.needLoadTab1 = YuActivity.needLoadTab2 = YuActivity.needLoadTab3 = YuActivity.needLoadTab4 = YuActivity.needLoadTab5 = true;
 		MainTabActivity frame = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		yu = Robolectric.buildActivity(YuActivity.class, new Intent(frame, YuActivity.class)).setup().get();
 	}
@@ -64,9 +64,16 @@ public class YuActivityTest {
 		return b.toString();
 	}
 
+	/**
+	 * Selects the tab and waits for its first load, which comes with the tab's banner, half a second after the tab is
+	 * first shown (the reports tab loads its list at once too).
+	 */
 	private void show(int page, Fragment fragment, String row) {
 		((ViewPager) yu.findViewById(R.id.mViewPager)).setCurrentItem(page);
-		TestSupport.waitUntil(() -> rows(fragment).contains(row));
+		ViewPager banner = (ViewPager) fragment.getView().findViewById(R.id.vp_posterGG);
+		TestSupport.waitUntil(() -> banner.getAdapter() != null && rows(fragment).contains(row));
+		long settled = System.currentTimeMillis() + 300;
+		TestSupport.waitUntil(() -> System.currentTimeMillis() > settled && rows(fragment).contains(row));
 	}
 
 	@Test

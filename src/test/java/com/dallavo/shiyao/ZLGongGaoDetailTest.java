@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bjldwx.ugo.R;
@@ -105,8 +104,7 @@ public class ZLGongGaoDetailTest {
 		ActivityController<ZLGongGaoDetail_XJ> controller = open(ZLGongGaoDetail_XJ.class, "1", "1", "保湿面霜");
 		View popup = popup(controller.get(), R.drawable.image_shoucang);
 		((View) Screens.withText(popup, "分享").getParent()).performClick();
-		TestSupport.waitUntil(() -> ShadowToast.getLatestToast().getView() != null
-				&& "+2".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text2)).getText().toString()));
+		Screens.sharedForPoints(email);
 
 		toggleAndLeave(controller, popup, "收藏成功");
 		TestSupport.waitUntil(() -> favourite(user, "1") != null);

@@ -116,8 +116,7 @@ public class activity_yu_detial_pageTest {
 		activity_yu_detial_page page = controller.get();
 		View popup = popup(page, R.drawable.image_shoucang);
 		((View) Screens.withText(popup, "分享").getParent()).performClick();
-		TestSupport.waitUntil(() -> ShadowToast.getLatestToast().getView() != null
-				&& "+2".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text2)).getText().toString()));
+		Screens.sharedForPoints(email);
 
 		((View) popup.findViewById(R.id.samrtimg_favorite).getParent()).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
