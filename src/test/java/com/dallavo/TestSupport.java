@@ -53,11 +53,10 @@ public final class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
+			// loopj holds a reply's handler weakly, so a reply left waiting in the queue may be collected and lost:
+			// the looper runs all the time between checks
+			for (long next = System.currentTimeMillis() + 20; System.currentTimeMillis() < next;) {
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
