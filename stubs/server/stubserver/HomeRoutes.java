@@ -5,20 +5,18 @@ import static stubserver.StubServer.find;
 import static stubserver.StubServer.list;
 import static stubserver.StubServer.nextId;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.page;
 import static stubserver.StubServer.reply;
+import static stubserver.StubServer.select;
 import static stubserver.StubServer.user;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,20 +108,6 @@ class HomeRoutes {
 	/** Whether the code is among the comma-separated codes (no codes: any). */
 	static boolean inCodes(Object code, String codes) {
 		return codes.isEmpty() || ("," + codes + ",").contains("," + code + ",");
-	}
-
-	/** The records of the list that pass the test, newest (by the time key) first, or in the list's order (no key). */
-	static List<JSONObject> select(String listName, String timeKey, java.util.function.Predicate<JSONObject> test) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (int i = 0; i < list(listName).size(); i++) {
-			if (test.test(list(listName).getJSONObject(i))) {
-				found.add(list(listName).getJSONObject(i));
-			}
-		}
-		if (timeKey != null) {
-			found.sort((a, b) -> String.valueOf(b.get(timeKey)).compareTo(String.valueOf(a.get(timeKey))));
-		}
-		return found;
 	}
 
 	static List<JSONObject> news(StubServer.Req r, String typeId, String region) {
@@ -226,7 +210,7 @@ class HomeRoutes {
 	/** The daily recommendations of the area, a page; a news item's counts are its own. */
 	static Object getRecommandDailyList(StubServer.Req r) {
 		List<JSONObject> all = select("recommand", "createtime", c -> inRegion(c.getString("area"), r.get("area")));
-		return reply("0", "recommand", rows(LookupRoutes.page(all, r), c -> {
+		return reply("0", "recommand", rows(page(all, r), c -> {
 			JSONObject o = (JSONObject) c.clone();
 			o.put("category", categoryName(c.get("category")));
 			o.put("publishTime", c.getString("createtime"));
@@ -241,7 +225,7 @@ class HomeRoutes {
 	static Object getNewsInfoList(StubServer.Req r) {
 		String region = r.get("region").isEmpty() ? r.get("province") : r.get("region");
 		JSONObject u = user(r);
-		return reply("0", "news", rows(LookupRoutes.page(news(r, r.get("typeId"), region), r), n -> newsRow(n, u)));
+		return reply("0", "news", rows(page(news(r, r.get("typeId"), region), r), n -> newsRow(n, u)));
 	}
 
 	/** One news item, with isFavorite for the logged-in user (-1 when nobody is); 1 when there is no such item. */
@@ -265,7 +249,7 @@ class HomeRoutes {
 				&& inCodes(u.get("category"), r.get("categoryIds")) && inCodes(u.get("fakeTypeId"), r.get("fakeTypeId"))
 				&& (r.get("comeFrom").isEmpty() || r.get("comeFrom").equals(u.getString("comeFrom")))
 				&& (u.getString("name").contains(name) || u.getString("title").contains(name)));
-		return reply("0", "unsafe", LookupRoutes.page(all, r));
+		return reply("0", "unsafe", page(all, r));
 	}
 
 	/** One quality notice, with isFavorite (-1 when nobody is logged in); 1 when there is no such notice. */
@@ -281,7 +265,7 @@ class HomeRoutes {
 
 	/** A page of the public reports, of a province and dates when asked. */
 	static Object getMassesReportList(StubServer.Req r) {
-		return reply("0", "report", rows(LookupRoutes.page(reports(r, r.get("province")), r), HomeRoutes::reportRow));
+		return reply("0", "report", rows(page(reports(r, r.get("province")), r), HomeRoutes::reportRow));
 	}
 
 	/** One public report; 1 when there is no such report. */
@@ -295,23 +279,7 @@ class HomeRoutes {
 	 * email, deviceId, token; the values URL-encoded): 0 kept for auditing (and the report points), 1 a photo or a field
 	 * missing, 2 not logged in.
 	 */
-	static Object addMassesReport(StubServer.Req r) throws UnsupportedEncodingException {
-		String body = new String(r.body, StandardCharsets.ISO_8859_1);
-		String mark = "--" + r.contentType.substring(r.contentType.indexOf("boundary=") + 9).trim();
-		int photos = 0;
-		for (String part : body.split(java.util.regex.Pattern.quote(mark))) {
-			int head = part.indexOf("\r\n\r\n"), nameAt = part.indexOf("name=\"");
-			if (head < 0 || nameAt < 0 || nameAt > head) {
-				continue;
-			}
-			String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-			String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-			if ("photo".equals(name)) {
-				photos += value.isEmpty() ? 0 : 1;
-			} else {
-				r.params.put(name, URLDecoder.decode(value, "UTF-8"));
-			}
-		}
+	static Object addMassesReport(StubServer.Req r) {
 		JSONObject u = user(r);
 		if (u == null) {
 			return reply("2");
@@ -322,7 +290,7 @@ class HomeRoutes {
 				return reply("1");
 			}
 		}
-		if (photos < 3) {
+		if (r.fileCount("photo") < 3) {
 			return reply("1");
 		}
 		JSONObject p = new JSONObject(true);
@@ -357,7 +325,7 @@ class HomeRoutes {
 	/** A page of the item's comments, newest first, each with its author's name and photo. */
 	static Object getRatingList(StubServer.Req r) {
 		List<JSONObject> all = select("ratings", "createtime", c -> r.get("rowId").equals(c.getString("rowId")) && r.get("type").equals(c.getString("type")));
-		return reply("0", "ratingList", rows(LookupRoutes.page(all, r), c -> {
+		return reply("0", "ratingList", rows(page(all, r), c -> {
 			JSONObject o = new JSONObject(true), author = find("users", "userId", c.getString("userId"));
 			for (String k : new String[] {"id", "userName", "content", "createtime", "praiseCount"}) {
 				o.put(k, c.get(k));
@@ -411,8 +379,7 @@ class HomeRoutes {
 		if (item == null) {
 			return reply("3");
 		}
-		JSONObject u = user(r);
-		String who = u != null ? "user" + u.getString("userId") : "device" + StubServer.device(r).getString("deviceId");
+		String who = StubServer.who(StubServer.owner(r));
 		for (int i = 0; i < list("praises").size(); i++) {
 			JSONObject p = list("praises").getJSONObject(i);
 			if (who.equals(p.getString("who")) && r.get("rowId").equals(p.getString("rowId")) && String.valueOf(type).equals(p.getString("type"))) {

@@ -2,10 +2,11 @@ package stubserver;
 
 import static stubserver.StubServer.find;
 import static stubserver.StubServer.list;
+import static stubserver.StubServer.page;
 import static stubserver.StubServer.reply;
 import static stubserver.StubServer.route;
+import static stubserver.StubServer.select;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -39,12 +40,7 @@ class LookupRoutes {
 
 	/** The number a licence is looked up by: its QS number, approval number or registration code ("" for none). */
 	static String number(JSONObject l) {
-		for (String k : new String[] {"qsnumber", "approvalNumber", "registerCode"}) {
-			if (l.getString(k) != null && !l.getString(k).isEmpty()) {
-				return l.getString(k);
-			}
-		}
-		return "";
+		return StubServer.firstOf(l, "qsnumber", "approvalNumber", "registerCode");
 	}
 
 	static String company(JSONObject l) {
@@ -53,40 +49,17 @@ class LookupRoutes {
 
 	/** The licences of the category that have a number (company licences and GMP certificates have none). */
 	static List<JSONObject> licences(int category) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (int i = 0; i < list("licences").size(); i++) {
-			JSONObject l = list("licences").getJSONObject(i);
-			if (l.getIntValue("category") == category && !"gmp".equals(l.getString("kind")) && !number(l).isEmpty()) {
-				found.add(l);
-			}
-		}
-		return found;
+		return select("licences", null, l -> l.getIntValue("category") == category && !"gmp".equals(l.getString("kind")) && !number(l).isEmpty());
 	}
 
 	/** The GMP certificates. */
 	static List<JSONObject> gmps() {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (int i = 0; i < list("licences").size(); i++) {
-			if ("gmp".equals(list("licences").getJSONObject(i).getString("kind"))) {
-				found.add(list("licences").getJSONObject(i));
-			}
-		}
-		return found;
+		return select("licences", null, l -> "gmp".equals(l.getString("kind")));
 	}
 
 	/** Whether the text holds the keyword, ignoring case; an empty keyword matches nothing. */
 	static boolean has(String text, String keyword) {
 		return text != null && !keyword.isEmpty() && text.toLowerCase().contains(keyword.toLowerCase());
-	}
-
-	/** The page the request asks for (page from 1, rows a page). */
-	static JSONArray page(List<JSONObject> all, StubServer.Req r) {
-		int rows = Math.max(1, r.num("rows", 10)), page = Math.max(1, r.num("page", 1));
-		JSONArray a = new JSONArray();
-		for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) {
-			a.add(all.get(i));
-		}
-		return a;
 	}
 
 	/** A row of a result list: id, number (also as licenseNumberKey, unless a licence number is given), company, product. */

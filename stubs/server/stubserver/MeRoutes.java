@@ -5,8 +5,10 @@ import static stubserver.StubServer.find;
 import static stubserver.StubServer.list;
 import static stubserver.StubServer.nextId;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.page;
 import static stubserver.StubServer.reply;
 import static stubserver.StubServer.route;
+import static stubserver.StubServer.select;
 import static stubserver.StubServer.user;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,33 +45,13 @@ public class MeRoutes {
 		route("getMenuModule.do", MeRoutes::getMenuModule);
 	}
 
-	/** The rows of one page (page from 1, rows per page) of the list. */
-	static JSONArray page(List<Object> all, StubServer.Req r) {
-		int rows = Math.max(1, r.num("rows", 10)), from = (Math.max(1, r.num("page", 1)) - 1) * rows;
-		JSONArray a = new JSONArray();
-		a.addAll(all.subList(Math.min(from, all.size()), Math.min(from + rows, all.size())));
-		return a;
-	}
-
 	/** The records of the list whose key equals the value, newest (by createtime) first. */
-	static List<Object> newest(String listName, String key, String value) {
-		JSONArray a = new JSONArray();
-		for (Object o : list(listName)) {
-			if (value.equals(((JSONObject) o).getString(key))) {
-				a.add(o);
-			}
-		}
-		a.sort((x, y) -> String.valueOf(((JSONObject) y).get("createtime")).compareTo(String.valueOf(((JSONObject) x).get("createtime"))));
-		return a;
+	static List<JSONObject> newest(String listName, String key, String value) {
+		return select(listName, "createtime", o -> value.equals(o.getString(key)));
 	}
 
 	static String name(JSONObject u) {
-		for (String k : new String[] {"nickName", "userName", "email"}) {
-			if (u.getString(k) != null && !u.getString(k).isEmpty()) {
-				return u.getString(k);
-			}
-		}
-		return "";
+		return StubServer.firstOf(u, "nickName", "userName", "email");
 	}
 
 	/** 0 with the user's points and rank (by points ever earned), 2 not logged in. */
@@ -93,31 +75,12 @@ public class MeRoutes {
 	}
 
 	/** The avatar upload (multipart: file photo, fields deviceId and token): 0 with the new photo path, 1 no picture, 2 not logged in. */
-	static Object userPhoto(StubServer.Req r) throws IOException {
-		String type = r.contentType;
-		byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] photo = null;
-		String body = new String(r.body, StandardCharsets.ISO_8859_1);
-		String mark = new String(boundary, StandardCharsets.ISO_8859_1);
-		for (String part : body.split(java.util.regex.Pattern.quote(mark))) {
-			int head = part.indexOf("\r\n\r\n");
-			int nameAt = part.indexOf("name=\"");
-			if (head < 0 || nameAt < 0 || nameAt > head) {
-				continue;
-			}
-			String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-			String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-			if ("photo".equals(name)) {
-				photo = value.getBytes(StandardCharsets.ISO_8859_1);
-			} else {
-				r.params.put(name, java.net.URLDecoder.decode(value, "UTF-8"));
-			}
-		}
+	static Object userPhoto(StubServer.Req r) {
 		JSONObject u = user(r);
 		if (u == null) {
 			return reply("2");
 		}
-		if (photo == null || photo.length == 0) {
+		if (r.fileCount("photo") == 0) {
 			return reply("1");
 		}
 		String path = "uploadfile/photo/" + u.getString("userId") + "_" + System.currentTimeMillis() + ".jpg";
@@ -132,8 +95,8 @@ public class MeRoutes {
 		if (own && u == null) {
 			return reply("2");
 		}
-		List<Object> all = newest("sysMessages", "userId", own ? u.getString("userId") : "");
-		all.removeIf(o -> !((JSONObject) o).getString("message_type").equals(own ? "2" : "1"));
+		List<JSONObject> all = newest("sysMessages", "userId", own ? u.getString("userId") : "");
+		all.removeIf(o -> !o.getString("message_type").equals(own ? "2" : "1"));
 		JSONArray rows = new JSONArray();
 		for (Object o : page(all, r)) {
 			JSONObject m = (JSONObject) ((JSONObject) o).clone();
@@ -176,11 +139,7 @@ public class MeRoutes {
 		}
 		JSONArray rows = new JSONArray();
 		for (Object o : page(newest("favourites", "userId", u.getString("userId")), r)) {
-			JSONObject f = (JSONObject) o, c = new JSONObject(true);
-			for (String k : new String[] {"id", "rowId", "type", "rowTitle", "url", "category", "createtime"}) {
-				c.put(k, f.getString(k) == null ? "" : f.getString(k));
-			}
-			rows.add(c);
+			rows.add(StubServer.pick((JSONObject) o, "id", "rowId", "type", "rowTitle", "url", "category", "createtime"));
 		}
 		return reply("0", "Collect", rows);
 	}

@@ -1,12 +1,12 @@
 package stubserver;
 
 import static stubserver.StubServer.addScore;
-import static stubserver.StubServer.device;
 import static stubserver.StubServer.earn;
 import static stubserver.StubServer.find;
 import static stubserver.StubServer.list;
 import static stubserver.StubServer.nextId;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.owner;
 import static stubserver.StubServer.reply;
 import static stubserver.StubServer.route;
 import static stubserver.StubServer.spend;
@@ -53,12 +53,6 @@ public class PointsRoutes {
 		route("getBonusByCode.do", PointsRoutes::getBonusByCode);
 		route("getFriendList.do", PointsRoutes::getFriendList);
 		route("shareSoftware.do", r -> reply("0", "addScore", earn(r, "SHARE_SOFTWARE")));
-	}
-
-	/** The logged-in user, else the device (its temporary points). */
-	static JSONObject owner(StubServer.Req r) {
-		JSONObject u = user(r);
-		return u != null ? u : device(r);
 	}
 
 	// ---- history, rules, sign-in ----
@@ -194,49 +188,16 @@ public class PointsRoutes {
 	 * (or to the account number: a phone or QQ number).
 	 */
 	static JSONObject exchangeOrder(JSONObject u, JSONObject g, String goodsName, int number, int points, JSONObject address) {
-		String orderId = String.valueOf(Math.max(10001, nextId("orders", "orderId")));
-		JSONObject order = new JSONObject(true);
-		order.put("orderId", orderId);
-		order.put("userId", u.getString("userId"));
-		order.put("orderStatus", "11");
-		order.put("createtime", now());
+		JSONObject order = ShopRoutes.newOrder(u, "11", address);
 		order.put("exchange", true);
 		order.put("goodsType", g.getString("goodsType"));
-		for (String k : new String[] {"receiverName", "mobile", "province", "city", "county", "address"}) {
-			order.put(k, address == null || address.getString(k) == null ? "" : address.getString(k));
-		}
 		order.put("discountMoney", "0.00");
 		order.put("freightTotal", "0");
 		order.put("usedPv1", String.valueOf(points));
 		order.put("payTypeStr", "积分兑换");
-		JSONObject item = new JSONObject(true);
-		item.put("goodsId", g.getString("id"));
-		item.put("goodsName", goodsName);
-		item.put("goodsNumber", String.valueOf(number));
-		item.put("cost", "0");
-		item.put("imgUrl", g.getString("imgUrl"));
-		item.put("actDesc", "");
-		JSONObject sub = new JSONObject(true);
-		sub.put("subOrderId", orderId + "-1");
-		sub.put("subOrderStatus", "11");
-		sub.put("supplierCode", "");
-		sub.put("supplierName", "积分兑换");
-		sub.put("freight", "0");
-		sub.put("expressCompany", "");
-		sub.put("expressNumber", "");
-		sub.put("items", new JSONArray());
-		sub.getJSONArray("items").add(item);
-		JSONArray subs = new JSONArray();
-		subs.add(sub);
-		order.put("subOrders", subs);
-		list("orders").add(order);
+		JSONObject sub = ShopRoutes.addSubOrder(order, "11", "", "积分兑换", "0");
+		ShopRoutes.addItem(sub, g.getString("id"), goodsName, String.valueOf(number), "0", g.getString("imgUrl"));
 		return order;
-	}
-
-	/** The user's address by id, or null. */
-	static JSONObject address(JSONObject u, String id) {
-		JSONObject a = find("addresses", "id", id);
-		return a != null && u.getString("userId").equals(a.getString("userId")) ? a : null;
 	}
 
 	/**
@@ -249,7 +210,7 @@ public class PointsRoutes {
 			return orderReply("5", null, "");
 		}
 		JSONObject g = find("goods", "id", r.get("goodsId"));
-		JSONObject address = address(u, r.get("addressId"));
+		JSONObject address = ShopRoutes.address(u, r.get("addressId"));
 		boolean toAccount = "DUIYIDUI".equals(r.get("goodsType"));
 		if (g == null || (toAccount ? r.get("number").isEmpty() : address == null)) {
 			return orderReply("1", null, "");
@@ -362,7 +323,7 @@ public class PointsRoutes {
 		}
 		JSONObject draw = r.get("orderId").isEmpty() ? null : find("draws", "orderId", r.get("orderId"));
 		JSONObject order = find("orders", "orderId", r.get("orderId"));
-		JSONObject address = "HUAFEI".equals(r.get("goodsType")) ? null : address(u, r.get("addressId"));
+		JSONObject address = "HUAFEI".equals(r.get("goodsType")) ? null : ShopRoutes.address(u, r.get("addressId"));
 		if (draw == null || order == null || draw.getBooleanValue("claimed") || !u.getString("userId").equals(draw.getString("userId"))
 				|| !draw.getString("goodsType").equals(r.get("goodsType"))
 				|| (address == null && !("HUAFEI".equals(r.get("goodsType")) && r.get("mobileNum").matches("[0-9]{11}")))) {

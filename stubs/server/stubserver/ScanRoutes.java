@@ -1,13 +1,15 @@
 package stubserver;
 
-import static stubserver.StubServer.device;
 import static stubserver.StubServer.earn;
 import static stubserver.StubServer.find;
 import static stubserver.StubServer.list;
 import static stubserver.StubServer.nextId;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.owner;
+import static stubserver.StubServer.page;
 import static stubserver.StubServer.reply;
 import static stubserver.StubServer.route;
+import static stubserver.StubServer.select;
 import static stubserver.StubServer.today;
 import static stubserver.StubServer.user;
 
@@ -17,11 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The scanning screens' endpoints: a scanned code's result (also for the batch list and the keyword search), the
@@ -71,14 +69,7 @@ class ScanRoutes {
 	}
 
 	static List<JSONObject> notices(String barcode) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (int i = 0; i < list("unsafe").size(); i++) {
-			JSONObject u = list("unsafe").getJSONObject(i);
-			if (barcode != null && !barcode.isEmpty() && barcode.equals(u.getString("barcode"))) {
-				found.add(u);
-			}
-		}
-		return found;
+		return select("unsafe", null, u -> barcode != null && !barcode.isEmpty() && barcode.equals(u.getString("barcode")));
 	}
 
 	/** The company licence of the category whose key has the value (GMP certificates and product approvals aside). */
@@ -116,10 +107,7 @@ class ScanRoutes {
 
 	/** A commodity as SafeCommodityBean reads it, with its notice counts, licence state and the user's own rating and favourite. */
 	static JSONObject commodityJson(JSONObject c, JSONObject u) {
-		JSONObject o = new JSONObject(true);
-		for (String k : TEXT) {
-			o.put(k, c.getString(k) == null ? "" : c.getString(k));
-		}
+		JSONObject o = StubServer.pick(c, TEXT);
 		List<JSONObject> notices = notices(c.getString("barcode"));
 		int counterfeit = 0;
 		for (JSONObject n : notices) {
@@ -210,9 +198,7 @@ class ScanRoutes {
 		JSONObject j = c == null ? null : commodityJson(c, u);
 		o.put("id", j == null ? 0 : Integer.parseInt(j.getString("id")));
 		o.put("barcode", barcode);
-		for (String k : new String[] {"name", "productImage", "category"}) {
-			o.put(k, j == null ? "" : j.getString(k));
-		}
+		o.putAll(StubServer.pick(j, "name", "productImage", "category"));
 		for (String k : new String[] {"licenseCount", "isValid", "unsafeQualityCount", "unsafeIdentifyCount"}) {
 			o.put(k, j == null ? 0 : Integer.parseInt(j.getString(k)));
 		}
@@ -238,7 +224,7 @@ class ScanRoutes {
 		if (c == null) {
 			return reply("1");
 		}
-		int points = earn(u != null ? u : device(r), "SCAN");
+		int points = earn(owner(r), "SCAN");
 		return scanResult(u == null && !r.get("token").isEmpty() ? "2" : "0", c, u, points);
 	}
 
@@ -397,7 +383,7 @@ class ScanRoutes {
 				found.add(listRow(c.getString("barcode"), c, user(r)));
 			}
 		}
-		return reply("0", "commoditylist", MeRoutes.page(found, r));
+		return reply("0", "commoditylist", page(found, r));
 	}
 
 	/** 0 with the failed test (unsafe notice) of the id, 1 with unsafe null. */
@@ -412,24 +398,7 @@ class ScanRoutes {
 	 * 12 sent before by the same user or device.
 	 */
 	static Object addCommodity(StubServer.Req r) {
-		String body = new String(r.body, StandardCharsets.ISO_8859_1);
-		String boundary = "--" + r.contentType.substring(r.contentType.indexOf("boundary=") + "boundary=".length());
-		Pattern disposition = Pattern.compile("name=\"([^\"]*)\"(; filename=\"[^\"]*\")?");
-		int photos = 0;
-		Map<String, String> fields = new HashMap<String, String>();
-		for (String part : body.split(Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			Matcher m = disposition.matcher(head < 0 ? "" : part.substring(0, head));
-			if (m.find()) {
-				String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-				if (m.group(2) != null) {
-					photos += content.isEmpty() ? 0 : 1;
-				} else {
-					fields.put(m.group(1), URLDecoder.decode(content, StandardCharsets.UTF_8));
-				}
-			}
-		}
-		r.params.putAll(fields);
+		int photos = r.fileCount(null);
 		String barcode = r.get("barcode");
 		if (barcode.isEmpty() || photos < 3) {
 			return reply("1");
@@ -438,9 +407,8 @@ class ScanRoutes {
 		if (c != null && !String.valueOf(c.getString("name")).isEmpty() && c.getIntValue("isUpdate") == 0) {
 			return reply("10");
 		}
-		JSONObject u = user(r);
-		JSONObject owner = u != null ? u : device(r);
-		String sender = u != null ? "user" + u.getString("userId") : "device" + owner.getString("deviceId");
+		JSONObject owner = owner(r);
+		String sender = StubServer.who(owner);
 		for (int i = 0; i < list("commoditySubmissions").size(); i++) {
 			JSONObject s = list("commoditySubmissions").getJSONObject(i);
 			if (barcode.equals(s.getString("barcode")) && sender.equals(s.getString("sender"))) {

@@ -1,12 +1,13 @@
 package stubserver;
 
-import static stubserver.StubServer.device;
 import static stubserver.StubServer.find;
 import static stubserver.StubServer.list;
 import static stubserver.StubServer.nextId;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.page;
 import static stubserver.StubServer.reply;
 import static stubserver.StubServer.route;
+import static stubserver.StubServer.select;
 import static stubserver.StubServer.spend;
 import static stubserver.StubServer.user;
 
@@ -94,13 +95,11 @@ public class ShopRoutes {
 	static Object getGoodsListMore(StubServer.Req r) {
 		List<Object> all = new ArrayList<Object>();
 		for (Object o : list("goods")) {
-			JSONObject g = (JSONObject) o, p = new JSONObject(true);
+			JSONObject g = (JSONObject) o;
 			if (!("," + g.getString("positions") + ",").contains("," + r.get("positions") + ",")) {
 				continue;
 			}
-			for (String k : new String[] {"id", "goodsName", "goodsType", "supplier", "imgUrl", "largeImgUrl", "redirectUrl"}) {
-				p.put(k, g.getString(k) == null ? "" : g.getString(k));
-			}
+			JSONObject p = StubServer.pick(g, "id", "goodsName", "goodsType", "supplier", "imgUrl", "largeImgUrl", "redirectUrl");
 			p.put("title", g.getString("goodsName"));
 			p.put("category", String.valueOf(g.getIntValue("category")));
 			p.put("redirectType", isShopGoods(g) ? "1014" : "1018");
@@ -109,7 +108,7 @@ public class ShopRoutes {
 			p.put("marketPrice", g.getDoubleValue("idealCost"));
 			all.add(p);
 		}
-		return reply("0", "goodsList", MeRoutes.page(all, r));
+		return reply("0", "goodsList", page(all, r));
 	}
 
 	/** The goods of the sn with its supplier, whether it is the user's favourite, and its latest review; 1 unknown sn. */
@@ -152,18 +151,11 @@ public class ShopRoutes {
 	// ---- the cart: the logged-in user's, else the device's ----
 
 	static String cartOwner(StubServer.Req r) {
-		JSONObject u = user(r);
-		return u != null ? "user:" + u.getString("userId") : "device:" + device(r).getString("deviceId");
+		return StubServer.who(StubServer.owner(r));
 	}
 
 	static List<JSONObject> cartRows(String owner) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : list("cart")) {
-			if (owner.equals(((JSONObject) o).getString("owner"))) {
-				rows.add((JSONObject) o);
-			}
-		}
-		return rows;
+		return select("cart", null, c -> owner.equals(c.getString("owner")));
 	}
 
 	static JSONObject cartRow(String owner, String goodsId) {
@@ -246,14 +238,8 @@ public class ShopRoutes {
 
 	// ---- addresses, freight and checkout ----
 
-	static List<Object> addresses(JSONObject u) {
-		List<Object> rows = new ArrayList<Object>();
-		for (Object o : list("addresses")) {
-			if (u.getString("userId").equals(((JSONObject) o).getString("userId"))) {
-				rows.add(o);
-			}
-		}
-		return rows;
+	static List<JSONObject> addresses(JSONObject u) {
+		return select("addresses", null, a -> u.getString("userId").equals(a.getString("userId")));
 	}
 
 	/** 0 with the user's delivery addresses, 2 not logged in. */
@@ -391,59 +377,73 @@ public class ShopRoutes {
 				|| useScore > 0 && !spend(u, "购物抵扣", useScore, 0)) {
 			return reply("1");
 		}
-		String orderId = String.valueOf(Math.max(10001, nextId("orders", "orderId")));
-		JSONObject order = new JSONObject(true);
-		order.put("orderId", orderId);
-		order.put("userId", u.getString("userId"));
-		order.put("orderStatus", "10");
-		order.put("createtime", now());
-		for (String k : new String[] {"receiverName", "mobile", "province", "city", "county", "address"}) {
-			order.put(k, address.getString(k));
-		}
+		JSONObject order = newOrder(u, "10", address);
 		order.put("discountMoney", money(amount));
 		order.put("freightTotal", String.valueOf(freight.getIntValue("freightTotal")));
 		order.put("usedPv1", String.valueOf(useScore));
 		order.put("userScore", u.getIntValue("useablePv1") + useScore);
 		order.put("payTypeStr", "");
-		JSONArray subOrders = new JSONArray();
 		int pieces = 0;
 		for (JSONObject c : rows) {
 			JSONObject g = find("goods", "id", c.getString("goodsId"));
+			String code = g.getString("supplierGoodsCode");
 			JSONObject sub = null;
-			for (Object o : subOrders) {
-				if (g.getString("supplierGoodsCode").equals(((JSONObject) o).getString("supplierCode"))) {
+			for (Object o : order.getJSONArray("subOrders")) {
+				if (code.equals(((JSONObject) o).getString("supplierCode"))) {
 					sub = (JSONObject) o;
 				}
 			}
 			if (sub == null) {
-				sub = new JSONObject(true);
-				sub.put("subOrderId", orderId + "-" + (subOrders.size() + 1));
-				sub.put("subOrderStatus", "10");
-				sub.put("supplierCode", g.getString("supplierGoodsCode"));
-				sub.put("supplierName", find("shops", "companyCode", g.getString("supplierGoodsCode")).getString("companyName"));
-				sub.put("freight", freight.getString(g.getString("supplierGoodsCode")));
-				sub.put("expressCompany", "");
-				sub.put("expressNumber", "");
-				sub.put("items", new JSONArray());
-				subOrders.add(sub);
+				sub = addSubOrder(order, "10", code, find("shops", "companyCode", code).getString("companyName"), freight.getString(code));
 			}
-			JSONObject item = new JSONObject(true);
-			item.put("goodsId", g.getString("id"));
-			item.put("goodsName", g.getString("goodsName"));
-			item.put("goodsNumber", c.getString("goodsNumber"));
-			item.put("cost", g.getString("shopPrice"));
-			item.put("imgUrl", g.getString("imgUrl"));
-			item.put("actDesc", "");
-			sub.getJSONArray("items").add(item);
+			addItem(sub, g.getString("id"), g.getString("goodsName"), c.getString("goodsNumber"), g.getString("shopPrice"), g.getString("imgUrl"));
 			pieces += c.getIntValue("goodsNumber");
 			list("cart").remove(c);
 		}
-		order.put("subOrders", subOrders);
-		list("orders").add(order);
-		return reply("0", "orderId", orderId, "orderAmount", order.getString("discountMoney"), "goodsNumbers", pieces, "useScore", useScore);
+		return reply("0", "orderId", order.getString("orderId"), "orderAmount", order.getString("discountMoney"), "goodsNumbers", pieces, "useScore", useScore);
 	}
 
 	// ---- orders ----
+
+	/** A new order of the user, listed, sent to the address (none: every field ""); its sub-orders follow. */
+	static JSONObject newOrder(JSONObject u, String status, JSONObject address) {
+		JSONObject order = new JSONObject(true);
+		order.put("orderId", String.valueOf(Math.max(10001, nextId("orders", "orderId"))));
+		order.put("userId", u.getString("userId"));
+		order.put("orderStatus", status);
+		order.put("createtime", now());
+		order.putAll(StubServer.pick(address, "receiverName", "mobile", "province", "city", "county", "address"));
+		order.put("subOrders", new JSONArray());
+		list("orders").add(order);
+		return order;
+	}
+
+	/** A new sub-order of the order: one supplier's goods (added after) with their freight. */
+	static JSONObject addSubOrder(JSONObject order, String status, String supplierCode, String supplierName, String freight) {
+		JSONArray subs = order.getJSONArray("subOrders");
+		JSONObject sub = new JSONObject(true);
+		sub.put("subOrderId", order.getString("orderId") + "-" + (subs.size() + 1));
+		sub.put("subOrderStatus", status);
+		sub.put("supplierCode", supplierCode);
+		sub.put("supplierName", supplierName);
+		sub.put("freight", freight);
+		sub.put("expressCompany", "");
+		sub.put("expressNumber", "");
+		sub.put("items", new JSONArray());
+		subs.add(sub);
+		return sub;
+	}
+
+	static void addItem(JSONObject sub, String goodsId, String goodsName, String number, String cost, String imgUrl) {
+		JSONObject item = new JSONObject(true);
+		item.put("goodsId", goodsId);
+		item.put("goodsName", goodsName);
+		item.put("goodsNumber", number);
+		item.put("cost", cost);
+		item.put("imgUrl", imgUrl);
+		item.put("actDesc", "");
+		sub.getJSONArray("items").add(item);
+	}
 
 	static String statusStr(String status) {
 		switch (status) {
@@ -513,6 +513,17 @@ public class ShopRoutes {
 		return row;
 	}
 
+	/** The item rows of all the order's sub-orders. */
+	static JSONArray itemRows(JSONObject order) {
+		JSONArray items = new JSONArray();
+		for (Object s : order.getJSONArray("subOrders")) {
+			for (Object i : ((JSONObject) s).getJSONArray("items")) {
+				items.add(itemRow(order, (JSONObject) s, (JSONObject) i));
+			}
+		}
+		return items;
+	}
+
 	/** The order's own keys: receiver, amounts, status, and a name for the payment. */
 	static JSONObject orderBean(JSONObject order) {
 		JSONObject b = new JSONObject(true);
@@ -551,20 +562,14 @@ public class ShopRoutes {
 			return reply("2");
 		}
 		JSONArray rows = new JSONArray();
-		for (Object o : MeRoutes.page(MeRoutes.newest("orders", "userId", u.getString("userId")), r)) {
+		for (Object o : page(MeRoutes.newest("orders", "userId", u.getString("userId")), r)) {
 			JSONObject order = (JSONObject) o, info = new JSONObject(true);
 			for (String k : new String[] {"orderId", "orderStatus", "discountMoney", "freightTotal", "receiverName", "mobile", "province",
 					"city", "county", "address"}) {
 				info.put(k, order.getString(k));
 			}
 			info.put("orderStatusStr", statusStr(order.getString("orderStatus")));
-			JSONArray items = new JSONArray();
-			for (Object s : order.getJSONArray("subOrders")) {
-				for (Object i : ((JSONObject) s).getJSONArray("items")) {
-					items.add(itemRow(order, (JSONObject) s, (JSONObject) i));
-				}
-			}
-			info.put("orderDetailList", items);
+			info.put("orderDetailList", itemRows(order));
 			rows.add(info);
 		}
 		return reply("0", "orderList", rows);
@@ -580,14 +585,8 @@ public class ShopRoutes {
 		if (order == null) {
 			return reply("1");
 		}
-		JSONArray items = new JSONArray();
-		for (Object s : order.getJSONArray("subOrders")) {
-			for (Object i : ((JSONObject) s).getJSONArray("items")) {
-				items.add(itemRow(order, (JSONObject) s, (JSONObject) i));
-			}
-		}
 		return reply("0", "userScore", order.getIntValue("userScore"), "useableScore", order.getIntValue("usedPv1"), "orderBean", orderBean(order),
-				"orderDetailList", items);
+				"orderDetailList", itemRows(order));
 	}
 
 	/** One sub-order: its items, and the order's receiver with the sub-order's money and freight; 1 not the user's, 2 not logged in. */
@@ -659,7 +658,7 @@ public class ShopRoutes {
 			return reply("1");
 		}
 		JSONArray rows = new JSONArray();
-		for (Object o : MeRoutes.page(reviews(g.getString("id"), r.num("commentRankBand", 0)), r)) {
+		for (Object o : page(reviews(g.getString("id"), r.num("commentRankBand", 0)), r)) {
 			JSONObject rating = (JSONObject) o, row = new JSONObject(true);
 			row.put("userName", rating.getString("userName"));
 			row.put("imgUrl", rating.getString("photo"));

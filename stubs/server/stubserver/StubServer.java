@@ -28,6 +28,9 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -40,22 +43,44 @@ import java.util.zip.Deflater;
  */
 public class StubServer {
 
-	/** One request: its path, host and parameters from the query and a form body (url-decoded, UTF-8). */
+	/**
+	 * One request: its path, host and parameters from the query and a form body (url-decoded, UTF-8); of a multipart
+	 * body, the parts with a file name are its files and the others (their values url-encoded) parameters.
+	 */
 	public static class Req {
-		public final String method, host, path, contentType;
+		public final String method, host, path;
 		public final Map<String, String> params = new HashMap<String, String>();
-		public final byte[] body;
+		public final Map<String, List<byte[]>> files = new HashMap<String, List<byte[]>>();
 
 		Req(String method, String target, Map<String, String> headers, byte[] body) {
 			this.method = method;
 			host = String.valueOf(headers.get("host"));
 			int q = target.indexOf('?');
 			path = q < 0 ? target : target.substring(0, q);
-			contentType = String.valueOf(headers.get("content-type"));
-			this.body = body;
+			String contentType = String.valueOf(headers.get("content-type"));
 			parse(q < 0 ? null : target.substring(q + 1));
-			if (!contentType.startsWith("multipart/")) {
-				parse(new String(body, StandardCharsets.ISO_8859_1));
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			if (contentType.startsWith("multipart/")) {
+				parts(text, "--" + contentType.substring(contentType.indexOf("boundary=") + 9).trim());
+			} else {
+				parse(text);
+			}
+		}
+
+		private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(; filename=\"[^\"]*\")?");
+
+		private void parts(String body, String boundary) {
+			for (String part : body.split(Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				Matcher m = DISPOSITION.matcher(head < 0 ? "" : part.substring(0, head));
+				if (m.find()) {
+					String value = part.substring(head + 4, Math.max(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length()));
+					if (m.group(2) == null) {
+						params.put(m.group(1), decode(value));
+					} else {
+						files.computeIfAbsent(m.group(1), k -> new ArrayList<byte[]>()).add(value.getBytes(StandardCharsets.ISO_8859_1));
+					}
+				}
 			}
 		}
 
@@ -101,6 +126,17 @@ public class StubServer {
 			} catch (NumberFormatException e) {
 				return fallback;
 			}
+		}
+
+		/** How many non-empty files the body holds under the name (under any name when it is null). */
+		public int fileCount(String name) {
+			int n = 0;
+			for (Map.Entry<String, List<byte[]>> e : files.entrySet()) {
+				for (byte[] f : e.getValue()) {
+					n += (name == null || name.equals(e.getKey())) && f.length > 0 ? 1 : 0;
+				}
+			}
+			return n;
 		}
 
 		/** The device id the app sends, as deviceId or deviceid. */
@@ -346,6 +382,47 @@ public class StubServer {
 		return null;
 	}
 
+	/** The records of the list that pass the test, newest (by the time key) first, or in the list's order (no key). */
+	public static List<JSONObject> select(String listName, String timeKey, Predicate<JSONObject> test) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < list(listName).size(); i++) {
+			if (test.test(list(listName).getJSONObject(i))) {
+				found.add(list(listName).getJSONObject(i));
+			}
+		}
+		if (timeKey != null) {
+			found.sort((a, b) -> String.valueOf(b.get(timeKey)).compareTo(String.valueOf(a.get(timeKey))));
+		}
+		return found;
+	}
+
+	/** The rows of one page (page from 1, rows per page) of the list. */
+	public static JSONArray page(List<?> all, Req r) {
+		int rows = Math.max(1, r.num("rows", 10)), from = (Math.max(1, r.num("page", 1)) - 1) * rows;
+		JSONArray a = new JSONArray();
+		a.addAll(all.subList(Math.min(from, all.size()), Math.min(from + rows, all.size())));
+		return a;
+	}
+
+	/** The first value of the record under the keys that is not empty, or "". */
+	public static String firstOf(JSONObject o, String... keys) {
+		for (String k : keys) {
+			if (o.getString(k) != null && !o.getString(k).isEmpty()) {
+				return o.getString(k);
+			}
+		}
+		return "";
+	}
+
+	/** A new record of the keys, each with the record's value as text, "" where it has none (or there is no record). */
+	public static JSONObject pick(JSONObject from, String... keys) {
+		JSONObject o = new JSONObject(true);
+		for (String k : keys) {
+			o.put(k, from == null || from.getString(k) == null ? "" : from.getString(k));
+		}
+		return o;
+	}
+
 	/** One more than the largest numeric id of the list. */
 	public static int nextId(String listName, String key) {
 		int max = 0;
@@ -403,6 +480,17 @@ public class StubServer {
 		}
 		JSONObject u = find("users", "userId", t.getString("userId"));
 		return u == null || u.getBooleanValue("disabled") ? null : u;
+	}
+
+	/** The logged-in user, else the device (its temporary points). */
+	public static JSONObject owner(Req r) {
+		JSONObject u = user(r);
+		return u != null ? u : device(r);
+	}
+
+	/** How records name an owner (a user or a device): "user" or "device" and its id. */
+	static String who(JSONObject owner) {
+		return owner.containsKey("userId") ? "user" + owner.getString("userId") : "device" + owner.getString("deviceId");
 	}
 
 	/** The user found by e-mail, user name or mobile number. */
@@ -479,8 +567,7 @@ public class StubServer {
 	 * to the device when nobody is logged in; nothing past the source's daily limit. Returns the points given.
 	 */
 	public static int earn(Req r, String sourceTag) {
-		JSONObject u = user(r);
-		return earn(u != null ? u : device(r), sourceTag);
+		return earn(owner(r), sourceTag);
 	}
 
 	public static int earn(JSONObject owner, String sourceTag) {
@@ -503,11 +590,7 @@ public class StubServer {
 	}
 
 	static JSONObject userJson(JSONObject u) {
-		JSONObject o = new JSONObject(true);
-		for (String k : new String[] {"userId", "userName", "nickName", "email", "qq", "userMobile", "photo", "inviteCode", "invitedCode"}) {
-			o.put(k, u.getString(k) == null ? "" : u.getString(k));
-		}
-		return o;
+		return pick(u, "userId", "userName", "nickName", "email", "qq", "userMobile", "photo", "inviteCode", "invitedCode");
 	}
 
 	static String loginToken(JSONObject u, JSONObject dev) {
@@ -749,7 +832,7 @@ public class StubServer {
 		if (u == null && !r.get("token").isEmpty()) {
 			return reply("2");
 		}
-		JSONObject owner = u != null ? u : device(r);
+		JSONObject owner = owner(r);
 		JSONArray tasks = new JSONArray();
 		for (int i = 0; i < list("scoreSources").size(); i++) {
 			JSONObject s = list("scoreSources").getJSONObject(i);

@@ -10,7 +10,6 @@ import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,11 +41,11 @@ public class Start {
 		copy(kept, prefs);
 		TestSupport.startServer();
 		Application app = (Application) RuntimeEnvironment.getApplication();
-		Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Activity splash = TestSupport.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		Intent next = settle(splash);
 		print(splash, "device id " + app.getVersionCode() + (app.isLoggedIn() ? ", token " + app.getPageCount() : ", not logged in"));
 		if (!next.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
-			Activity guide = open(next);
+			Activity guide = TestSupport.start(next);
 			ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 			for (int page = 0; page < pager.getAdapter().getCount(); page++) {
 				pager.setCurrentItem(page, false);
@@ -56,18 +55,13 @@ public class Start {
 			guide.findViewById(R.id.startBtn).performClick();
 			next = shadowOf(guide).getNextStartedActivity();
 		}
-		MainTabActivity main = (MainTabActivity) open(next);
+		MainTabActivity main = TestSupport.start(next);
 		settle(main);
 		print(main, "tab " + main.getTabHost().getCurrentTabTag());
-		Activity tab = open(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		Activity tab = TestSupport.start(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
 		settle(tab);
 		print(tab, "the tab's content");
 		copy(prefs, kept);
-	}
-
-	static Activity open(Intent intent) throws ClassNotFoundException {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
 	}
 
 	/** Runs the app until the screen starts another or its texts stay the same for a while; returns the started one. */

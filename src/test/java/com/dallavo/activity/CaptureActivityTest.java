@@ -1,5 +1,6 @@
 package com.dallavo.activity;
 
+import static com.dallavo.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,6 @@ import camera.CameraManager;
 /** The scanner: a camera frame holding a barcode is decoded and the code's result screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
-
-	public static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 
 	public static Intent waitForNext() {
 		Intent[] opened = new Intent[1];

@@ -1,7 +1,8 @@
 package com.dallavo.activity;
 
-import static com.dallavo.shiyao.Points.follow;
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.follow;
+import static com.dallavo.TestSupport.opened;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,10 +40,6 @@ public class MyPointsTest {
 		ListView tasks = (ListView) points.findViewById(R.id.tastlist_lv);
 		TestSupport.waitUntil(() -> text(points, R.id.ii_my_points_tv2).length() > 0 && tasks.getAdapter() != null);
 		return points;
-	}
-
-	static String opened(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.dallavo.activity;
 
-import static com.dallavo.activity.CaptureActivityTest.next;
+import static com.dallavo.TestSupport.next;
 import static com.dallavo.activity.CaptureActivityTest.screen;
 import static com.dallavo.activity.CaptureActivityTest.waitForNext;
 import static org.junit.Assert.assertEquals;

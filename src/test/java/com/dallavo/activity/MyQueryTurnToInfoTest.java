@@ -1,6 +1,7 @@
 package com.dallavo.activity;
 
-import static com.dallavo.activity.CaptureActivityTest.next;
+import static com.dallavo.TestSupport.next;
+import static com.dallavo.TestSupport.text;
 import static com.dallavo.activity.CaptureActivityTest.screen;
 import static com.dallavo.activity.CaptureActivityTest.waitForNext;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +31,6 @@ public class MyQueryTurnToInfoTest {
 		Intent byCode = new Intent(RuntimeEnvironment.getApplication(), MyQueryTurnToInfo.class).putExtra("code", code);
 		Robolectric.buildActivity(MyQueryTurnToInfo.class, byCode).setup();
 		return waitForNext();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dallavo.activity;
 
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,10 +76,6 @@ public class MyUserInfoTest {
 		MyUserInfo info = Robolectric.buildActivity(MyUserInfo.class, next).setup().get();
 		TestSupport.waitUntil(() -> !text(info, R.id.ii_my_user_in_et4).isEmpty());
 		return info;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
 	static void set(android.app.Activity a, int id, String value) {

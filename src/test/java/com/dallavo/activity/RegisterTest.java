@@ -43,7 +43,7 @@ public class RegisterTest {
 		assertEquals(20, StubServer.userByLoginName(email).getIntValue("useablePv1"));
 
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
-		assertEquals(email, MyUserInfoTest.text(again, R.id.ii_login_et1));
+		assertEquals(email, TestSupport.text(again, R.id.ii_login_et1));
 		MyUserInfoTest.set(again, R.id.ii_login_et2, "pass123");
 		again.findViewById(R.id.ii_login_bt1).performClick();
 		Application app = (Application) RuntimeEnvironment.getApplication();

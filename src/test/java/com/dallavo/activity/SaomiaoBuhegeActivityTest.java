@@ -1,6 +1,7 @@
 package com.dallavo.activity;
 
-import static com.dallavo.activity.CaptureActivityTest.next;
+import static com.dallavo.TestSupport.next;
+import static com.dallavo.TestSupport.text;
 import static com.dallavo.activity.CaptureActivityTest.scan;
 import static com.dallavo.activity.CaptureActivityTest.screen;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
@@ -24,10 +24,6 @@ import com.dallavo.shiyao.ZLGongGaoDetail_XJ;
 /** A product with quality notices: the barcode's parts, the product, its notices. */
 @RunWith(RobolectricTestRunner.class)
 public class SaomiaoBuhegeActivityTest {
-
-	static String text(SaomiaoBuhegeActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheCodeTheProductAndItsNotices() throws Exception {

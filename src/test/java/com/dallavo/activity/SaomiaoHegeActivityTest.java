@@ -1,6 +1,7 @@
 package com.dallavo.activity;
 
-import static com.dallavo.activity.CaptureActivityTest.next;
+import static com.dallavo.TestSupport.next;
+import static com.dallavo.TestSupport.text;
 import static com.dallavo.activity.CaptureActivityTest.scan;
 import static com.dallavo.activity.CaptureActivityTest.screen;
 import static org.junit.Assert.assertEquals;
@@ -38,10 +39,6 @@ import stubserver.StubServer;
 /** A product's result: its summaries, the screens it opens, its rating, favourite and share. */
 @RunWith(RobolectricTestRunner.class)
 public class SaomiaoHegeActivityTest {
-
-	static String text(SaomiaoHegeActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static ActivityController<SaomiaoHegeActivity> result(String code) throws Exception {
 		return Robolectric.buildActivity(SaomiaoHegeActivity.class, scan(code)).setup();

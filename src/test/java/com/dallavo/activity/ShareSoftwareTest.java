@@ -1,7 +1,7 @@
 package com.dallavo.activity;
 
-import static com.dallavo.shiyao.Points.follow;
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.follow;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;

@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.activity.CaptureActivityTest.next;
+import static com.dallavo.TestSupport.next;
 import static com.dallavo.activity.CaptureActivityTest.open;
 import static com.dallavo.activity.CaptureActivityTest.screen;
 import static com.dallavo.activity.CaptureActivityTest.show;

@@ -31,8 +31,8 @@ public class BrandActivityTest {
 		Points.waitText(brands, R.id.cartNum_tv, "3");
 
 		grid.performItemClick(null, 1, 1);
-		GoodsListActivity goods = Points.follow(brands);
-		assertEquals("花颜", Points.text(goods, R.id.tv_title));
+		GoodsListActivity goods = TestSupport.follow(brands);
+		assertEquals("花颜", TestSupport.text(goods, R.id.tv_title));
 		assertEquals("保湿面霜|￥88|\n", Shop.goods(goods));
 
 		brands.findViewById(R.id.iv_cart).performClick();

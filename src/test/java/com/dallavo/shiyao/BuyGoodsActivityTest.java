@@ -1,9 +1,9 @@
 package com.dallavo.shiyao;
 
+import static com.dallavo.TestSupport.follow;
+import static com.dallavo.TestSupport.text;
 import static com.dallavo.shiyao.Points.answer;
-import static com.dallavo.shiyao.Points.follow;
 import static com.dallavo.shiyao.Points.forResult;
-import static com.dallavo.shiyao.Points.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -54,10 +53,7 @@ public class BuyGoodsActivityTest {
 
 	/** The goods screen the exchange screen's goods tile opens, then its order screen. */
 	static OrderSureActivity orderScreen(DuiActivity dui, int tile, String id, String name, String points) {
-		GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
-		TestSupport.waitUntil(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, tile, tile);
-		BuyGoodsActivity goods = follow(dui);
+		BuyGoodsActivity goods = Points.tile(dui, tile);
 		Points.waitText(goods, R.id.title_tv, name);
 		assertEquals(points, text(goods, R.id.tv_dui_goods_score));
 		assertEquals("http://api.goods-server.example:8002/fooddrug2ugo/Exchange/getGoodsContent.jsp?goodsId=" + id + "&deviceId="
@@ -123,7 +119,7 @@ public class BuyGoodsActivityTest {
 		int orders = StubServer.list("orders").size();
 		OrderSureActivity order = orderScreen(Robolectric.buildActivity(DuiActivity.class).setup().get(), 3, "62", "不锈钢保温杯", "300");
 		pickAddress(order);
-		assertTrue(Points.texts(Points.dialog(order.findViewById(R.id.buy_bt)::performClick)).contains("您的积分不足，快去赚积分吧"));
+		assertTrue(Screens.texts(Points.dialog(order.findViewById(R.id.buy_bt)::performClick)).contains("您的积分不足，快去赚积分吧"));
 		assertEquals(orders, StubServer.list("orders").size());
 		assertEquals(100, u.getIntValue("useablePv1"));
 	}

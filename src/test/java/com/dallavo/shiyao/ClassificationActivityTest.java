@@ -30,8 +30,8 @@ public class ClassificationActivityTest {
 		assertEquals("营养保健|蛋白粉|", Screens.row(list, 2));
 
 		Screens.withText(list.getAdapter().getView(0, null, list), "乳制品").performClick();
-		GoodsListActivity goods = Points.follow(categories);
-		assertEquals("乳制品", Points.text(goods, R.id.tv_title));
+		GoodsListActivity goods = TestSupport.follow(categories);
+		assertEquals("乳制品", TestSupport.text(goods, R.id.tv_title));
 		assertEquals("纯牛奶整箱|￥60|\n", Shop.goods(goods));
 
 		categories.findViewById(R.id.change_bt).performClick();

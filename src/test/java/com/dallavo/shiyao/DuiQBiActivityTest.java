@@ -1,18 +1,16 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bjldwx.ugo.R;
@@ -27,11 +25,7 @@ public class DuiQBiActivityTest {
 	@Test
 	public void threeStepsEndInAnOrder() {
 		JSONObject u = Points.user(1500);
-		DuiActivity dui = Robolectric.buildActivity(DuiActivity.class).setup().get();
-		GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
-		TestSupport.waitUntil(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, 4, 4);
-		DuiQBiActivity qbi = Points.follow(dui);
+		DuiQBiActivity qbi = Points.tile(4);
 		assertEquals("兑换话费", text(qbi, R.id.tv_title));
 		EditText number = (EditText) qbi.findViewById(R.id.qqname_tv);
 		number.setText("1391");

@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.activity.CaptureActivityTest.next;
+import static com.dallavo.TestSupport.next;
+import static com.dallavo.TestSupport.text;
 import static com.dallavo.activity.CaptureActivityTest.scan;
 import static com.dallavo.activity.CaptureActivityTest.screen;
 import static org.junit.Assert.assertEquals;
@@ -20,10 +21,6 @@ import com.dallavo.activity.CaptureActivity;
 /** A maker's licence, opened by an unlisted code of a known maker: the licence, the whole-web search, supplementing. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseQualiftDetailActivityTest {
-
-	static String text(EnterpriseQualiftDetailActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheMakersLicence() throws Exception {

@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +65,7 @@ public class FindActivityTest {
 		Intent call = shadowOf(find).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL + "|tel:0105550101", call.getAction() + "|" + call.getDataString());
 		find.findViewById(R.id.companydetail_bt).performClick();
-		GoodsListActivity goods = Points.follow(find);
+		GoodsListActivity goods = TestSupport.follow(find);
 		assertEquals("纯牛奶整箱|￥60|\n", Shop.goods(goods));
 
 		find.findViewById(R.id.companylist_bt).performClick();

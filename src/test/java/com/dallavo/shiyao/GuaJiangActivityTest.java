@@ -1,20 +1,18 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
-import static com.dallavo.shiyao.Points.texts;
+import static com.dallavo.TestSupport.text;
+import static com.dallavo.shiyao.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bjldwx.ugo.R;
@@ -38,11 +36,7 @@ public class GuaJiangActivityTest {
 	}
 
 	static GuaJiangActivity open() {
-		DuiActivity dui = Robolectric.buildActivity(DuiActivity.class).setup().get();
-		GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
-		TestSupport.waitUntil(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, 0, 0);
-		GuaJiangActivity card = Points.follow(dui);
+		GuaJiangActivity card = Points.tile(0);
 		Points.waitText(card, R.id.rule_tv, "每次消耗10积分，有机会赢取50积分");
 		return card;
 	}

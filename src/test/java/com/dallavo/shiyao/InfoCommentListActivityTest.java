@@ -38,10 +38,6 @@ public class InfoCommentListActivityTest {
 		return view.getAdapter() == null ? 0 : view.getAdapter().getCount() - 1;
 	}
 
-	private static void toast(String text) {
-		TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void loadMoreAddsTheNextPageOfComments() {
 		TestSupport.splash();
@@ -63,7 +59,7 @@ public class InfoCommentListActivityTest {
 			TestSupport.waitUntil(() -> rows(list) == 11);
 			assertEquals("李四|2015-06-01 10:10:00|评论0|赞 |1|", Screens.row(view, 10));
 			view.getAdapter().getView(11, null, view).findViewById(R.id.loadmore_ll).performClick();
-			toast("暂无更多评论");
+			TestSupport.toast("暂无更多评论");
 		} finally {
 			StubServer.list("ratings").removeIf(c -> ((JSONObject) c).getIntValue("id") >= 900);
 		}
@@ -86,23 +82,23 @@ public class InfoCommentListActivityTest {
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) mine.findViewById(R.id.commentcotent_et)).setText("奶粉要买正规渠道的");
 		mine.findViewById(R.id.comment_bt).performClick();
-		toast("评的漂亮!");
+		TestSupport.toast("评的漂亮!");
 		TestSupport.waitUntil(() -> rows(mine) == before + 1);
 		ListView view = (ListView) mine.findViewById(R.id.listview);
 		assertTrue(Screens.row(view, 0), Screens.row(view, 0).endsWith("|奶粉要买正规渠道的|赞 |0|"));
 		((EditText) mine.findViewById(R.id.commentcotent_et)).setText("再来一条");
 		mine.findViewById(R.id.comment_bt).performClick();
-		toast("您已经评论过了");
+		TestSupport.toast("您已经评论过了");
 
 		mine.findViewById(R.id.zan_bt).performClick();
-		toast("赞的漂亮!");
+		TestSupport.toast("赞的漂亮!");
 		mine.findViewById(R.id.zan_bt).performClick();
-		toast("您已经赞过了");
+		TestSupport.toast("您已经赞过了");
 
 		int row = before;
 		int likes = StubServer.find("ratings", "id", "1").getIntValue("praiseCount");
 		view.getAdapter().getView(row, null, view).findViewById(R.id.zan_ll).performClick();
-		toast("赞的漂亮!");
+		TestSupport.toast("赞的漂亮!");
 		assertEquals(likes + 1, StubServer.find("ratings", "id", "1").getIntValue("praiseCount"));
 		assertTrue(Screens.row(view, row), Screens.row(view, row).endsWith("|太可怕了，买奶粉要当心|赞 |" + (likes + 1) + "|"));
 	}

@@ -1,17 +1,15 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -32,11 +30,7 @@ public class KeJiaActivityTest {
 	@Test
 	public void exchangesForCodesAndListsThem() {
 		JSONObject u = Points.user(600);
-		DuiActivity dui = Robolectric.buildActivity(DuiActivity.class).setup().get();
-		GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
-		TestSupport.waitUntil(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, 5, 5);
-		KeJiaActivity voucher = Points.follow(dui);
+		KeJiaActivity voucher = Points.tile(5);
 		voucher.findViewById(R.id.iv_add).performClick();
 		assertEquals("1000积分", text(voucher, R.id.tv_score));
 		voucher.findViewById(R.id.btn_next).performClick();
@@ -53,7 +47,7 @@ public class KeJiaActivityTest {
 		codes.getJSONObject(1).put("isused", 1);
 
 		voucher.findViewById(R.id.btn_look).performClick();
-		KeJiaDetailActivity detail = Points.follow(voucher);
+		KeJiaDetailActivity detail = TestSupport.follow(voucher);
 		ListView list = (ListView) detail.findViewById(R.id.lv_order_detail);
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 3);
 		assertEquals(codes.getJSONObject(0).getString("code"), text(list.getAdapter().getView(1, null, list), R.id.tv_code));
@@ -63,7 +57,7 @@ public class KeJiaActivityTest {
 
 		codes.getJSONObject(0).put("expirationDate", "2015-01-01");
 		voucher.findViewById(R.id.btn_look).performClick();
-		ListView again = (ListView) ((KeJiaDetailActivity) Points.follow(voucher)).findViewById(R.id.lv_order_detail);
+		ListView again = (ListView) ((KeJiaDetailActivity) TestSupport.follow(voucher)).findViewById(R.id.lv_order_detail);
 		TestSupport.waitUntil(() -> again.getAdapter().getCount() == 3);
 		assertEquals("已过期", status(again, 1));
 	}

@@ -1,5 +1,6 @@
 package com.dallavo.shiyao;
 
+import static com.dallavo.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +40,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LookitUpActivityTest {
 
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The screen the app started last. */
 	/** The screen a start helper is called from, as the app always calls them from a screen. */
 	static Activity host() {
 		return Robolectric.buildActivity(Activity.class).create().get();

@@ -1,6 +1,5 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Screens.next;
 import static com.dallavo.shiyao.Screens.texts;
 import static com.dallavo.shiyao.Screens.withText;
 import static org.junit.Assert.assertEquals;

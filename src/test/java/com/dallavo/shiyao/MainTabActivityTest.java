@@ -58,9 +58,7 @@ public class MainTabActivityTest {
 
 	/** The current tab's screen, opened from the Intent its tab holds. */
 	static Activity content(MainTabActivity main) throws Exception {
-		Intent content = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		return Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content)
-				.setup().get();
+		return TestSupport.start(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	@Test
@@ -83,7 +81,7 @@ public class MainTabActivityTest {
 	/** The screen a tap on the view opens. */
 	static String opens(Activity screen, int view) {
 		screen.findViewById(view).performClick();
-		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+		return TestSupport.opened(screen);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,7 @@ public class MyFriendsTest {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
 		main.findViewById(R.id.ii_home_main_slid_myfriend).performClick();
-		MyFriends friends = Points.follow(main);
+		MyFriends friends = TestSupport.follow(main);
 		TestSupport.waitUntil(() -> text(friends, R.id.tv_has_friends_count).startsWith("您已邀请了"));
 		return friends;
 	}

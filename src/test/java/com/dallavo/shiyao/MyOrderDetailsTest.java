@@ -49,10 +49,10 @@ public class MyOrderDetailsTest {
 		assertEquals("10元话费", row(list, 1));
 
 		list.performItemClick(null, 1, 1);
-		Z_OrderDetailActivity detail = Points.follow(orders);
+		Z_OrderDetailActivity detail = TestSupport.follow(orders);
 		String subOrder = ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text2)).getText().toString();
 		String shown = "|" + subOrder.replace("订单号：", "") + "|";
-		TestSupport.waitUntil(() -> Points.texts(detail.getWindow().getDecorView()).contains(shown));
-		assertTrue(Points.texts(detail.getWindow().getDecorView()).contains("|10元话费|"));
+		TestSupport.waitUntil(() -> Screens.texts(detail.getWindow().getDecorView()).contains(shown));
+		assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("|10元话费|"));
 	}
 }

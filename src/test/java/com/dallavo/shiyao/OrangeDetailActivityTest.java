@@ -30,8 +30,6 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
-import stubserver.StubServer;
-
 /** A goods' detail: what it shows, its maker's rank, its pictures, its reviews, favourites, the cart, share, QR code and QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class OrangeDetailActivityTest {
@@ -40,10 +38,10 @@ public class OrangeDetailActivityTest {
 	public void theDetailShowsTheGoodsWithItsLatestReviewAndOpensRankPicturesAndAllReviews() {
 		TestSupport.splash();
 		OrangeDetailActivity detail = Shop.detail(Shop.brandGoods("B01", "草原乳业"), 0).get();
-		assertEquals("纯牛奶整箱|草原乳业旗舰店|￥59.90|", Points.text(detail, R.id.goodsName_tv) + "|" + Points.text(detail, R.id.companyname_tv) + "|"
-				+ Points.text(detail, R.id.price_tv) + "|");
-		assertEquals("赵六|包装有点破损，味道还行|2015-05-25", Points.text(detail, R.id.username_iv) + "|" + Points.text(detail, R.id.content_tv) + "|"
-				+ Points.text(detail, R.id.creattime_tv));
+		assertEquals("纯牛奶整箱|草原乳业旗舰店|￥59.90|", TestSupport.text(detail, R.id.goodsName_tv) + "|" + TestSupport.text(detail, R.id.companyname_tv) + "|"
+				+ TestSupport.text(detail, R.id.price_tv) + "|");
+		assertEquals("赵六|包装有点破损，味道还行|2015-05-25", TestSupport.text(detail, R.id.username_iv) + "|" + TestSupport.text(detail, R.id.content_tv) + "|"
+				+ TestSupport.text(detail, R.id.creattime_tv));
 		assertEquals(3, ((LinearLayout) detail.findViewById(R.id.ratparent_ll)).getChildCount());
 
 		detail.findViewById(R.id.companyrank_iv).performClick();
@@ -55,19 +53,19 @@ public class OrangeDetailActivityTest {
 		assertEquals("图文详情|250ml*16盒", pictures.getStringExtra("title") + "|" + pictures.getStringExtra("image"));
 
 		detail.findViewById(R.id.commentmore_ll).performClick();
-		Z_ShopCommentListActivity reviews = Points.follow(detail);
+		Z_ShopCommentListActivity reviews = TestSupport.follow(detail);
 		ListView list = (ListView) reviews.findViewById(R.id.lv_comment_list);
 		Points.waitText(reviews, R.id.tv_all_comment, "(2)");
-		assertEquals("4.0|(1)|(1)|(0)|50.00%|", Points.text(reviews, R.id.tv_score) + "|" + Points.text(reviews, R.id.tv_good_comment) + "|"
-				+ Points.text(reviews, R.id.tv_primary_comment) + "|" + Points.text(reviews, R.id.tv_low_coment) + "|"
-				+ Points.text(reviews, R.id.tv_rate_good) + "|");
+		assertEquals("4.0|(1)|(1)|(0)|50.00%|", TestSupport.text(reviews, R.id.tv_score) + "|" + TestSupport.text(reviews, R.id.tv_good_comment) + "|"
+				+ TestSupport.text(reviews, R.id.tv_primary_comment) + "|" + TestSupport.text(reviews, R.id.tv_low_coment) + "|"
+				+ TestSupport.text(reviews, R.id.tv_rate_good) + "|");
 		assertEquals("赵六|2015-05-25 18:00:00|包装有点破损，味道还行|\n李四|2015-05-21 09:00:00|牛奶很新鲜，送货也快|\n", Shop.rows(list));
 		reviews.findViewById(R.id.rl_good).performClick();
 		TestSupport.waitUntil(() -> Shop.rows(list).split("\n").length == 1 && Shop.rows(list).startsWith("李四|"));
 		assertEquals(View.GONE, reviews.findViewById(R.id.rl_score).getVisibility());
 		reviews.findViewById(R.id.rl_low).performClick();
 		TestSupport.waitUntil(() -> Shop.rows(list).isEmpty());
-		assertEquals("没有获取到数据！", Points.text(reviews, R.id.tv_size));
+		assertEquals("没有获取到数据！", TestSupport.text(reviews, R.id.tv_size));
 	}
 
 	@Test
@@ -78,25 +76,14 @@ public class OrangeDetailActivityTest {
 		detail.findViewById(R.id.collect_ib).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		screen.pause().stop();
-		TestSupport.waitUntil(() -> favourite(u, "2"));
+		TestSupport.waitUntil(() -> Screens.favourite(u, "4", "2") != null);
 		screen.restart().start().resume();
 		TestSupport.waitUntil(() -> detail.goodsDetail.getIsFavorite() == 1);
 		detail.findViewById(R.id.share_ll).performClick();
 		popup().findViewById(R.id.collect_ll).performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		screen.pause().stop();
-		TestSupport.waitUntil(() -> !favourite(u, "2"));
-	}
-
-	/** Whether the user's favourites on the server hold the goods. */
-	static boolean favourite(JSONObject u, String goodsId) {
-		for (Object o : StubServer.list("favourites")) {
-			JSONObject f = (JSONObject) o;
-			if (u.getString("userId").equals(f.getString("userId")) && "4".equals(f.getString("type")) && goodsId.equals(f.getString("rowId"))) {
-				return true;
-			}
-		}
-		return false;
+		TestSupport.waitUntil(() -> Screens.favourite(u, "4", "2") == null);
 	}
 
 	static View popup() {
@@ -110,7 +97,7 @@ public class OrangeDetailActivityTest {
 		detail.findViewById(R.id.buy_bt).performClick();
 		TestSupport.waitUntil(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("1", Points.text(detail, R.id.cartNum_tv));
+		assertEquals("1", TestSupport.text(detail, R.id.cartNum_tv));
 
 		SHARE_MEDIA[] shared = new SHARE_MEDIA[1];
 		SnsPostListener listener = new SnsPostListener() {

@@ -11,13 +11,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
 
 import stubserver.StubServer;
@@ -48,44 +46,36 @@ public final class Points {
 		}
 	}
 
-	/** Gives the user an address: a copy of the first seeded one. */
-	public static void address(JSONObject u) {
+	/** Gives the user an address: a copy of the first seeded one (in Beijing); returns it. */
+	public static JSONObject address(JSONObject u) {
 		JSONObject a = (JSONObject) StubServer.find("addresses", "id", "1").clone();
 		a.put("id", "u" + u.getString("userId"));
 		a.put("userId", u.getString("userId"));
 		StubServer.list("addresses").add(a);
+		return a;
 	}
 
-	/** The screen the activity started last, started in turn. */
-	public static <T extends Activity> T follow(Activity from) {
-		return start(shadowOf(from).getNextStartedActivity());
+	/** The screen the exchange screen's tile opens, tapped once the tiles have come. */
+	public static <T extends Activity> T tile(DuiActivity dui, int position) {
+		GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
+		TestSupport.waitUntil(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, position, position);
+		return TestSupport.follow(dui);
+	}
+
+	/** The same from a fresh exchange screen. */
+	public static <T extends Activity> T tile(int position) {
+		return tile(Robolectric.buildActivity(DuiActivity.class).setup().get(), position);
 	}
 
 	/** The screen the activity started last for a result, started in turn; answer() hands its result back. */
 	public static <T extends Activity> T forResult(Activity from) {
-		return start(shadowOf(from).getNextStartedActivityForResult().intent);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T start(Intent intent) {
-		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return TestSupport.start(shadowOf(from).getNextStartedActivityForResult().intent);
 	}
 
 	/** Hands the finished screen's result to the screen that asked for it. */
 	public static void answer(Activity caller, Activity finished) {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Takes the step, then lets the clock run until a dialog shows; returns it. */
@@ -99,26 +89,9 @@ public final class Points {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	public static String text(Dialog d, int id) {
-		return text(d.getWindow().getDecorView(), id);
-	}
-
-	public static String texts(Dialog d) {
-		return texts(d.getWindow().getDecorView());
-	}
-
-	/** All texts the view and its children show, one after another. */
-	public static String texts(View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return s;
-	}
-
 	/** Waits until the view shows the text. */
 	public static void waitText(Activity a, int id, String expected) {
-		TestSupport.waitUntil(() -> expected.equals(text(a, id)));
+		TestSupport.waitUntil(() -> expected.equals(TestSupport.text(a, id)));
 	}
 
 	/** Sets the win chance of the game of the goods type. */

@@ -1,18 +1,16 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
-import static com.dallavo.shiyao.Points.texts;
+import static com.dallavo.TestSupport.text;
+import static com.dallavo.shiyao.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,11 +24,7 @@ import stubserver.StubServer;
 public class QiangMianMoActivityTest {
 
 	static QiangMianMoActivity open() {
-		DuiActivity dui = Robolectric.buildActivity(DuiActivity.class).setup().get();
-		GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
-		TestSupport.waitUntil(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, 2, 2);
-		QiangMianMoActivity draw = Points.follow(dui);
+		QiangMianMoActivity draw = Points.tile(2);
 		Points.waitText(draw, R.id.rule_tv, "每次消耗50积分，抢到即得面膜一盒");
 		return draw;
 	}

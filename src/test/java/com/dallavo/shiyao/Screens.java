@@ -1,12 +1,14 @@
 package com.dallavo.shiyao;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +17,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
 
 import stubserver.StubServer;
 
-/** What the home and warning screens' tests share: reading a screen as a user sees it, and touching it. */
+/** What the home and warning screens' tests share: reading a screen as a user sees it, touching it, its share pop-up and favourites. */
 final class Screens {
 
 	private Screens() {
@@ -44,6 +48,10 @@ final class Screens {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	static String texts(Dialog d) {
+		return texts(d.getWindow().getDecorView());
+	}
+
 	/** What the list's row shows. */
 	static String row(AdapterView<?> list, int position) {
 		return texts(list.getAdapter().getView(position, null, list));
@@ -63,17 +71,6 @@ final class Screens {
 		return null;
 	}
 
-	/** Starts the screen the activity started last, as the system would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/**
 	 * Waits until the user earned the points of sharing and a toast showed them ("+2"). Screens of earlier tests still
 	 * listen to the share service, so the toast need not be the latest.
@@ -82,6 +79,36 @@ final class Screens {
 		JSONArray log = StubServer.userByLoginName(email).getJSONArray("scoreLog");
 		TestSupport.waitUntil(() -> log.toString().contains("\"SHARE_INFO\"") && shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()
 				.stream().anyMatch(t -> t.getView() != null && "|+2|".equals(texts(t.getView()))));
+	}
+
+	/** Taps the share button until its pop-up shows the favourite state (the star's drawable), and returns the pop-up. */
+	static View sharePopup(Activity screen, int share, int favourite) {
+		View[] popup = new View[1];
+		TestSupport.waitUntil(() -> {
+			screen.findViewById(share).performClick();
+			popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			View image = popup[0].findViewById(R.id.samrtimg_favorite);
+			return image.getBackground() != null && shadowOf(image.getBackground()).getCreatedFromResId() == favourite;
+		});
+		return popup[0];
+	}
+
+	/** Ticks the favourite in the pop-up and leaves the screen, which sends the change. */
+	static void toggleAndLeave(ActivityController<?> controller, View popup, String toast) {
+		((View) popup.findViewById(R.id.samrtimg_favorite).getParent()).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		controller.pause().stop();
+	}
+
+	/** The user's favourite of the type (2 news, 3 quality notice, 4 goods) and row on the server, or null. */
+	static JSONObject favourite(JSONObject user, String type, String rowId) {
+		for (Object f : StubServer.list("favourites")) {
+			JSONObject o = (JSONObject) f;
+			if (user.getString("userId").equals(o.getString("userId")) && type.equals(o.getString("type")) && rowId.equals(o.getString("rowId"))) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	/** A finger put down on the view and lifted at once, where it was put. */

@@ -32,10 +32,7 @@ final class Shop {
 	static JSONObject user() {
 		String email = TestSupport.newUser("pass123");
 		JSONObject u = StubServer.userByLoginName(email);
-		JSONObject home = (JSONObject) StubServer.find("addresses", "id", "1").clone();
-		home.put("id", "home" + u.getString("userId"));
-		home.put("userId", u.getString("userId"));
-		StubServer.list("addresses").add(home);
+		JSONObject home = Points.address(u);
 		TestSupport.login(email, "pass123");
 		TestSupport.waitUntil(() -> String.valueOf(Application.regionCode).contains(home.getString("id")));
 		return u;
@@ -44,7 +41,7 @@ final class Shop {
 	/** Puts pieces of the goods into the user's cart on the server. */
 	static void cart(JSONObject user, String goodsId, int pieces) {
 		JSONObject row = new JSONObject();
-		row.put("owner", "user:" + user.getString("userId"));
+		row.put("owner", "user" + user.getString("userId"));
 		row.put("goodsId", goodsId);
 		row.put("goodsNumber", pieces);
 		StubServer.list("cart").add(row);

@@ -1,19 +1,17 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
-import static com.dallavo.shiyao.Points.texts;
+import static com.dallavo.TestSupport.text;
+import static com.dallavo.shiyao.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bjldwx.ugo.R;
@@ -41,11 +39,7 @@ public class SlotMachineActivityTest {
 	public void aWinIsClaimedWithANumberEnteredTwice() {
 		JSONObject u = Points.user(50);
 		Points.odds("HUAFEI", 1);
-		DuiActivity dui = Robolectric.buildActivity(DuiActivity.class).setup().get();
-		GridView grid = (GridView) dui.findViewById(R.id.gv_dui_goods);
-		TestSupport.waitUntil(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, 1, 1);
-		SlotMachineActivity slot = Points.follow(dui);
+		SlotMachineActivity slot = Points.tile(1);
 		Points.waitText(slot, R.id.rule_tv, "每次消耗20积分，三个图案相同即得5元或10元话费");
 		Points.waitText(slot, R.id.score, "50积分");
 

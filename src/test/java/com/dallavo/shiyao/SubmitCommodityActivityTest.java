@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.activity.CaptureActivityTest.next;
+import static com.dallavo.TestSupport.next;
 import static com.dallavo.activity.CaptureActivityTest.scan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -83,7 +83,7 @@ public class WebPagesTest {
 		activity_yu_detial_page article = open(activity_yu_detial_page.class, "url", "http://img.foodnews.example/news/1.html");
 		Object images = shadowOf(web(article)).getJavascriptInterface("imagelistner");
 		images.getClass().getMethod("openImage", String.class).invoke(images, "http://img.foodnews.example/uploadfile/news/1.jpg");
-		WebView_Open_Activity image = Screens.next(article);
+		WebView_Open_Activity image = TestSupport.follow(article);
 		assertEquals("http://img.foodnews.example/uploadfile/news/1.jpg", shadowOf(web(image)).getLastLoadedUrl());
 		back(image);
 

@@ -1,5 +1,6 @@
 package com.dallavo.shiyao;
 
+import static com.dallavo.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,10 +25,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class XiaoXiActivityTest {
-
-	static String texts(View view) {
-		return TestSupport.texts(view);
-	}
 
 	static String shows(Activity screen) {
 		return TestSupport.texts(screen.findViewById(android.R.id.content));

@@ -86,7 +86,7 @@ public class YuExponentActivityTest {
 		shows("1\\|1\\|2\\|1\\|", R.drawable.yu_level5);
 
 		index.findViewById(R.id.changecity).performClick();
-		Yu_city_changeActivity cities = Screens.next(index);
+		Yu_city_changeActivity cities = TestSupport.follow(index);
 		ListView list = (ListView) cities.findViewById(R.id.city_lv);
 		list.performItemClick(null, 1, 1);
 		assertEquals("北京", shadowOf(cities).getResultIntent().getStringExtra("city"));
@@ -105,7 +105,7 @@ public class YuExponentActivityTest {
 				{R.id.xiajia_bt, "质量公告", "保湿面霜|", ZLGongGaoDetail_XJ.class}};
 		for (Object[] category : categories) {
 			index.findViewById((Integer) category[0]).performClick();
-			YuExponent_DetailActivity detail = Screens.next(index);
+			YuExponent_DetailActivity detail = TestSupport.follow(index);
 			assertEquals(category[1], ((TextView) detail.findViewById(R.id.type_name)).getText().toString());
 			ListView list = (ListView) detail.findViewById(R.id.lv_yu_exponent_detail);
 			int[] row = {-1};

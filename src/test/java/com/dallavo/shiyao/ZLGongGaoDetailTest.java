@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,7 +56,7 @@ public class ZLGongGaoDetailTest {
 			Intent query = shadowOf(notice).peekNextStartedActivity();
 			assertEquals(MyQueryList.class.getName(), query.getComponent().getClassName());
 			assertEquals(words[i] + "|" + (i + 1), query.getStringExtra("guanjianzi") + "|" + query.getStringExtra("keytype"));
-			MyQueryList found = Screens.next(notice);
+			MyQueryList found = TestSupport.follow(notice);
 			ListView list = (ListView) found.findViewById(R.id.ii_my_query_list_xlt);
 			TestSupport.waitUntil(() -> list.getAdapter().getCount() > 2 && Screens.row(list, 1).startsWith("保湿面霜"));
 		}
@@ -67,57 +66,28 @@ public class ZLGongGaoDetailTest {
 		assertEquals(Intent.ACTION_VIEW + " http://img.foodsafety.example/notice/1.html", source.getAction() + " " + source.getDataString());
 	}
 
-	/** Opens the share pop-up, once the favourite state has come, and returns it. */
-	private static View popup(Activity notice, int favourite) {
-		View[] popup = new View[1];
-		TestSupport.waitUntil(() -> {
-			notice.findViewById(R.id.zlgg_infopage_share).performClick();
-			popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-			View image = popup[0].findViewById(R.id.samrtimg_favorite);
-			return image.getBackground() != null && shadowOf(image.getBackground()).getCreatedFromResId() == favourite;
-		});
-		return popup[0];
-	}
-
-	private static JSONObject favourite(JSONObject user, String id) {
-		for (Object f : StubServer.list("favourites")) {
-			JSONObject o = (JSONObject) f;
-			if (user.getString("userId").equals(o.getString("userId")) && "3".equals(o.getString("type")) && id.equals(o.getString("rowId"))) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	/** Ticks the favourite in the pop-up and leaves the screen, which sends the change. */
-	private static void toggleAndLeave(ActivityController<?> controller, View popup, String toast) {
-		((View) popup.findViewById(R.id.samrtimg_favorite).getParent()).performClick();
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-		controller.pause().stop();
-	}
-
 	@Test
 	public void sharesForPointsAndAddsToAndRemovesFromTheFavourites() {
 		String email = TestSupport.newUser("pass123");
 		TestSupport.login(email, "pass123");
 		JSONObject user = StubServer.userByLoginName(email);
 		ActivityController<ZLGongGaoDetail_XJ> controller = open(ZLGongGaoDetail_XJ.class, "1", "1", "保湿面霜");
-		View popup = popup(controller.get(), R.drawable.image_shoucang);
+		View popup = Screens.sharePopup(controller.get(), R.id.zlgg_infopage_share, R.drawable.image_shoucang);
 		((View) Screens.withText(popup, "分享").getParent()).performClick();
 		Screens.sharedForPoints(email);
 
-		toggleAndLeave(controller, popup, "收藏成功");
-		TestSupport.waitUntil(() -> favourite(user, "1") != null);
-		assertEquals("质量公告：保湿面霜", favourite(user, "1").getString("rowTitle"));
+		Screens.toggleAndLeave(controller, popup, "收藏成功");
+		TestSupport.waitUntil(() -> Screens.favourite(user, "3", "1") != null);
+		assertEquals("质量公告：保湿面霜", Screens.favourite(user, "3", "1").getString("rowTitle"));
 		controller = open(ZLGongGaoDetail_XJ.class, "1", "1", "保湿面霜");
-		toggleAndLeave(controller, popup(controller.get(), R.drawable.image_shoucang_press), "取消收藏");
-		TestSupport.waitUntil(() -> favourite(user, "1") == null);
+		Screens.toggleAndLeave(controller, Screens.sharePopup(controller.get(), R.id.zlgg_infopage_share, R.drawable.image_shoucang_press), "取消收藏");
+		TestSupport.waitUntil(() -> Screens.favourite(user, "3", "1") == null);
 
 		// a recalled product's notice, on the other detail screen
 		ActivityController<ZLGongGaoDetail_WF> recall = open(ZLGongGaoDetail_WF.class, "4", "2", "婴儿米粉");
 		String shown = Screens.texts(recall.get());
 		assertTrue(shown, shown.contains("生产企业：") && shown.contains("产品召回|"));
-		toggleAndLeave(recall, popup(recall.get(), R.drawable.image_shoucang), "收藏成功");
-		TestSupport.waitUntil(() -> favourite(user, "4") != null);
+		Screens.toggleAndLeave(recall, Screens.sharePopup(recall.get(), R.id.zlgg_infopage_share, R.drawable.image_shoucang), "收藏成功");
+		TestSupport.waitUntil(() -> Screens.favourite(user, "3", "4") != null);
 	}
 }

@@ -42,7 +42,7 @@ public class Z_ConfirmReceiptActivityTest {
 		List<OrderDetailListInfo> items = JsonBeanParser.getInstance().parseOrderList(reply.substring(1, reply.length() - 1)).get(0).getOrderDetailList();
 		Z_MyOrderList_new orders = Z_MyOrderList_newTest.orders();
 		Z_ConfirmReceiptActivity.start(orders, items, orders);
-		Z_ConfirmReceiptActivity screen = Points.follow(orders);
+		Z_ConfirmReceiptActivity screen = TestSupport.follow(orders);
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lv_comment_list);
 		assertEquals(id + "-1||\n子订单：|" + id + "-1|纯牛奶整箱||￥59.90|×1|运费：|￥10|确认收货|\n" + id + "-2||\n子订单：|" + id
 				+ "-2|保湿面霜||￥88.00|×1|运费：|￥0|已收货|\n", Shop.groups(screen, R.id.lv_comment_list));

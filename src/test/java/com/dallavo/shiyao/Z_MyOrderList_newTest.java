@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,14 +51,14 @@ public class Z_MyOrderList_newTest {
 		assertEquals(shipped + "-2(子订单)|已收货|保湿面霜|合计：|￥88.00|评价|", page[11]);
 
 		Shop.rowsOf(rows(list)).getView(0, null, rows(list)).performClick();
-		Z_OrderDetailMainActivity main = Points.follow(list);
+		Z_OrderDetailMainActivity main = TestSupport.follow(list);
 		Points.waitText(main, R.id.tv_order_price, "157.90");
 		assertTrue(Screens.texts(main).contains("待付款|张三|13800000001|北京市北京市海淀区中关村大街1号|"));
 		assertEquals("付款", text(main, R.id.btn_go_pay));
 		assertEquals("草原乳业旗舰店|\n纯牛奶整箱|￥59.90|×1|\n优购自营|\n保湿面霜|￥88.00|×1|\n", Shop.groups(main, R.id.lv_order_sure));
 
 		Shop.rowsOf(rows(list)).getView(10, null, rows(list)).performClick();
-		Z_OrderDetailActivity sub = Points.follow(list);
+		Z_OrderDetailActivity sub = TestSupport.follow(list);
 		TestSupport.waitUntil(() -> Shop.groups(sub, R.id.lv_order_sure).contains("纯牛奶整箱"));
 		assertEquals(shipped + "-1|\n纯牛奶整箱||￥59.90|×1|快递：|顺丰速运|运单号：|SF1000000001|运费：|￥10.00|\n", Shop.groups(sub, R.id.lv_order_sure));
 		assertEquals("确认收货|￥69.90", text(sub, R.id.btn_go_pay) + "|" + text(sub, R.id.tv_rel_price));

@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,7 @@ public class Z_OrderDetailActivityTest {
 	static Z_OrderDetailActivity detail(Z_MyOrderList_new list, int row) {
 		ListView rows = Z_MyOrderList_newTest.rows(list);
 		Shop.rowsOf(rows).getView(row, null, rows).performClick();
-		Z_OrderDetailActivity detail = Points.follow(list);
+		Z_OrderDetailActivity detail = TestSupport.follow(list);
 		TestSupport.waitUntil(() -> Shop.groups(detail, R.id.lv_order_sure).contains("×1"));
 		return detail;
 	}
@@ -69,7 +69,7 @@ public class Z_OrderDetailActivityTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.rl_bottom_view).getVisibility());
 		ExpandableListView items = (ExpandableListView) detail.findViewById(R.id.lv_order_sure);
 		items.getExpandableListAdapter().getChildView(0, 0, true, null, items).findViewById(R.id.btn_comments).performClick();
-		Z_ShopCommentActivity rate = Points.follow(detail);
+		Z_ShopCommentActivity rate = TestSupport.follow(detail);
 		assertEquals("保湿面霜", text(rate, R.id.tv_name));
 		rate.findViewById(R.id.btn_submit).performClick();
 		assertEquals("评价内容要在10-150个字符之间哦!", ShadowToast.getTextOfLatestToast());
@@ -81,11 +81,11 @@ public class Z_OrderDetailActivityTest {
 		assertEquals(View.GONE, rate.findViewById(R.id.btn_submit).getVisibility());
 
 		rate.findViewById(R.id.image_goback).performClick();
-		Z_OrderDetailActivity again = Points.follow(rate);
+		Z_OrderDetailActivity again = TestSupport.follow(rate);
 		TestSupport.waitUntil(() -> Shop.groups(again, R.id.lv_order_sure).contains("已评价"));
 		assertTrue(Shop.groups(again, R.id.lv_order_sure).startsWith(received + "|"));
 		Z_ShopCommentListActivity.start(again, "G2");
-		Z_ShopCommentListActivity reviews = Points.follow(again);
+		Z_ShopCommentListActivity reviews = TestSupport.follow(again);
 		ListView list = (ListView) reviews.findViewById(R.id.lv_comment_list);
 		TestSupport.waitUntil(() -> Shop.rows(list).contains("|面霜很滋润，用着舒服，会回购|\n"));
 	}

@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class Z_OrderDetailMainActivityTest {
 		Z_MyOrderList_new list = Z_MyOrderList_newTest.orders();
 		ListView rows = Z_MyOrderList_newTest.rows(list);
 		Shop.rowsOf(rows).getView(0, null, rows).performClick();
-		Z_OrderDetailMainActivity detail = Points.follow(list);
+		Z_OrderDetailMainActivity detail = TestSupport.follow(list);
 		Points.waitText(detail, R.id.tv_order_price, "157.90");
 		unpaid(() -> detail.findViewById(R.id.btn_go_pay).performClick());
 		detail.findViewById(R.id.rl_pay_type).performClick();
@@ -52,7 +52,7 @@ public class Z_OrderDetailMainActivityTest {
 		}
 		TestSupport.waitUntil(detail::isFinishing);
 		assertTrue(list.isFinishing());
-		Z_PaySuccessActivity result = Points.follow(detail);
+		Z_PaySuccessActivity result = TestSupport.follow(detail);
 		assertEquals("付款成功！|￥157.90", text(result, R.id.tv_pay_title) + "|" + text(result, R.id.tv_price));
 
 		Z_MyOrderList_new again = Z_MyOrderList_newTest.orders();

@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,7 @@ public class Z_OrderSubmitActivityTest {
 		Z_OrderSureActivity order = Z_OrderSureActivityTest.checkout();
 		order.findViewById(R.id.btn_go_pay).performClick();
 		TestSupport.waitUntil(order::isFinishing);
-		Z_OrderSubmitActivity pay = Points.follow(order);
+		Z_OrderSubmitActivity pay = TestSupport.follow(order);
 		JSONObject made = StubServer.find("orders", "orderId", text(pay, R.id.tv_number));
 		pay.findViewById(R.id.tv_pay_now).performClick();
 		TestSupport.waitUntil(() -> "支付失败，请重新支付！".equals(ShadowToast.getTextOfLatestToast()));
@@ -42,7 +42,7 @@ public class Z_OrderSubmitActivityTest {
 			PaymentService.paid = false;
 		}
 		TestSupport.waitUntil(pay::isFinishing);
-		Z_PaySuccessActivity result = Points.follow(pay);
+		Z_PaySuccessActivity result = TestSupport.follow(pay);
 		assertEquals("付款成功！|￥88.00|张三|北京市北京市海淀区中关村大街1号|￥0", text(result, R.id.tv_pay_title) + "|" + text(result, R.id.tv_price) + "|"
 				+ text(result, R.id.tv_name) + "|" + text(result, R.id.tv_address) + "|" + text(result, R.id.tv_score));
 		result.findViewById(R.id.tv_look_order).performClick();

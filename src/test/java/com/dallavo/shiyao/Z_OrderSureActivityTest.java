@@ -1,8 +1,8 @@
 package com.dallavo.shiyao;
 
+import static com.dallavo.TestSupport.text;
 import static com.dallavo.shiyao.Points.answer;
 import static com.dallavo.shiyao.Points.forResult;
-import static com.dallavo.shiyao.Points.text;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class Z_OrderSureActivityTest {
 		Z_ShoppingCartActivity cart = Robolectric.buildActivity(Z_ShoppingCartActivity.class, new Intent()).setup().get();
 		TestSupport.waitUntil(() -> ((ListView) cart.findViewById(R.id.lv_shop_cart)).getAdapter().getCount() > 0);
 		cart.findViewById(R.id.btn_pay).performClick();
-		Z_OrderSureActivity order = Points.follow(cart);
+		Z_OrderSureActivity order = TestSupport.follow(cart);
 		TestSupport.waitUntil(() -> text(order, R.id.tv_can_use).startsWith("可用积分"));
 		return order;
 	}
@@ -69,7 +69,7 @@ public class Z_OrderSureActivityTest {
 		order.findViewById(R.id.iv_add_address).performClick();
 		Z_AddressActivity addresses = forResult(order);
 		addresses.findViewById(R.id.btn_add_address).performClick();
-		AddAddressActivity form = Points.follow(addresses);
+		AddAddressActivity form = TestSupport.follow(addresses);
 		BuyGoodsActivityTest.area(form, R.id.province_ll);
 		BuyGoodsActivityTest.area(form, R.id.city_ll);
 		BuyGoodsActivityTest.area(form, R.id.area_ll);
@@ -92,7 +92,7 @@ public class Z_OrderSureActivityTest {
 
 		order.findViewById(R.id.btn_go_pay).performClick();
 		TestSupport.waitUntil(order::isFinishing);
-		Z_OrderSubmitActivity pay = Points.follow(order);
+		Z_OrderSubmitActivity pay = TestSupport.follow(order);
 		JSONObject made = StubServer.find("orders", "orderId", text(pay, R.id.tv_number));
 		assertEquals("10|147.90|1000|东长安街1号", made.getString("orderStatus") + "|" + made.getString("discountMoney") + "|"
 				+ made.getString("usedPv1") + "|" + made.getString("address"));

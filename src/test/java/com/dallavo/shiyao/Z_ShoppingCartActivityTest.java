@@ -46,18 +46,18 @@ public class Z_ShoppingCartActivityTest {
 		ListView list = (ListView) cart.findViewById(R.id.lv_shop_cart);
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals("纯牛奶整箱||￥|59.90|1|\n保湿面霜||￥|88.00|2|\n", Shop.rows(list));
-		assertEquals("235.9", Points.text(cart, R.id.tv_total_price));
+		assertEquals("235.9", TestSupport.text(cart, R.id.tv_total_price));
 
 		list.getChildAt(0).findViewById(R.id.iv_sub).performClick();
 		assertEquals("哎呦，宝贝不能再减少啦！", ShadowToast.getTextOfLatestToast());
 		list.getChildAt(0).findViewById(R.id.iv_add).performClick();
 		Points.waitText(cart, R.id.tv_total_price, "295.8");
-		assertEquals(2, StubServer.find("cart", "owner", "user:" + u.getString("userId")).getIntValue("goodsNumber"));
+		assertEquals(2, StubServer.find("cart", "owner", "user" + u.getString("userId")).getIntValue("goodsNumber"));
 
 		swipeLeft(list, 1);
 		((ViewGroup) list.getChildAt(1)).getChildAt(1).performClick();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
-		assertEquals("119.8", Points.text(cart, R.id.tv_total_price));
+		assertEquals("119.8", TestSupport.text(cart, R.id.tv_total_price));
 		cart.findViewById(R.id.btn_pay).performClick();
 		Intent checkout = shadowOf(cart).getNextStartedActivity();
 		assertEquals(Z_OrderSureActivity.class.getName(), checkout.getComponent().getClassName());

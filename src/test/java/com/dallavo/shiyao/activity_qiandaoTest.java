@@ -1,6 +1,6 @@
 package com.dallavo.shiyao;
 
-import static com.dallavo.shiyao.Points.text;
+import static com.dallavo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -43,10 +43,6 @@ public class activity_yu_detial_pageTest {
 		return ((TextView) page.findViewById(R.id.commentlist_bt)).getText().toString();
 	}
 
-	private static void toast(String text) {
-		TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void showsTheArticleAndTakesCommentsAndLikes() {
 		TestSupport.splash();
@@ -66,45 +62,23 @@ public class activity_yu_detial_pageTest {
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) page.findViewById(R.id.commentcotent_et)).setText("买药要看批号");
 		page.findViewById(R.id.comment_bt).performClick();
-		toast("评的漂亮!");
+		TestSupport.toast("评的漂亮!");
 		TestSupport.waitUntil(() -> commentButton(shown).equals(comments + 1 + "跟帖"));
 		((EditText) page.findViewById(R.id.commentcotent_et)).setText("再说一次");
 		page.findViewById(R.id.comment_bt).performClick();
-		toast("您已经评论过了");
+		TestSupport.toast("您已经评论过了");
 
 		int likes = StubServer.find("news", "id", 2).getIntValue("praiseCount");
 		page.findViewById(R.id.zan_bt).performClick();
-		toast("赞的漂亮!");
+		TestSupport.toast("赞的漂亮!");
 		assertEquals(likes + 1, StubServer.find("news", "id", 2).getIntValue("praiseCount"));
 		page.findViewById(R.id.zan_bt).performClick();
-		toast("您已经赞过了");
+		TestSupport.toast("您已经赞过了");
 
 		page.findViewById(R.id.commentlist_bt).performClick();
 		Intent list = shadowOf(page).getNextStartedActivity();
 		assertEquals(InfoCommentListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("2|0", list.getStringExtra("id") + "|" + list.getStringExtra("type"));
-	}
-
-	/** Opens the share pop-up once the favourite state has come, and returns it. */
-	private static View popup(activity_yu_detial_page page, int favourite) {
-		View[] popup = new View[1];
-		TestSupport.waitUntil(() -> {
-			page.findViewById(R.id.infopage_share).performClick();
-			popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-			View image = popup[0].findViewById(R.id.samrtimg_favorite);
-			return image.getBackground() != null && shadowOf(image.getBackground()).getCreatedFromResId() == favourite;
-		});
-		return popup[0];
-	}
-
-	private static JSONObject favourite(JSONObject user) {
-		for (Object f : StubServer.list("favourites")) {
-			JSONObject o = (JSONObject) f;
-			if (user.getString("userId").equals(o.getString("userId")) && "2".equals(o.getString("type")) && "2".equals(o.getString("rowId"))) {
-				return o;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -114,18 +88,16 @@ public class activity_yu_detial_pageTest {
 		JSONObject user = StubServer.userByLoginName(email);
 		ActivityController<activity_yu_detial_page> controller = open();
 		activity_yu_detial_page page = controller.get();
-		View popup = popup(page, R.drawable.image_shoucang);
+		View popup = Screens.sharePopup(page, R.id.infopage_share, R.drawable.image_shoucang);
 		((View) Screens.withText(popup, "分享").getParent()).performClick();
 		Screens.sharedForPoints(email);
 
-		((View) popup.findViewById(R.id.samrtimg_favorite).getParent()).performClick();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		controller.pause().stop();
-		TestSupport.waitUntil(() -> favourite(user) != null);
-		assertEquals("曝光：药店销售无批号药品", favourite(user).getString("rowTitle"));
+		Screens.toggleAndLeave(controller, popup, "收藏成功");
+		TestSupport.waitUntil(() -> Screens.favourite(user, "2", "2") != null);
+		assertEquals("曝光：药店销售无批号药品", Screens.favourite(user, "2", "2").getString("rowTitle"));
 
 		controller = open();
-		popup = popup(controller.get(), R.drawable.image_shoucang_press);
+		popup = Screens.sharePopup(controller.get(), R.id.infopage_share, R.drawable.image_shoucang_press);
 		((View) popup.findViewById(R.id.samrtimg_favorite).getParent()).performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 
@@ -136,6 +108,6 @@ public class activity_yu_detial_pageTest {
 		assertEquals(3, page.getSharedPreferences("fontsize", 0).getInt("fontsize", 2));
 
 		controller.pause().stop();
-		TestSupport.waitUntil(() -> favourite(user) == null);
+		TestSupport.waitUntil(() -> Screens.favourite(user, "2", "2") == null);
 	}
 }

@@ -36,10 +36,6 @@ public class baixingjubao_detail_activityTest {
 		return ((TextView) report.findViewById(R.id.commentlist_bt)).getText().toString();
 	}
 
-	private static void toast(String text) {
-		TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void showsTheReportAndTakesCommentsAndLikes() {
 		TestSupport.splash();
@@ -58,12 +54,12 @@ public class baixingjubao_detail_activityTest {
 		int before = Integer.parseInt(comments(mine).replace("跟帖", ""));
 		((EditText) mine.findViewById(R.id.commentcotent_et)).setText("月饼要看生产日期");
 		mine.findViewById(R.id.comment_bt).performClick();
-		toast("评的漂亮!");
+		TestSupport.toast("评的漂亮!");
 		TestSupport.waitUntil(() -> comments(mine).equals(before + 1 + "跟帖"));
 
 		int likes = StubServer.find("reports", "id", 1).getIntValue("praiseCount");
 		mine.findViewById(R.id.zan_bt).performClick();
-		toast("赞的漂亮!");
+		TestSupport.toast("赞的漂亮!");
 		assertEquals(likes + 1, StubServer.find("reports", "id", 1).getIntValue("praiseCount"));
 
 		mine.findViewById(R.id.commentlist_bt).performClick();

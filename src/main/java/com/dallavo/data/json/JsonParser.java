@@ -20,21 +20,20 @@ public class JsonParser {
 
 	/** 商品列表，在 goodsList 下。 */
 	public List<HomeProdcutBean> parseProductList(String response) {
-		try {
-			return JSON.parseObject(response).getJSONArray("goodsList").toJavaList(HomeProdcutBean.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return new ArrayList<HomeProdcutBean>();
-		}
+		return parseList(response, "goodsList", HomeProdcutBean.class);
 	}
 
 	/** 服务菜单，在 menuModule 下。 */
 	public List<TopMenuBean> parseMenuList(String response) {
+		return parseList(response, "menuModule", TopMenuBean.class);
+	}
+
+	private static <T> List<T> parseList(String response, String key, Class<T> type) {
 		try {
-			return JSON.parseObject(response).getJSONArray("menuModule").toJavaList(TopMenuBean.class);
+			return JSON.parseObject(response).getJSONArray(key).toJavaList(type);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return new ArrayList<TopMenuBean>();
+			return new ArrayList<T>();
 		}
 	}
 }
