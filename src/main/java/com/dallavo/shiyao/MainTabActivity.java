@@ -203,6 +203,8 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 					startActivity(intent);
 				}
 			});
+			greetingTv.setText("亲~欢迎进入食药总动员");
+			registerTv.setVisibility(View.INVISIBLE);
 			if (appInstance.getProvinceName().length() != 0) {
 				userNameTv.setText(appInstance.getProvinceName());
 			} else if (appInstance.getStartPage().length() != 0) {

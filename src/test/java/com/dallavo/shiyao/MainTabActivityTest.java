@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,6 +42,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.SupportMapFragment;
 import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
+import com.dallavo.activity.Login;
 import com.dallavo.application.Application;
 
 import stubserver.StubServer;
@@ -92,9 +95,10 @@ public class MainTabActivityTest {
 	}
 
 	@Test
-	public void sideMenuOffersLoginAndRegisterToALoggedOutUser() throws Exception {
+	public void sideMenuOffersLoginAndRegisterToALoggedOutUserAndGreetsHimOnceLoggedIn() throws Exception {
 		TestSupport.splash();
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = tabs.get();
 		content(main).findViewById(R.id.top_head).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View menu = main.findViewById(R.id.ii_home_main_slid_tv1).getRootView();
@@ -104,6 +108,17 @@ public class MainTabActivityTest {
 				R.id.ii_home_main_slid_ll2, R.id.ii_home_main_slid_ll3}) {
 			assertEquals("com.dallavo.activity.Login", opens(main, entry));
 		}
+
+		main.findViewById(R.id.ii_home_main_slid_tv2).performClick();
+		tabs.pause();
+		Login login = TestSupport.follow(main);
+		((EditText) login.findViewById(R.id.ii_login_et1)).setText("zhangsan@example.com");
+		((EditText) login.findViewById(R.id.ii_login_et2)).setText("abc123");
+		login.findViewById(R.id.ii_login_bt1).performClick();
+		TestSupport.waitUntil(login::isFinishing);
+		tabs.resume();
+		assertEquals("亲~欢迎进入食药总动员|张三", TestSupport.text(main, R.id.ii_home_main_slid_tv1) + "|" + TestSupport.text(main, R.id.ii_home_main_slid_tv2));
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.ii_home_main_slid_tv3).getVisibility());
 	}
 
 	@Test

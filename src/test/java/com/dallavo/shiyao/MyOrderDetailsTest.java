@@ -53,6 +53,6 @@ public class MyOrderDetailsTest {
 		String subOrder = ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text2)).getText().toString();
 		String shown = "|" + subOrder.replace("订单号：", "") + "|";
 		TestSupport.waitUntil(() -> Screens.texts(detail.getWindow().getDecorView()).contains(shown));
-		assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("|10元话费|"));
+		assertTrue(Shop.groups(detail, R.id.lv_order_sure).contains("\n10元话费|"));
 	}
 }

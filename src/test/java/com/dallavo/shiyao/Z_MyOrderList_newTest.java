@@ -53,7 +53,7 @@ public class Z_MyOrderList_newTest {
 		Shop.rowsOf(rows(list)).getView(0, null, rows(list)).performClick();
 		Z_OrderDetailMainActivity main = TestSupport.follow(list);
 		Points.waitText(main, R.id.tv_order_price, "157.90");
-		assertTrue(Screens.texts(main).contains("待付款|张三|13800000001|北京市北京市海淀区中关村大街1号|"));
+		assertTrue(Screens.texts(main), Screens.texts(main).contains("待付款|添加收货地址|张三|13800000001|北京市北京市海淀区中关村大街1号|"));
 		assertEquals("付款", text(main, R.id.btn_go_pay));
 		assertEquals("草原乳业旗舰店|\n纯牛奶整箱|￥59.90|×1|\n优购自营|\n保湿面霜|￥88.00|×1|\n", Shop.groups(main, R.id.lv_order_sure));
 

@@ -49,6 +49,8 @@ public class Z_OrderDetailActivityTest {
 		JSONObject shipped = Shop.order(u, 1, "11", "2015-06-01 10:00:00").getJSONArray("subOrders").getJSONObject(0);
 		Z_MyOrderList_new list = Z_MyOrderList_newTest.orders();
 		Z_OrderDetailActivity detail = detail(list, 0);
+		detail.findViewById(R.id.iv_add_address).performClick();
+		assertEquals(Z_GetShopAddressActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		password(detail, "wrong1");
 		TestSupport.waitUntil(() -> "密码输入错误，请重写输入!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", shipped.getString("subOrderStatus"));

@@ -19,7 +19,7 @@ import com.dallavo.TestSupport;
 
 import payment.PaymentService;
 
-/** Paying an unpaid order from its detail or from the list: the payment service answers unpaid; a paid answer (set by the test) shows the result. */
+/** Paying an unpaid order from its detail (its address picked there) or from the list: the payment service answers unpaid; a paid answer (set by the test) shows the result. */
 @RunWith(RobolectricTestRunner.class)
 public class Z_OrderDetailMainActivityTest {
 
@@ -30,7 +30,7 @@ public class Z_OrderDetailMainActivityTest {
 	}
 
 	@Test
-	public void payingByEitherKindIsUnpaidAndAPaidAnswerShowsTheResultAndClosesTheList() {
+	public void anAddressIsPickedAndPayingByEitherKindIsUnpaidAndAPaidAnswerShowsTheResultAndClosesTheList() {
 		JSONObject u = Points.user(0);
 		Shop.order(u, 1, "10", "2015-06-01 10:00:00");
 		Z_MyOrderList_new list = Z_MyOrderList_newTest.orders();
@@ -38,6 +38,16 @@ public class Z_OrderDetailMainActivityTest {
 		Shop.rowsOf(rows).getView(0, null, rows).performClick();
 		Z_OrderDetailMainActivity detail = TestSupport.follow(list);
 		Points.waitText(detail, R.id.tv_order_price, "157.90");
+		Points.address(u).put("address", "知春路9号");
+		assertTrue(detail.findViewById(R.id.iv_add_address).isShown());
+		detail.findViewById(R.id.iv_add_address).performClick();
+		Z_GetShopAddressActivity picker = Points.forResult(detail);
+		ListView addresses = (ListView) picker.findViewById(R.id.lv);
+		TestSupport.waitUntil(() -> addresses.getAdapter().getCount() == 1);
+		addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.iv_radio).performClick();
+		picker.findViewById(R.id.btn_ok).performClick();
+		Points.answer(detail, picker);
+		assertEquals("北京市北京市海淀区知春路9号", text(detail, R.id.tv_address));
 		unpaid(() -> detail.findViewById(R.id.btn_go_pay).performClick());
 		detail.findViewById(R.id.rl_pay_type).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_bank).performClick();
