@@ -276,8 +276,8 @@ class HomeRoutes {
 
 	/**
 	 * A public report (multipart: three files "photo", the fields reportContent, reportSource, reportArea, phone,
-	 * email, deviceId, token; the values URL-encoded): 0 kept for auditing (and the report points), 1 a photo or a field
-	 * missing, 2 not logged in.
+	 * email, deviceId, token; the values URL-encoded): 0 kept for auditing, its photos answered at its image paths (and
+	 * the report points), 1 a photo or a field missing, 2 not logged in.
 	 */
 	static Object addMassesReport(StubServer.Req r) {
 		JSONObject u = user(r);
@@ -305,6 +305,7 @@ class HomeRoutes {
 		}
 		for (int i = 1; i <= 3; i++) {
 			p.put("reportImage" + i, "/uploadfile/report/r" + id + "_" + i + ".jpg");
+			StubServer.PICTURES.put(p.getString("reportImage" + i).substring(1), r.files.get("photo").get(i - 1));
 		}
 		p.put("checkResult", null);
 		p.put("auditStatus", "0");
@@ -360,7 +361,7 @@ class HomeRoutes {
 		c.put("rowId", r.get("rowId"));
 		c.put("type", r.get("type"));
 		c.put("userId", u.getString("userId"));
-		c.put("userName", u.getString("nickName") == null || u.getString("nickName").isEmpty() ? u.getString("userName") : u.getString("nickName"));
+		c.put("userName", MeRoutes.name(u));
 		c.put("content", r.get("content"));
 		c.put("rank", r.num("commentRank", 0));
 		c.put("subOrderId", r.get("subOrderId"));

@@ -182,8 +182,8 @@ class LookupRoutes {
 	}
 
 	/**
-	 * 0 with a page of the unsafe notices of the barcode and source (comeFrom) given, whose name, manufacturer, sampling
-	 * or checking unit holds the text given.
+	 * 0 with a page of the unsafe notices of the barcode, source (comeFrom), province and dates given, whose name,
+	 * manufacturer, sampling or checking unit holds the text given.
 	 */
 	static Object getUnsafeInfoList(StubServer.Req r) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
@@ -194,7 +194,8 @@ class LookupRoutes {
 				match &= r.get(k).isEmpty() || has(u.getString(k), r.get(k));
 			}
 			if (match && (r.get("barcode").isEmpty() || r.get("barcode").equals(u.getString("barcode")))
-					&& (r.get("comeFrom").isEmpty() || r.get("comeFrom").equals(u.getString("comeFrom")))) {
+					&& (r.get("comeFrom").isEmpty() || r.get("comeFrom").equals(u.getString("comeFrom")))
+					&& HomeRoutes.inRegion(u.getString("province"), r.get("province")) && HomeRoutes.inDates(u.getString("publishTime"), r)) {
 				found.add(u);
 			}
 		}

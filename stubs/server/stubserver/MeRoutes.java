@@ -74,7 +74,7 @@ public class MeRoutes {
 		return reply("0", "UserScore", score);
 	}
 
-	/** The avatar upload (multipart: file photo, fields deviceId and token): 0 with the new photo path, 1 no picture, 2 not logged in. */
+	/** The avatar upload (multipart: file photo, fields deviceId and token): 0 with the new photo path (its bytes answered there), 1 no picture, 2 not logged in. */
 	static Object userPhoto(StubServer.Req r) {
 		JSONObject u = user(r);
 		if (u == null) {
@@ -85,6 +85,7 @@ public class MeRoutes {
 		}
 		String path = "uploadfile/photo/" + u.getString("userId") + "_" + System.currentTimeMillis() + ".jpg";
 		u.put("photo", path);
+		StubServer.PICTURES.put(path, r.files.get("photo").get(0));
 		return reply("0", "photo", path);
 	}
 

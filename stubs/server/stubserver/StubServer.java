@@ -276,7 +276,7 @@ public class StubServer {
 		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		Handler h = ROUTES.containsKey(r.path) ? ROUTES.get(r.path) : ROUTES.get(name);
 		if (name.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)")) {
-			result = PLACEHOLDER;
+			result = PICTURES.getOrDefault(r.path.replaceFirst("^/+", ""), PLACEHOLDER);
 		} else if (h == null) {
 			result = "";
 			code = 404;
@@ -309,7 +309,10 @@ public class StubServer {
 		os.flush();
 	}
 
-	/** A 32x32 light grey PNG, the answer to every image path. */
+	/** The uploaded pictures' bytes by the path handed out for each (without a leading '/'). */
+	static final Map<String, byte[]> PICTURES = new HashMap<String, byte[]>();
+
+	/** A 32x32 light grey PNG, the answer to every other image path. */
 	static final byte[] PLACEHOLDER = png(32, 32, 0xD0, 0xD0, 0xD0);
 
 	static byte[] png(int w, int h, int red, int green, int blue) {

@@ -85,7 +85,7 @@ public class InfoCommentListActivityTest {
 		TestSupport.toast("评的漂亮!");
 		TestSupport.waitUntil(() -> rows(mine) == before + 1);
 		ListView view = (ListView) mine.findViewById(R.id.listview);
-		assertTrue(Screens.row(view, 0), Screens.row(view, 0).endsWith("|奶粉要买正规渠道的|赞 |0|"));
+		assertTrue(Screens.row(view, 0), Screens.row(view, 0).startsWith(email + "|") && Screens.row(view, 0).endsWith("|奶粉要买正规渠道的|赞 |0|"));
 		((EditText) mine.findViewById(R.id.commentcotent_et)).setText("再来一条");
 		mine.findViewById(R.id.comment_bt).performClick();
 		TestSupport.toast("您已经评论过了");

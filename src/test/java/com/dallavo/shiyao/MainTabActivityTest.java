@@ -1,12 +1,15 @@
 package com.dallavo.shiyao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -156,13 +160,16 @@ public class MainTabActivityTest {
 		avatar.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-		File picture = File.createTempFile("picked", ".jpg");
-		Files.write(picture.toPath(), new byte[] {1, 2, 3});
+		File picture = File.createTempFile("picked", ".png");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Files.write(picture.toPath(), png.toByteArray());
 		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		TestSupport.waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject user = StubServer.find("users", "email", email);
 		assertTrue(user.getString("photo"), user.getString("photo").startsWith("uploadfile/photo/"));
-		TestSupport.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && shadowOf(avatar.getDrawable()).getCreatedFromResId() == -1);
+		assertArrayEquals(png.toByteArray(), new URL("http://img.drugsafety.example/" + user.getString("photo")).openStream().readAllBytes());
+		TestSupport.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 4);
 	}
 
 	/** Taps the view, which ends the app with System.exit, kept from ending the test run. */

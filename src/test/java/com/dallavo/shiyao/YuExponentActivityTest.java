@@ -66,8 +66,17 @@ public class YuExponentActivityTest {
 		return b.toString();
 	}
 
+	/** The rows of the list the category's button opens, once they have come, their dates left out. */
+	private String listed(int button) {
+		index.findViewById(button).performClick();
+		YuExponent_DetailActivity detail = TestSupport.follow(index);
+		ListView list = (ListView) detail.findViewById(R.id.lv_yu_exponent_detail);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return Shop.rows(list).replaceAll("\\d{4}-\\d\\d-\\d\\d\\|", "");
+	}
+
 	@Test
-	public void thisWeekPreviousAndNextWeeksAndAnotherCity() {
+	public void thisWeekPreviousAndNextWeeksAndAnotherCityWithTheirNoticeLists() {
 		open();
 		Calendar sunday = Calendar.getInstance();
 		sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
@@ -78,6 +87,7 @@ public class YuExponentActivityTest {
 		shows("1\\|1\\|2\\|1\\|", R.drawable.yu_level5);
 		sunday.add(Calendar.DAY_OF_MONTH, -7);
 		assertEquals(new SimpleDateFormat("MMdd").format(sunday.getTime()), firstDay());
+		assertEquals("电子血压计|影响范围：广东省|类别：医疗器械|\n电子血压计|影响范围：广东省|类别：医疗器械|\n", listed(R.id.xiajia_bt));
 		index.findViewById(R.id.left).performClick();
 		shows("-\\|-\\|-\\|-\\|", R.drawable.yu_level0);
 		index.findViewById(R.id.quanwei_bt).performClick();
@@ -93,6 +103,11 @@ public class YuExponentActivityTest {
 		shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
 		assertEquals("北京", ((TextView) index.findViewById(R.id.city)).getText().toString());
 		shows("1\\|1\\|1\\|1\\|", R.drawable.yu_level4);
+
+		Application.city = "河北";
+		open();
+		shows("-\\|-\\|1\\|1\\|", R.drawable.yu_level2);
+		assertEquals("神奇降糖胶囊|影响范围：河北省|类别：保健食品|\n", listed(R.id.xiajia_bt));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -51,7 +53,7 @@ public class woyaojubaoAcitivityTest {
 	}
 
 	@Test
-	public void submitsAReportWithItsPhotosOnceEveryFieldIsFilled() {
+	public void submitsAReportWithItsPhotosOnceEveryFieldIsFilled() throws Exception {
 		String email = TestSupport.newUser("pass123");
 		TestSupport.login(email, "pass123");
 		// the phone's memory card, with its camera folder
@@ -82,5 +84,9 @@ public class woyaojubaoAcitivityTest {
 						+ report.getString("reportArea") + "|" + report.getString("phone") + "|" + report.getString("email") + "|"
 						+ report.getString("auditStatus"));
 		assertEquals("", ((EditText) form.findViewById(R.id.edit_report_content)).getText().toString());
+		for (int i = 1; i <= 3; i++) {
+			byte[] photo = new URL("http://img.service.example/" + report.getString("reportImage" + i)).openStream().readAllBytes();
+			assertEquals(64, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+		}
 	}
 }
