@@ -305,7 +305,7 @@ class HomeRoutes {
 		}
 		for (int i = 1; i <= 3; i++) {
 			p.put("reportImage" + i, "/uploadfile/report/r" + id + "_" + i + ".jpg");
-			StubServer.PICTURES.put(p.getString("reportImage" + i).substring(1), r.files.get("photo").get(i - 1));
+			StubServer.keepPicture(p.getString("reportImage" + i), r.files.get("photo").get(i - 1));
 		}
 		p.put("checkResult", null);
 		p.put("auditStatus", "0");

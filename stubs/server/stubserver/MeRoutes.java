@@ -85,7 +85,7 @@ public class MeRoutes {
 		}
 		String path = "uploadfile/photo/" + u.getString("userId") + "_" + System.currentTimeMillis() + ".jpg";
 		u.put("photo", path);
-		StubServer.PICTURES.put(path, r.files.get("photo").get(0));
+		StubServer.keepPicture(path, r.files.get("photo").get(0));
 		return reply("0", "photo", path);
 	}
 

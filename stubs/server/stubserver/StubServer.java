@@ -276,7 +276,7 @@ public class StubServer {
 		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		Handler h = ROUTES.containsKey(r.path) ? ROUTES.get(r.path) : ROUTES.get(name);
 		if (name.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)")) {
-			result = PICTURES.getOrDefault(r.path.replaceFirst("^/+", ""), PLACEHOLDER);
+			result = PICTURES.getOrDefault(pictureKey(r.path), PLACEHOLDER);
 		} else if (h == null) {
 			result = "";
 			code = 404;
@@ -310,7 +310,17 @@ public class StubServer {
 	}
 
 	/** The uploaded pictures' bytes by the path handed out for each (without a leading '/'). */
-	static final Map<String, byte[]> PICTURES = new HashMap<String, byte[]>();
+	private static final Map<String, byte[]> PICTURES = new HashMap<String, byte[]>();
+
+	/** Keeps an uploaded picture's bytes, answered from then on at the path handed out for it. */
+	static void keepPicture(String path, byte[] bytes) {
+		PICTURES.put(pictureKey(path), bytes);
+	}
+
+	/** The path without its leading slashes: the app asks for "/x", or "//x" where it adds a '/' of its own. */
+	private static String pictureKey(String path) {
+		return path.replaceFirst("^/+", "");
+	}
 
 	/** A 32x32 light grey PNG, the answer to every other image path. */
 	static final byte[] PLACEHOLDER = png(32, 32, 0xD0, 0xD0, 0xD0);
