@@ -25,7 +25,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BindEmail extends BaseActivity {
@@ -171,11 +170,13 @@ public class BindEmail extends BaseActivity {
 					if(status==0){
 						//绑定成功
 						showMessageDialog(email);
+						return;
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
+			Toast.makeText(BindEmail.this, "绑定失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
