@@ -166,7 +166,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			selectHomeTab();
-			onDestroy();
+			finish();
 			
 			return true;
 		} else {
@@ -233,6 +233,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	protected void onDestroy() {
 		finish();
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("code", barcode);
 		if (null != decodeController) {
@@ -249,8 +253,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		try {
 			CameraManager.getInstance().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			showAlert("无法打开相机！");
 			return;
 		} catch (RuntimeException e) {
+			showAlert("无法打开相机！");
 			return;
 		}
 		if (decodeController == null) {
@@ -389,6 +395,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
 				mediaPlayer = null;
 			}
 		}
@@ -433,7 +444,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		case R.id.rl_auto:
 		case R.id.iv_auto:
 			LookitUpActivity.start(this, 1, null);
-			onDestroy();
+			finish();
 			break;
 		case R.id.rl_nums:
 			if (batchMode) {
@@ -530,6 +541,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 					if (!TextUtils.isEmpty(scanResult.getAddScore())) {
 						
 						addScore = Integer.valueOf(scanResult.getAddScore());
+					} else {
+						addScore = 0;
 					}
 					if (status.equals("0")) {
 						Bundle bundle = new Bundle();
@@ -544,10 +557,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 						bundle.putString("lfprice", scanResult.LFPriceRegion);
 						bundle.putString("yhdprice", scanResult.YHDPriceRegion);
 						bundle.putString("jdprice", scanResult.JDPriceRegion);
-						onDestroy();
+						finish();
 						jumpAfterScan(bundle);
 					} else if (status.equals("2")) {
 						PromptManager.showToast(CaptureActivity.this, "您还没有登陆！");
+						if (null != decodeController) {
+							decodeController.restartDecoding();
+						}
 						try {
 							if (addScore != 0) {
 								PromptManager.showScore(CaptureActivity.this, "扫描成功，赚到", addScore);
@@ -564,7 +580,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				break;
 
 			case 4: {
-				onDestroy();
+				finish();
 				Bundle bundle5 = new Bundle();
 				bundle5.putString("code", barcode);
 				bundle5.putString("source", "1");
@@ -608,7 +624,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 bundle5.putInt("token", 1);
                 bundle5.putInt("type", 1);
                 jumpAfterScan(bundle5);
-                onDestroy();
+                finish();
 			    break;
 			}
 			}
