@@ -31,6 +31,8 @@ import com.dallavo.network.ApiRequestHandler;
 import com.dallavo.shiyao.MainTabActivity;
 import com.dallavo.utils.PromptManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class ChangePassword extends Activity implements StringListDeleteListener{
@@ -100,9 +102,11 @@ public class ChangePassword extends Activity implements StringListDeleteListener
 						}
 					}
 				} catch (Exception e) {
+					PromptManager.showToast(ChangePassword.this, "数据加载失败");
 				}
 				break;
 			case 2:
+				loadingLayout.setVisibility(View.GONE);
 				PromptManager.showToast(ChangePassword.this, "数据加载失败");
 				break;
 			}
@@ -180,7 +184,7 @@ public class ChangePassword extends Activity implements StringListDeleteListener
                 }
 				else if ((newPassword.length() < 6)|| (newPassword.length() > 15))
 				{
-					messageView.setText("请输入6-16位密码");
+					messageView.setText("请输入6-15位密码");
 					dialog.show();
 					confirmButton.setOnClickListener(new OnClickListener() {
 
@@ -220,15 +224,17 @@ public class ChangePassword extends Activity implements StringListDeleteListener
 	private void submitPassword() {
 		handler.sendEmptyMessage(0);
 		requestClient = new ApiRequestHandler(this, this);
+		String encodedPassword = newPassword;
+		try {
+			encodedPassword = URLEncoder.encode(newPassword, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+		}
 		String url = "http://api.service.example:8002/fooddrug2ugo/modifyPassword.do" + "?deviceId=" + app.getVersionCode() + "&token="+ app.getPageCount()
-				+ "&password=" + newPassword;
+				+ "&password=" + encodedPassword;
 		new PasswordTask().execute(url, "1");
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onPause();
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
