@@ -244,7 +244,7 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 							Toast.makeText(CollectListActivity.this, "服务器或网络错误！", Toast.LENGTH_SHORT).show();	
 						}else if(status.equals("0")){
 							if(!(responseBeans.size() > 1) && TextUtils.isEmpty(infoBean.getId())){
-								handler.sendEmptyMessage(4);
+								handler.sendEmptyMessage(page > 1 ? 1 : 4);
 								break;
 							}
 							if(responseBeans.size() == 10){
@@ -276,6 +276,9 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 					break;
 				case 13://请求失败
 					editMode=false;
+					loadingLayout.setVisibility(View.GONE);
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					PromptManager.showToast(CollectListActivity.this, "加载数据失败");
 					break;
 				case 14://删除结果
@@ -355,11 +358,11 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 			responseBeans = outs;
 			Message message = new Message();
 			message.what = 12;
-			handler.sendMessage(message);
+			sendToHandler(message);
 		}else if(populateCode == 1 && resultCode == 2){
 			Message message = new Message();
 			message.what = 13;
-			handler.sendMessage(message);
+			sendToHandler(message);
 		}
 	}
 
@@ -370,11 +373,11 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 			deleteResult = outs;
 			Message message = new Message();
 			message.what = 14;
-			handler.sendMessage(message);
+			sendToHandler(message);
 		}else if(populateCode == 2 && resultCode == 2){
 			Message message = new Message();
 			message.what = 13;
-			handler.sendMessage(message);
+			sendToHandler(message);
 		}
 	}
 	
@@ -505,6 +508,8 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 		MobclickAgent.onResume(CollectListActivity.this);
 		try {
 			editMode = false;
+			editButton.setText("编辑");
+			adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
 		super.onResume();
@@ -516,6 +521,27 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 		MobclickAgent.onPageEnd("修改密码");
 		MobclickAgent.onPause(CollectListActivity.this);
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
+			handler = null;
+			listView = null;
+			adapter = null;
+			context = null;
+		}
+	}
+	
+	private void sendToHandler(Message message) {
+		Handler h = handler;
+		if (h != null) {
+			h.sendMessage(message);
+		}
 	}
 	
 	@Override
