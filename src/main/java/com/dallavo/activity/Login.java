@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -250,17 +251,26 @@ public class Login extends Activity implements PhoneInfoListener{
 				dialogButton = (Button) layout.findViewById(R.id.button1); //确定按钮
 				dialogTipText = (TextView) layout.findViewById(R.id.textView2);  //提示文本内容
 				dialog.setContentView(layout);
+				dialogButton.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
 
 				if (username.length() == 0) {
 					dialogTipText.setText("请输入账号");
 					usernameInput.startAnimation(shakeAnimation);
+					dialog.show();
 				}else if(username.length() < 6){
 					dialogTipText.setText("请输入正确的帐号");
 					usernameInput.startAnimation(shakeAnimation);
+					dialog.show();
 				}
 				else if (password.length() < 6 || password.length() > 15) {
-					
+					dialogTipText.setText("请输入6-15位密码");
 					passwordInput.startAnimation(shakeAnimation);
+					dialog.show();
 				} else {
 					login();
 				}
@@ -294,7 +304,7 @@ public class Login extends Activity implements PhoneInfoListener{
 		requestSender = new ApiRequestHandler(this, null, this);
 		String requestURL = "http://server.example:8002/fooddrug2ugo/login.do"
 				+"?imei="+app.getImei()+"&mac="+app.getMac()+"&bluetooth="+app.getBluetooth() +"&deviceType="+app.getDeviceType()+"&appVersion="+app.getAppVersion()
-				+"&loginName=" + username + "&password=" + password
+				+"&loginName=" + Uri.encode(username) + "&password=" + Uri.encode(password)
 				+"&deviceId="+app.getVersionCode()
 				+ "&comeFromTag=SYUGO";
 		
@@ -360,6 +370,14 @@ public class Login extends Activity implements PhoneInfoListener{
 		super.onPause();
 		MobclickAgent.onPageEnd("登录");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		dialogTipText = null;
+		tempPointsText = null;
+		super.onDestroy();
 	}
 	
 	//加载用户临时积分
