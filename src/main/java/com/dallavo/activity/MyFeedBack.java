@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -212,7 +213,7 @@ public class MyFeedBack extends Activity implements StringListListener {
 										dialog.dismiss();
 									}
 								});
-					} else if (!Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|18[0-9])\\d{4,8}$")
+					} else if (!Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|17[0-9]|18[0-9])\\d{8}$")
 							.matcher(phone).matches()) {
 						dialogMessage.setText("请填写正确的手机号码");
 						dialog.show();
@@ -278,8 +279,10 @@ public class MyFeedBack extends Activity implements StringListListener {
 		wSet.setSupportZoom(true);
 		wSet.setJavaScriptEnabled(true);
 		wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		questionnaireWebView
-				.addJavascriptInterface(new JsImageListener(this), "imagelistner");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			questionnaireWebView
+					.addJavascriptInterface(new JsImageListener(this), "imagelistner");
+		}
 		// 设置垂直滚动不可见
 		questionnaireWebView.setVerticalScrollBarEnabled(false);
 		questionnaireWebView.setWebViewClient(new WebViewClient() {
@@ -335,10 +338,6 @@ public class MyFeedBack extends Activity implements StringListListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onPause();
-		}
-
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -349,8 +348,12 @@ public class MyFeedBack extends Activity implements StringListListener {
 		handler.sendEmptyMessage(0);
 		apiClient = new ApiRequestHandler(this, this);
 
+		String encUsername = username, encEmail = email, encSex = sex;
 		try {
 			content = URLEncoder.encode(content, "UTF-8");
+			encUsername = URLEncoder.encode(username, "UTF-8");
+			encEmail = URLEncoder.encode(email, "UTF-8");
+			encSex = URLEncoder.encode(sex, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -361,13 +364,13 @@ public class MyFeedBack extends Activity implements StringListListener {
 				+ "&token="
 				+ app.getToken()
 				+ "&username="
-				+ username
+				+ encUsername
 				+ "&email="
-				+ email
+				+ encEmail
 				+ "&phone="
 				+ phone
 				+ "&sex="
-				+ sex
+				+ encSex
 				+ "&content="
 				+ content;
 		SubmitTask submitTask = new SubmitTask();
@@ -411,6 +414,7 @@ public class MyFeedBack extends Activity implements StringListListener {
 					}
 				} catch (Exception e) {
 					System.out.println(e);
+					PromptManager.showToast(MyFeedBack.this, "数据加载失败");
 				}
 				break;
 			case 2:
