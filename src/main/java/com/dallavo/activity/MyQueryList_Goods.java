@@ -128,10 +128,12 @@ public class MyQueryList_Goods extends Activity implements XListView.XListViewLi
 					if(queryResults==null || queryResults.size()==0){
 						Looper.prepare();
 						handler.sendEmptyMessage(1);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}else{
 						Looper.prepare();
 						handler.sendEmptyMessage(0);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 					
@@ -182,6 +184,7 @@ public class MyQueryList_Goods extends Activity implements XListView.XListViewLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(MyQueryList_Goods.this, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -344,6 +347,7 @@ public class MyQueryList_Goods extends Activity implements XListView.XListViewLi
 				loadingLayout.setVisibility(View.GONE);
 				adapter.appendData(queryResults);
 				adapter.notifyDataSetChanged();
+				listView.stopLoadMore();
 				break;
 			}
 		}
@@ -357,7 +361,6 @@ public class MyQueryList_Goods extends Activity implements XListView.XListViewLi
 	public void onResume() {
 		MobclickAgent.onPageStart("手动查询结果列表");
 		MobclickAgent.onResume(this);
-		page=1;
 		super.onResume();
 	}
 	
