@@ -341,11 +341,11 @@ public class MyQueryQualified extends Activity {
 					params.add(barcode);
 					params.add(token);
 					params.add(deviceId);
+					HttpClient client = new DefaultHttpClient();
 					try {
 						UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
 								params, "UTF-8");
 						post.setEntity(entity);
-						HttpClient client = new DefaultHttpClient();
 						HttpResponse response = client.execute(post);
 						// A non-200 status or any exception sends no message, so the handler never
 						// runs and the views keep their layout defaults.
@@ -369,6 +369,8 @@ public class MyQueryQualified extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				};
 			}.start();
