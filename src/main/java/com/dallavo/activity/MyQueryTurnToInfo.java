@@ -108,10 +108,10 @@ public class MyQueryTurnToInfo extends Activity {
 			params2.add(deviceTypeParam);
 			params2.add(deviceIdParam);
 			params2.add(tokenParam);
+			// 请求客户端
+			HttpClient client = new DefaultHttpClient();
 			try {
 				post.setEntity(new UrlEncodedFormEntity(params2, HTTP.UTF_8));
-				// 请求客户端
-				HttpClient client = new DefaultHttpClient();
 				// 发送HttpPost请求，并返回HttpResponse
 				HttpResponse response = client.execute(post);
 				if (response.getStatusLine().getStatusCode() == 200) {
@@ -130,15 +130,17 @@ public class MyQueryTurnToInfo extends Activity {
 					}
 				} else {
 					// 网络状况
-					AlertDialog saomiao_warn = new AlertDialog.Builder(
-							MyQueryTurnToInfo.this)
-							.setTitle("网络不佳")
-							.setMessage("请检查网络!")
-							.setPositiveButton("确定", null)
-							.show();
+					msg = Message.obtain();
+					msg.what = 2;
+					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -192,6 +194,15 @@ public class MyQueryTurnToInfo extends Activity {
 				case 1:
 					Toast.makeText(MyQueryTurnToInfo.this, "没有找到相关商品", 0).show();
 					MyQueryTurnToInfo.this.finish();
+					break;
+				case 2:
+					// 网络状况
+					AlertDialog saomiao_warn = new AlertDialog.Builder(
+							MyQueryTurnToInfo.this)
+							.setTitle("网络不佳")
+							.setMessage("请检查网络!")
+							.setPositiveButton("确定", null)
+							.show();
 					break;
 				case 3:
 	
