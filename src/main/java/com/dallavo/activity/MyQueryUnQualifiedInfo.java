@@ -147,10 +147,10 @@ public class MyQueryUnQualifiedInfo extends Activity {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(idParam);
 				params.add(deviceIdParam);
+				// 请求客户端
+				HttpClient client = new DefaultHttpClient();
 				try {
 					post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-					// 请求客户端
-					HttpClient client = new DefaultHttpClient();
 					// 发送HttpPost请求，并返回HttpResponse
 					HttpResponse response = client.execute(post);
 					if (response.getStatusLine().getStatusCode() == 200) {
@@ -167,6 +167,8 @@ public class MyQueryUnQualifiedInfo extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
