@@ -75,7 +75,9 @@ public class ChangePassword extends Activity implements StringListDeleteListener
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									MyUserInfo.activity.finish();
+									if (MyUserInfo.activity != null) {
+										MyUserInfo.activity.finish();
+									}
 									MainTabActivity.avatarIv
 									.setBackgroundResource(R.drawable.id_slid_unlogin_photo);
 									MainTabActivity.userNameTv.setText("昵称");

@@ -42,13 +42,13 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 		StringListChangeListener {
 
 	public static Activity activity = null;
-	public static EditText userNameEdit;
-	public static EditText nickNameEdit;
-	public static EditText mobileEdit;
-	public static EditText emailEdit;
-	public static EditText qqEdit;
-	public static TextView inviteCodeText;
-	public static EditText inviteCodeEdit;
+	public EditText userNameEdit;
+	public EditText nickNameEdit;
+	public EditText mobileEdit;
+	public EditText emailEdit;
+	public EditText qqEdit;
+	public TextView inviteCodeText;
+	public EditText inviteCodeEdit;
 
 	private List<String> resultCodes;
 	protected Dialog alertDialog;
@@ -234,6 +234,7 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 			@Override
 			public void onClick(View arg0) {
 				// 关闭软键盘
+				inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				try {
 					inputMethodManager.hideSoftInputFromWindow(
 							changePasswordButton.getWindowToken(), 0);
@@ -334,7 +335,8 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 							alertDialog.dismiss();
 						}
 					});
-				} else if (app.getStartDate().equals(inviteCodeEdit.getText().toString())) {
+				} else if (!TextUtils.isEmpty(app.getStartDate())
+						&& app.getStartDate().equals(inviteCodeEdit.getText().toString())) {
 					textView2.setText("自己不能使用自己的邀请码");
 					alertDialog.show();
 					okBtn.setOnClickListener(new View.OnClickListener() {
@@ -413,15 +415,15 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 			String baseURL = "http://api.foodapp.example:8002/fooddrug2ugo/"
 					+ "modifyUserInfo.do";
 			String condition = "deviceId=" + app.getVersionCode() + "&token="
-					+ app.getPageCount() + "&email="+ email+ "&nickName="+ encodedNickName + "&qq="+ qq
+					+ app.getPageCount() + "&email="+ encodeParam(email)+ "&nickName="+ encodedNickName + "&qq="+ encodeParam(qq)
 					+ "&userName="+ userName+ "&userMobile="+ userMobile;
 			modifyUrl = baseURL + "?"+ condition;
 		}else {
 			String baseURL = "http://api.foodapp.example:8002/fooddrug2ugo/"
 					+ "modifyUserInfo.do";
 			String condition = "deviceId=" + app.getVersionCode() + "&token="
-					+ app.getPageCount() + "&email="+ email+ "&nickName="+ encodedNickName + "&qq="+ qq
-					+ "&userName="+ userName+ "&userMobile="+ userMobile+ "&invitedCode="+ inviteCodeEdit.getText();
+					+ app.getPageCount() + "&email="+ encodeParam(email)+ "&nickName="+ encodedNickName + "&qq="+ encodeParam(qq)
+					+ "&userName="+ userName+ "&userMobile="+ userMobile+ "&invitedCode="+ encodeParam(inviteCodeEdit.getText().toString());
 			modifyUrl = baseURL + "?"+ condition;
 		}
 
@@ -538,10 +540,6 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.onPause();
-		}
-
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -598,6 +596,22 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 		MobclickAgent.onPageEnd("我的资料");
 		MobclickAgent.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
