@@ -23,6 +23,8 @@ import com.dallavo.callback.StringListSelectListener;
 import com.dallavo.network.ApiRequestHandler;
 import com.dallavo.utils.PromptManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -181,10 +183,12 @@ public class PasswordLostFound extends Activity implements
         confirmPasswordInput.setSelectAllOnFocus(true);
         emailInput.requestFocus();
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 inputMethodManager = (InputMethodManager) emailInput
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
@@ -239,6 +243,7 @@ public class PasswordLostFound extends Activity implements
                 confirmPassword = confirmPasswordInput.getText().toString()
                         .trim();
                 securityCode = identityCodeInput.getText().toString().trim();
+                email = emailInput.getText().toString().trim();
                 if (email == null || "".equals(email)) {
                     PromptManager.showToast(PasswordLostFound.this, "邮箱不能为空！");
                 } else if (securityCode == null || "".equals(securityCode)) {
@@ -280,9 +285,17 @@ public class PasswordLostFound extends Activity implements
     private void resetPassword() {
         request = new ApiRequestHandler(this, null, this);
         String url = "http://api.service.example:8002/fooddrug2ugo/retakePassword.do?" + "deviceId="
-                + deviceId + "&" + "loginName=" + email + "&" + "password="
-                + newPassword + "&" + "securityCode=" + securityCode;
+                + deviceId + "&" + "loginName=" + encodeParam(email) + "&" + "password="
+                + encodeParam(newPassword) + "&" + "securityCode=" + encodeParam(securityCode);
         new RetakePasswordTask().execute(url, "2");
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -294,7 +307,7 @@ public class PasswordLostFound extends Activity implements
         handler.sendEmptyMessageDelayed(0, 1000);
         request = new ApiRequestHandler(this, this);
         String url = "http://api.service.example:8002/fooddrug2ugo/getRetakeSecurityCode.do?" + "deviceId="
-                + deviceId + "&" + "loginName=" + email;
+                + deviceId + "&" + "loginName=" + encodeParam(email);
 
         new RetakePasswordTask().execute(url, "1");
     }
