@@ -144,6 +144,8 @@ public class Register extends Activity implements StringListActionListener {
                     }
                     break;
                 case 2:
+                    progressLayout.setVisibility(View.INVISIBLE);
+                    registerButton.setClickable(true);
                     PromptManager.showToast(Register.this, "加载数据失败！");
                     break;
                 default:
@@ -198,17 +200,32 @@ public class Register extends Activity implements StringListActionListener {
                 dialogButton = (Button) dialogLayout.findViewById(R.id.button1);
                 dialogTextView = (TextView) dialogLayout.findViewById(R.id.textView2);
                 dialog.setContentView(dialogLayout);
+                dialogButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
                 if (email.trim().length() == 0) {
+                    dialogTextView.setText("请填入您常用的邮箱！");
                     emailInput.startAnimation(shakeAnimation);
+                    dialog.show();
                 } else if (!isValidEmail(email.trim())) {
+                    dialogTextView.setText("请填写有效的邮箱地址！");
                     emailInput.startAnimation(shakeAnimation);
+                    dialog.show();
                 } else if (password.length() < 6 || password.length() > 15) {
+                    dialogTextView.setText("请输入6-15位密码！");
                     passwordInput.startAnimation(shakeAnimation);
+                    dialog.show();
                 } else if (confirmPassword.length() == 0) {
+                    dialogTextView.setText("请保持两次输入密码一致！");
                     confirmPasswordInput.startAnimation(shakeAnimation);
+                    dialog.show();
                 } else if (!password.equals(confirmPassword)) {
+                    dialogTextView.setText("请保持两次输入密码一致！");
                     passwordInput.startAnimation(shakeAnimation);
                     confirmPasswordInput.startAnimation(shakeAnimation);
+                    dialog.show();
                 } else {
                     registerUser();
                 }
