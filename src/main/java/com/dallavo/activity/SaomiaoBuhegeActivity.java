@@ -443,7 +443,7 @@ public class SaomiaoBuhegeActivity extends Activity implements
 			}
 
 			standardLayout.setVisibility(View.GONE);
-			detailLayout.setVisibility(View.VISIBLE);
+			d();
 		} else {
 			d();
 		}
