@@ -283,13 +283,19 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                             } else {
                                 token = null;
                             }
+                            String title;
+                            try {
+                                title = URLEncoder.encode(commodity.getName(), "utf-8");
+                            } catch (UnsupportedEncodingException e) {
+                                title = commodity.getName();
+                            }
                             String result = httpHelper
                                     .request("http://api.foodscan.example:8002/fooddrug2ugo/shareInfo.do?deviceId="
                                             + deviceId
                                             + "&rowId="
                                             + commodity.getId()
                                             + "&title="
-                                            + commodity.getName()
+                                            + title
                                             + "&tableType="
                                             + 2
                                             + "&shareType=" + "分享" + "&token="
@@ -297,9 +303,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                             try {
                                 JSONArray jsonResult = new JSONArray(result);
                                 shareInfo = jsonResult.getJSONObject(0);
-                                Looper.prepare();
                                 messageHandler.sendEmptyMessage(1);
-                                Looper.loop();
                             } catch (Exception ex) {
                             }
                         }
@@ -597,7 +601,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                     if (qualificationEnabled) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("safecommodity", commodity);
-                        int category = Integer.parseInt(commodity
+                        int category = Integer.parseInt("0" + commodity
                                 .getCategory());
                         EnterpriseQualiftDetailActivity
                                 .start(SaomiaoHegeActivity.this, commodity
@@ -1102,7 +1106,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                         finish();
                     } else {
                         if (TextUtils.isEmpty(commodity.getName())) {
-                            int category = Integer.parseInt(commodity
+                            int category = Integer.parseInt("0" + commodity
                                     .getCategory());
                             String qualityId = commodity.getEqRowId();
 
@@ -1257,7 +1261,8 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
 
                     @Override
                     public void onFailure(Throwable arg0, String arg1) {
-
+                        progressBar.setVisibility(View.INVISIBLE);
+                        PromptManager.showToast(SaomiaoHegeActivity.this, "网络连接失败，请稍后重试");
                     }
 
                     @Override
@@ -1272,6 +1277,8 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             messageHandler.sendEmptyMessage(1);
+                            progressBar.setVisibility(View.INVISIBLE);
+                            PromptManager.showToast(SaomiaoHegeActivity.this, "数据解析失败");
                         }
                     }
                 });
