@@ -61,7 +61,7 @@ public class ShareSoftware extends Activity {
 	private LinearLayout progressLayout;
 	private LinearLayout contentLayout;
 	private UMSocialService socialService;
-	private String shareText, shareUrl;
+	private String shareText, shareUrl = "";
 	private Application app;
 	private SoftWareBean shareResult;
 	private TextView shareTextView;
@@ -185,7 +185,9 @@ public class ShareSoftware extends Activity {
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode,
 					SocializeEntity entity) {
-				reportShare();
+				if (eCode == 200) {
+					reportShare();
+				}
 			}
 		};
 
