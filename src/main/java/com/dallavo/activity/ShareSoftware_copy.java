@@ -134,6 +134,9 @@ public class ShareSoftware_copy extends Activity {
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode,
 					SocializeEntity entity) {
+				if (eCode == 200) {
+					reportShare();
+				}
 			}
 		};
 
@@ -200,7 +203,6 @@ public class ShareSoftware_copy extends Activity {
 				MainTabActivity.shareService.postShare(
 						ShareSoftware_copy.this, SHARE_MEDIA.SMS,
 						shareListener);
-				reportShare();
 			}
 		});
 
@@ -216,7 +218,6 @@ public class ShareSoftware_copy extends Activity {
 				MainTabActivity.shareService.postShare(
 						ShareSoftware_copy.this, SHARE_MEDIA.EMAIL,
 						shareListener);
-				reportShare();
 			}
 		});
 
@@ -245,7 +246,6 @@ public class ShareSoftware_copy extends Activity {
 				// 分享
 				MainTabActivity.shareService.postShare(ShareSoftware_copy.this,
 						SHARE_MEDIA.WEIXIN, shareListener);
-				reportShare();
 			}
 		});
 
@@ -269,7 +269,6 @@ public class ShareSoftware_copy extends Activity {
 				// 分享
 				socialService.postShare(ShareSoftware_copy.this,
 						SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
-				reportShare();
 			}
 		});
 
