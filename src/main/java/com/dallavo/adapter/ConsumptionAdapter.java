@@ -92,7 +92,7 @@ public class ConsumptionAdapter<T> extends BaseAdapter {
 				tempPath=reportImagePath;
 			}
 			ImageLoader imageLoader = new ImageLoader(context, R.drawable.shiyao_default);
-			String url = "http://media.example/"+tempPath;
+			String url = "http://media.example"+tempPath;
 			imageLoader.DisplayImage(url, holder.image);
 		}
 
