@@ -54,8 +54,8 @@ public class MerchantAdapter extends BaseAdapter {
 		title_tv.setText(merchants.get(position).getName());
 		address_tv.setText(merchants.get(position).getAddress());
 		
-		String merholat = merchants.get(position).getLatitude()+"";
-		String merholon = merchants.get(position).getLongitude()+"";
+		String merholat = merchants.get(position).getLatitude() != 0 ? merchants.get(position).getLatitude()+"" : "";
+		String merholon = merchants.get(position).getLongitude() != 0 ? merchants.get(position).getLongitude()+"" : "";
 		if(!TextUtils.isEmpty(merholat)&&!TextUtils.isEmpty(merholon)){
 			LatLng merLatLng = new LatLng(merchants.get(position).getLatitude(), merchants.get(position).getLongitude());
 			
