@@ -92,10 +92,10 @@ public class PriceAdapter extends BaseAdapter {
 
 			mPrice = new DecimalFormat("##0.0").format(aa);
 		} catch (Exception e) {
-			// When parsing fails, the text is cut two characters after the first dot. Without a
+			// When parsing fails, the text is cut at most two characters after the first dot. Without a
 			// dot the price stays empty and only the yuan sign is shown.
-			if (tempPrice.contains(".")) {
-				mPrice = tempPrice.substring(0, tempPrice.indexOf(".") + 3);
+			if (tempPrice != null && tempPrice.contains(".")) {
+				mPrice = tempPrice.substring(0, Math.min(tempPrice.length(), tempPrice.indexOf(".") + 3));
 			}
 		}
 		price.setText("￥" + mPrice);
