@@ -94,19 +94,23 @@ public class QualityNoticeAdapter<T> extends BaseAdapter {
             // The path is joined to the host with exactly one slash: "/a.jpg" is used as it is and
             // "a.jpg" gets a slash added. An empty path never reaches here because of the isEmpty
             // check above.
-            String imageAddress = productImage.substring(0, 1).equals("/") ? "http://img.shop.example/"
-                    + productImage : "http://img.shop.example/" + "/" + productImage;
+            String imageAddress = productImage.substring(0, 1).equals("/") ? "http://img.shop.example"
+                    + productImage : "http://img.shop.example/" + productImage;
             imageLoader.DisplayImage(imageAddress, viewHolder.image);
         }
         viewHolder.title.setText(((ZLGGbean) items.get(position)).getName());
         viewHolder.publishTime.setText(((ZLGGbean) items.get(position)).getPublishTime());
-        // A blank batch number leaves the field as it is, and a null batch number throws here.
+        // A blank batch number clears the field, and a null batch number throws here.
         if (((ZLGGbean) items.get(position)).getBatchNumber().trim().length() != 0) {
             viewHolder.batchNumber.setText("生产批次：" + ((ZLGGbean) items.get(position)).getBatchNumber());
+        } else {
+            viewHolder.batchNumber.setText("");
         }
-        // A null fake type leaves the field as it is.
+        // A null fake type clears the field.
         if (((ZLGGbean) items.get(position)).getFakeType() != null) {
             viewHolder.fakeType.setText(((ZLGGbean) items.get(position)).getFakeType() + "");
+        } else {
+            viewHolder.fakeType.setText("");
         }
         // The category code is passed straight to the lookup without checking its range.
         viewHolder.category.setText("类别：" + Application.getCategoryName(((ZLGGbean) items.get(position)).getCategory()));
