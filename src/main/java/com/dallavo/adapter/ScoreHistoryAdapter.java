@@ -98,8 +98,9 @@ public class ScoreHistoryAdapter extends BaseAdapter {
         holder.earnScore.setText("赚取：" + "+" + bean.getEarnScore());
         holder.date.setText(bean.getScoreDate());
         List<TodayTaskBean> scoreDetailList = bean.getScoreDetailList();
-        // With no detail entries the row returns here, before the detail container is touched.
+        // With no detail entries the row clears the detail container and returns here.
         if (scoreDetailList == null || scoreDetailList.size() == 0) {
+            holder.detailContainer.removeAllViews();
             return convertView;
         }
         // Recycled rows still hold the previous day's child views, so they are cleared before the
