@@ -53,7 +53,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		tvMsgTitle.setText(bean.getTitle());
 		tvMsgSubtitle.setText(bean.getSubtitle());
 		String sText = bean.getSubtitle();
-		tvMsgSubtitle.setVisibility(View.GONE);
+		tvMsgSubtitle.setVisibility(View.VISIBLE);
 		// The subtitle colour follows its text: approval text is green, not-passed or not-adopted
 		// text is red, and anything else is blue. A null subtitle throws here.
 		if (sText.contains("审核通过")) {
