@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,10 +85,11 @@ public abstract class BannerListFragment extends Fragment
       return;
 
     final ArrayList allBanners = (ArrayList)result;
+    final FragmentActivity activity = getActivity();
 
-    if (allBanners != null)
+    if (allBanners != null && activity != null)
     {
-      getActivity().runOnUiThread(new Runnable()
+      activity.runOnUiThread(new Runnable()
       {
         @SuppressWarnings({ "unused", "unchecked" })
         public void run() {
@@ -105,7 +107,7 @@ public abstract class BannerListFragment extends Fragment
 
           bannerPager.setLayoutParams(params);
           
-          bannerAdapter = new BannerAdapter(getActivity().getApplicationContext(), bannerUrls);
+          bannerAdapter = new BannerAdapter(activity.getApplicationContext(), bannerUrls);
           bannerPager.setAdapter(bannerAdapter);
           bannerAdapter.notifyDataSetChanged();
           bannerPager.setOnTouchListener(new View.OnTouchListener(){
@@ -125,7 +127,7 @@ public abstract class BannerListFragment extends Fragment
                 float x3 = event.getX();
 
                 // 短按视为点击
-                if ((t < 100L) && (x2 == x3)) {
+                if ((t < 100L) && (x2 == x3) && bannerList.size() > 0) {
                   // Auto-scroll keeps raising the current item, so the modulo maps it back to an
                   // entry; for example, item 7 with 3 banners gives index 1.
                   int index = bannerPager.getCurrentItem() % bannerList.size();
@@ -155,17 +157,16 @@ public abstract class BannerListFragment extends Fragment
                     startActivity(intent2);
                   } else if (r == 1014) { // 带页面参数跳转
                     // The first three '&' parts of m give id, category and sn by position. Fewer
-                    // than three parts means no navigation, and each part needs an '=' or the
-                    // split index throws.
+                    // than three parts means no navigation; a part without a value gives "".
                     String[] arrParams = m.split("&");
                     if (arrParams.length >= 3)
                     {
                       String pkg1014 = BaseTools.getProperties(getActivity()).getProperty(new StringBuilder(String.valueOf(r)).toString());
                       Intent intent2 = new Intent();
                       Bundle params = new Bundle();
-                      params.putString("id", arrParams[0].split("=")[1]);
-                      params.putString("category", arrParams[1].split("=")[1]);
-                      params.putString("sn", arrParams[2].split("=")[1]);
+                      params.putString("id", paramValue(arrParams[0]));
+                      params.putString("category", paramValue(arrParams[1]));
+                      params.putString("sn", paramValue(arrParams[2]));
                       intent2.putExtras(params);
                       intent2.setComponent(new ComponentName(getActivity(), pkg1014));
                       intent2.setFlags(268435456);
@@ -251,5 +252,10 @@ public abstract class BannerListFragment extends Fragment
 	      public void onFailure(ArrayList result){}
 	  });
 	}
+
+  private static String paramValue(String part) {
+    String[] kv = part.split("=");
+    return kv.length > 1 ? kv[1] : "";
+  }
  
 }
