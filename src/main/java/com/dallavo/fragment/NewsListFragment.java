@@ -1,6 +1,7 @@
 package com.dallavo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -225,7 +226,11 @@ public class NewsListFragment<T> extends BannerListFragment {
 			@Override
 			public void onSuccess(final ArrayList lists) {
 				items = lists;
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -236,7 +241,11 @@ public class NewsListFragment<T> extends BannerListFragment {
 
 			@Override
 			public void onFailure(ArrayList list) {
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -308,7 +317,12 @@ public class NewsListFragment<T> extends BannerListFragment {
 
 						@Override
 						public void onFailure(ArrayList list) {
-							getActivity().runOnUiThread(new Runnable() {
+							pageIndex--;
+							Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
