@@ -1,5 +1,6 @@
 package com.dallavo.fragment;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -203,7 +204,11 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 				// items is replaced on the loader's callback thread; showList itself runs on the
 				// UI thread.
 				items = dataList;
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -214,7 +219,11 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 
 			@Override
 			public void onFailure(ArrayList dataList) {
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -315,10 +324,15 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 								@Override
 								public void onFailure(ArrayList dataList) {
 
-									getActivity().runOnUiThread(new Runnable() {
+									Activity activity = getActivity();
+									if (activity == null) {
+										return;
+									}
+									activity.runOnUiThread(new Runnable() {
 										
 										@Override
 										public void run() {
+											pageNo--;
 											showToast("数据加载失败,请检查网络连接", 1);
 										}
 									});
