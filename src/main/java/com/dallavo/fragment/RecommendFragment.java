@@ -1,5 +1,6 @@
 package com.dallavo.fragment;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -187,7 +188,11 @@ public class RecommendFragment<T> extends BannerListFragment {
 
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -249,7 +254,11 @@ public class RecommendFragment<T> extends BannerListFragment {
 				@Override
 				public void onSuccess(ArrayList dataList) {
 					final ArrayList<T> list = (ArrayList<T>) dataList;
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -260,7 +269,11 @@ public class RecommendFragment<T> extends BannerListFragment {
 				
 				@Override
 				public void onFailure(ArrayList dataList) {
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -335,10 +348,15 @@ public class RecommendFragment<T> extends BannerListFragment {
 						@Override
 						public void onFailure(ArrayList dataList) {
 							
-							getActivity().runOnUiThread(new Runnable() {
+							Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
+									pageNo--;
 									showToast("数据加载失败,请检查网络连接", 1);
 								}
 							});
