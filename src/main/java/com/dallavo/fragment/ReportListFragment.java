@@ -1,5 +1,6 @@
 package com.dallavo.fragment;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -154,7 +155,11 @@ import org.json.JSONObject;
 		    homeLoader.load(new ListResultListener() {
 		      public void onSuccess(final ArrayList result)
 		      {
-		        getActivity().runOnUiThread(new Runnable()
+		        Activity activity = getActivity();
+		        if (activity == null) {
+		            return;
+		        }
+		        activity.runOnUiThread(new Runnable()
 		        {
 		          public void run() {
 		            showList(result);
@@ -163,7 +168,11 @@ import org.json.JSONObject;
 		      }
 
 		      public void onFailure(ArrayList result) {
-		        getActivity().runOnUiThread(new Runnable()
+		        Activity activity = getActivity();
+		        if (activity == null) {
+		            return;
+		        }
+		        activity.runOnUiThread(new Runnable()
 		        {
 		          public void run() {
 		            showToast("数据加载失败,请检查网络连接", 1);
@@ -281,9 +290,14 @@ import org.json.JSONObject;
 
 	            public void onFailure(ArrayList result)
 	            {
-	              getActivity().runOnUiThread(new Runnable()
+	              Activity activity = getActivity();
+	              if (activity == null) {
+	                  return;
+	              }
+	              activity.runOnUiThread(new Runnable()
 	              {
 	                public void run() {
+	                  pageCounter -= 1;
 	                  showToast("数据加载失败,请检查网络连接", 1);
 	                }
 	              });
