@@ -14,8 +14,8 @@ public class PointsPrize {
 	}
 
 	public void setCode(int code) {
-		if ((code & ~lowBitsMask) != 0) {
-			this.code = (code & ~0x0000000F);
+		if ((code & lowBitsMask) != 0) {
+			this.code = (code & 0x0000000F);
 		}
 	}
 
