@@ -49,10 +49,12 @@ public class TabPreloader {
                 if (YuActivity.needLoadTab1) {
                     // delay is in milliseconds. The Timer runs on its own thread, so all fragment
                     // calls go through runOnUiThread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            timer.cancel();
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -105,10 +107,12 @@ public class TabPreloader {
                 QualityNoticeFragment fragment3 = (QualityNoticeFragment) fragments.get(2);
                 fragment3.onLoadComplete();
                 if (YuActivity.needLoadTab2) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            timer.cancel();
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -153,10 +157,12 @@ public class TabPreloader {
                 NewsListFragment fragment4 = (NewsListFragment) fragments.get(3);
                 fragment4.onEmpty();
                 if (YuActivity.needLoadTab3) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            timer.cancel();
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -198,10 +204,12 @@ public class TabPreloader {
                 NewsListFragment fragment5 = (NewsListFragment) fragments.get(4);
                 fragment5.onEmpty();
                 if (YuActivity.needLoadTab4) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            timer.cancel();
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -245,10 +253,12 @@ public class TabPreloader {
                 // ads and the list only once.
                 fragment6.loadFirstPage();
                 if (YuActivity.needLoadTab5) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            timer.cancel();
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override
