@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -126,9 +127,9 @@ public class MyReceiver extends BroadcastReceiver {
 						String right = properties.getProperty(code + "");
 						Intent intent1 = new Intent();
 						Bundle args = new Bundle();
-						args.putString("id", split[0].split("=")[1]);
-						args.putString("category", split[1].split("=")[1]);
-						args.putString("sn", split[2].split("=")[1]);
+						args.putString("id", paramValue(split[0]));
+						args.putString("category", paramValue(split[1]));
+						args.putString("sn", paramValue(split[2]));
 						args.putString("jiguantuisong", "1");
 						intent1.putExtras(args);
 						intent1.setComponent(new ComponentName(context, right)); // 为组件设置包名
@@ -143,6 +144,11 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 	}
 
+	private static String paramValue(String part) {
+		String[] kv = part.split("=");
+		return kv.length > 1 ? kv[1] : "";
+	}
+
 	private void reportPush(int type, Context context, String extras) {
 
 		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -150,7 +156,7 @@ public class MyReceiver extends BroadcastReceiver {
 		String ids = JPushInterface.getRegistrationID(context);
 		String mi = "";
 		try {
-			JSONObject jsonObject = new JSONObject(extras);
+			JSONObject jsonObject = new JSONObject(extras == null ? "{}" : extras);
 			mi = jsonObject.getString("mi");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -158,8 +164,8 @@ public class MyReceiver extends BroadcastReceiver {
 
 		String appVersion = String.valueOf(BaseTools.getAppVersion(context));
 		String osVersion = BaseTools.getOSVersion();
-		String mobileBrand = BaseTools.getPhoneBrand();
-		String ispPrefixCode = BaseTools.getProvidersName(context);
+		String mobileBrand = Uri.encode(BaseTools.getPhoneBrand());
+		String ispPrefixCode = Uri.encode(BaseTools.getProvidersName(context));
 		String userMobileNumber = BaseTools.getNativePhoneNumber(context);// 电话号码
 		String subVersion = BaseTools.getAppVersionName(context);// 版本号
 
