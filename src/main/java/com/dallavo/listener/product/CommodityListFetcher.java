@@ -1,5 +1,6 @@
 package com.dallavo.listener.product;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dallavo.application.Application;
@@ -37,11 +38,11 @@ public class CommodityListFetcher {
 		String name = "name";
 		String path = "";
 		if (app.isPrefsLoaded()) {
-			path = "http://api.service.example:8002/fooddrug2ugo/getCommodityList.do?" + name+"=" + param
+			path = "http://api.service.example:8002/fooddrug2ugo/getCommodityList.do?" + name+"=" + Uri.encode(stripWhitespace(param))
 					+ "&page=" + currentPage + "&rows=20"
 					+ "&deviceId=" + deviceCode+"&token="+strToken;
 		} else {
-			path = "http://api.service.example:8002/fooddrug2ugo/getCommodityList.do?" + name+"=" + param
+			path = "http://api.service.example:8002/fooddrug2ugo/getCommodityList.do?" + name+"=" + Uri.encode(stripWhitespace(param))
 					+ "&page=" + currentPage + "&rows=20"
 					+ "&deviceId=" + deviceCode;
 		}
