@@ -4,6 +4,8 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.XiajiaProduct;
 import com.dallavo.net.HttpHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +49,13 @@ public class UnsafeProductFetcher {
 		paramer.put("page", currentPage + "");
 		paramer.put("rows", "10");
 		paramer.put("deviceId", deviceCode);
-			path = "http://api.service.example:8002/fooddrug2ugo/getUnsafeInfoList.do?" + name+"=" + param
+		String encodedParam = param;
+		try {
+			encodedParam = URLEncoder.encode(stripWhitespace(param), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+			path = "http://api.service.example:8002/fooddrug2ugo/getUnsafeInfoList.do?" + name+"=" + encodedParam
 					+ "&page=" + currentPage + "&rows=20"
 					+ "&deviceId=" + deviceCode;
 
@@ -69,7 +77,7 @@ try {
 		return products;
 	}
 }catch (Exception e){
-
+	status = null;
 }
 				JSONArray jsonArray = jsonObject.getJSONArray("unsafe");
 				if (jsonArray.length() != 0) {
