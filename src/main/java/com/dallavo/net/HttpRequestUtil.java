@@ -29,17 +29,23 @@ public class HttpRequestUtil {
 			connection.setConnectTimeout(3000);
 			connection.setReadTimeout(4000);
 			connection.setRequestProperty("accept", "*/*");
-			connection.connect();
-			InputStream is = connection.getInputStream();
-			InputStreamReader inre = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(inre);
-			String line = null;
-			
-			while((line = br.readLine()) != null){
-				response += line;
+			InputStreamReader inre = null;
+			try {
+				connection.connect();
+				InputStream is = connection.getInputStream();
+				inre = new InputStreamReader(is);
+				BufferedReader br = new BufferedReader(inre);
+				String line = null;
+				
+				while((line = br.readLine()) != null){
+					response += line;
+				}
+			} finally {
+				if (inre != null) {
+					inre.close();
+				}
+				connection.disconnect();
 			}
-			inre.close();
-			connection.disconnect();
 
 		} catch (MalformedURLException e) {
 			response = null;
@@ -79,13 +85,21 @@ public class HttpRequestUtil {
 				os.close();
 			}
 			
-			InputStream is = connection.getInputStream();
-			InputStreamReader inre = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(inre);
-			String line = null;
-			
-			while((line = br.readLine()) != null){
-				response += line;
+			InputStreamReader inre = null;
+			try {
+				InputStream is = connection.getInputStream();
+				inre = new InputStreamReader(is);
+				BufferedReader br = new BufferedReader(inre);
+				String line = null;
+				
+				while((line = br.readLine()) != null){
+					response += line;
+				}
+			} finally {
+				if (inre != null) {
+					inre.close();
+				}
+				connection.disconnect();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
