@@ -353,7 +353,7 @@ public class ApiRequestHandler {
     /**
      * This request sends an empty body and an empty encoding. A failed call passes null as the
      * list, not an empty one. Any exception, including one thrown inside the listener, is
-     * swallowed, and then no callback fires at all.
+     * swallowed and reported to the listener as a failed call.
      */
     public void requestGoodsDetailList(String url, int requestId) {
         List<GoodsDetailBean> exchangeHistoryBeans = new ArrayList<GoodsDetailBean>();
@@ -366,6 +366,7 @@ public class ApiRequestHandler {
                 goodsDetailCallback.onListResult(context, null, null, requestId, 2);
             }
         } catch (Exception e) {
+            goodsDetailCallback.onListResult(context, null, null, requestId, 2);
         }
     }
     
@@ -654,6 +655,7 @@ public class ApiRequestHandler {
             StringListLoadListener textCallback) {
         super();
         this.context = context;
+        this.nameCallback = nameCallback;
         this.textCallback = textCallback;
     }
     
@@ -692,6 +694,7 @@ public class ApiRequestHandler {
             StringListRefreshListener collectIdCallback) {
         super();
         this.context = context;
+        this.collectInfoCallback = collectInfoCallback;
         this.collectIdCallback = collectIdCallback;
     }
     
@@ -862,6 +865,7 @@ public class ApiRequestHandler {
 	   // POST with every field carried in the query string.
 	   String thirdInfoResult=HttpRequestFacade.httpGet((String)url);
 	   ThirdBarcodeCenterBean item=new ThirdBarcodeCenterBean();
+	   scanResult = null;
        if(!"".equals(thirdInfoResult)&&thirdInfoResult!=null)
        {
      	  item=ThirdBarcodeCenterParser.parseBarcodeCenter(thirdInfoResult);
@@ -922,7 +926,7 @@ public class ApiRequestHandler {
     		  	   	 resultArray = new JSONArray(scanResultJson);
     			     // Only the first element of the returned array is used. An empty array, a
     			     // non-array response or a mapping error lands in the catch, and scanResult
-    			     // then keeps its value from the previous call, or null on first use.
+    			     // then stays null.
     			     scanResult = JSON.parseObject(resultArray.getJSONObject(0).toString(), ScanResult.class);
     	    }  
     	     catch (Exception e)
@@ -940,8 +944,7 @@ public class ApiRequestHandler {
        }
        else
        {
-     	  // For an empty or null third-party response, the listener receives whatever scanResult
-     	  // already holds.
+     	  // For an empty or null third-party response, the listener receives a null scanResult.
      	  if(scanResultCallback==null)
              zlggCallback.onItemResult(context, null, requestId);
             else
