@@ -233,7 +233,7 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 				case 12://列表加载完毕
 					if(responseBeans != null){
 						CollectInfoBean infoBean = responseBeans.get(0);
-						String status = infoBean.getStatus();
+						String status = String.valueOf(infoBean.getStatus());
 						if(status.equals("2")){
 							Intent intent = new Intent(CollectListActivity.this, Login.class);
 							startActivity(intent);

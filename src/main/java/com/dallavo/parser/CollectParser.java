@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public class CollectParser {
 
     /**
-     * This field is static, so every call shares it. On failure, the placeholder carries this
-     * call's status if it was read, otherwise the status left by an earlier call, or null on the
-     * first call.
+     * This field is static, so every call shares it. parseCollects reads into its own local
+     * status, so on failure the placeholder carries this call's status if it was read, otherwise
+     * null.
      */
     private static String status;
 
@@ -29,6 +29,7 @@ public class CollectParser {
      */
     public static List<CollectInfoBean> parseCollects(String response) {
         List<CollectInfoBean> list = new ArrayList<CollectInfoBean>();
+        String status = null;
         try {
             JSONObject obj = new JSONArray(response).getJSONObject(0);
             status = obj.getString("status");
