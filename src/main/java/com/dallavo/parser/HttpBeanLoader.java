@@ -37,8 +37,8 @@ public class HttpBeanLoader<T> {
 			public void onSuccess(String response) {
 				try {
 					JSONArray jArray = new JSONArray(response);
-					// An empty array throws here. Every parse error is only printed, so the
-					// callback gets neither onSuccess nor onFailure.
+					// An empty array throws here. Every parse error is printed and reported to
+					// the callback through onFailure.
 					JSONObject jsonObject = jArray.getJSONObject(0);
 					String result = jsonObject.getJSONObject(responseKey)
 							.toString();
@@ -49,6 +49,7 @@ public class HttpBeanLoader<T> {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.onFailure("数据解析失败！！！");
 				}
 
 			}
