@@ -42,7 +42,7 @@ public class ZlggDetailLoader<T> {
                     // must accept null.
                     if(status == 0){
                         // The class passed in must yield a ZLGGdetailBean. Otherwise the cast
-                        // throws, the error is only printed, and the listener is never called.
+                        // throws and the listener's onFailure is called.
                         ZLGGdetailBean bean = (ZLGGdetailBean) JSON.parseObject(info.getJSONObject(jsonKey).toString(), T2);
                         callback.onSuccess(bean);
                     }else{
@@ -50,6 +50,7 @@ public class ZlggDetailLoader<T> {
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    callback.onFailure("数据解析失败！！！");
                 }
             }
 
