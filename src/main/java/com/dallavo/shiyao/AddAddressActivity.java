@@ -65,7 +65,12 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                     if ("0".equals(statusBean.getStatus())) {
                         Toast.makeText(AddAddressActivity.this, "新增地址成功", Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(AddAddressActivity.this, "新增地址失败", Toast.LENGTH_SHORT).show();
                     }
+                    break;
+                case 2:// 请求错误
+                    Toast.makeText(AddAddressActivity.this, "新增地址失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
