@@ -53,7 +53,12 @@ public class AddTelNumActivity extends Activity implements View.OnClickListener,
                         intent.putExtra("telnum1", telNum);
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        Toast.makeText(AddTelNumActivity.this, "订单提交失败，请重试", Toast.LENGTH_SHORT).show();
                     }
+                    break;
+                case 2:// 提交失败
+                    Toast.makeText(AddTelNumActivity.this, "订单提交失败，请重试", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
