@@ -114,7 +114,7 @@ public class BatchScanListActivity extends Activity implements XListView.XListVi
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("批量扫描结果");
+		MobclickAgent.onPageEnd("批量扫描结果列表");
 		MobclickAgent.onPause(this);
 	}
 
