@@ -111,7 +111,7 @@ public class BonusAddAcitvity extends BaseActivity implements View.OnClickListen
 						PromptManager.showToast(app5,
 								"对不起，服务器开小差了，请稍后重试");
 					} else {
-						bonusValue = new BigDecimal(jobject.getDouble("bonus"));
+						bonusValue = BigDecimal.valueOf(jobject.getDouble("bonus"));
 						if (bonusValue.compareTo(new BigDecimal("0.00")) <= 0) {
 							currentState = VerifyState.WRONG;
 							verifyResult = VerifyState.WRONG;
@@ -131,7 +131,10 @@ public class BonusAddAcitvity extends BaseActivity implements View.OnClickListen
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					currentState = VerifyState.NOT_VERIFIED;
+					verifyResult = VerifyState.NOT_VERIFIED;
+					PromptManager.showToast(app5,
+							"对不起，服务器开小差了，请稍后重试");
 				}
 			}
 		}
