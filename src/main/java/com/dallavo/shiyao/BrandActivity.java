@@ -108,7 +108,9 @@ public class BrandActivity extends Activity implements View.OnClickListener{
 					}else{
 						PromptManager.showToast(BrandActivity.this, "暂无相关商品");
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					PromptManager.showToast(BrandActivity.this, "暂无相关商品");
+				}
 			}
 
 			@Override
