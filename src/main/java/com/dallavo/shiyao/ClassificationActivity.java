@@ -111,7 +111,8 @@ public class ClassificationActivity extends Activity implements View.OnClickList
 									classifications);
 							classifList.setAdapter(adapter);
 						} catch (Exception e) {
-							return;
+							e.printStackTrace();
+							PromptManager.showToast(ClassificationActivity.this, "暂无相关商品");
 						}
 
 					}
