@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -59,6 +60,8 @@ public class CodeListAdapter extends BaseAdapter {
 			holder.code = (TextView) convertView.findViewById(R.id.tv_code);
 			holder.status = (TextView) convertView.findViewById(R.id.tv_status);
 			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.codeColors = holder.code.getTextColors();
+			holder.timeColors = holder.time.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -75,6 +78,8 @@ public class CodeListAdapter extends BaseAdapter {
 		// than digits and hyphens.
 		int deadline = Integer.parseInt(time);
 		int now = Integer.parseInt(currentTime.replaceAll("-", ""));
+		holder.code.setTextColor(holder.codeColors);
+		holder.time.setTextColor(holder.timeColors);
 
 		// Expiry is checked first, so an expired code shows as expired even if it was never used.
 		// Because the test is strict, the expiry day itself still counts as valid.
@@ -99,6 +104,8 @@ public class CodeListAdapter extends BaseAdapter {
 		TextView code;
 		TextView status;
 		TextView time;
+		ColorStateList codeColors;
+		ColorStateList timeColors;
 
 	}
 
