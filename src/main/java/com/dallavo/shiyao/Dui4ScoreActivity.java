@@ -46,6 +46,7 @@ public class Dui4ScoreActivity extends Activity implements OnClickListener,
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
 			case 1:
 				goodsGrid.setAdapter(new DuiGoodsAdapter(Dui4ScoreActivity.this, goodsList));
 				break;
