@@ -69,8 +69,8 @@ public class EnterpriseQualiftDetailActivity extends Activity implements
             companyNameRow;
 
     /**
-     * Arguments are handed over through static fields rather than Intent extras, so they must be
-     * set before startActivity and a later call overwrites them for any instance still open. The
+     * Arguments are handed over through static fields and copied into the Intent extras, so a
+     * recreated page can restore them; a later call overwrites the statics for any instance still open. The
      * bundle must not be null because getSerializable is called on it; a missing "safecommodity"
      * entry leaves safeCommodity null, which only skips the goods panel.
      */
@@ -85,6 +85,11 @@ public class EnterpriseQualiftDetailActivity extends Activity implements
 
         Intent intent = new Intent(activity,
                 EnterpriseQualiftDetailActivity.class);
+        intent.putExtras(bundle);
+        intent.putExtra("eqRowId", value);
+        intent.putExtra("categoryId", i);
+        intent.putExtra("sourceName", sourceName);
+        intent.putExtra("entryMode", entryMode);
         activity.startActivity(intent);
     }
 
@@ -96,6 +101,16 @@ public class EnterpriseQualiftDetailActivity extends Activity implements
         // run before initData, which hides rows through those fields. The task starts last because
         // onPreExecute touches progressBar and the result handler writes into the text views.
         setContentView(R.layout.enterprise_quality_detail);
+
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra("eqRowId")) {
+            eqRowId = intent.getStringExtra("eqRowId");
+            categoryId = intent.getIntExtra("categoryId", 0);
+            sourceName = intent.getStringExtra("sourceName");
+            entryMode = intent.getIntExtra("entryMode", 0);
+            safeCommodity = (SafeCommodityBean) intent
+                    .getSerializableExtra("safecommodity");
+        }
 
         initViews();
         initData();
