@@ -287,7 +287,7 @@ public class FindActivity extends FragmentActivity implements SensorEventListene
                 } else if (x < -180.0F) {
                     x += 360.0F;
                 }
-                if (Math.abs(heading - 90 + x) < 3.0f) {
+                if (Math.abs(heading - x) < 3.0f) {
                     return; // 防抖
                 }
                 heading = x;
@@ -345,7 +345,7 @@ public class FindActivity extends FragmentActivity implements SensorEventListene
             map.addMarker(new MarkerOptions()
                     .anchor(0.5f, 0.5f)
                     .position(latLng)
-                    .title(company.getName()+"-"+company.getAddress()+"-"+company.getPhone()+"-"+company.getTaskCompanyCode())
+                    .title(company.getName()+"\u0001"+company.getAddress()+"\u0001"+company.getPhone()+"\u0001"+company.getTaskCompanyCode())
                     .snippet("")
                     .draggable(true)
                     .icon(BitmapDescriptorFactory
@@ -430,7 +430,7 @@ public class FindActivity extends FragmentActivity implements SensorEventListene
         button.setOnClickListener(this);
         ImageView routeNav = (ImageView) v.findViewById(R.id.goroute_bt1);
         String str = marker.getTitle();
-        String[] words = str.split("-");
+        String[] words = str.split("\u0001");
         TextView titleTextView = (TextView) v.findViewById(R.id.title);
         TextView addressTextView = (TextView) v.findViewById(R.id.address_tv);
         if (words.length > 0) {
@@ -756,10 +756,11 @@ public class FindActivity extends FragmentActivity implements SensorEventListene
                     addCompanyMarkers();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    PromptManager.showToast(FindActivity.this, "数据解析失败，请稍后重试！");
                 }
             } else {
-                // empty response: request the list again
-                new CompanyListTask().execute();
+                // empty response: tell the user
+                PromptManager.showToast(FindActivity.this, "获取数据失败,请检查网络连接！");
             }
         }
     }

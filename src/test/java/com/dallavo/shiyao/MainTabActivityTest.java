@@ -76,7 +76,7 @@ public class MainTabActivityTest {
 				.findFragmentById(R.id.map)).getMap();
 		TestSupport.waitUntil(() -> map.getMapScreenMarkers().size() > 1);
 		String merchant = StubServer.list("merchants").getJSONObject(0).getString("name");
-		assertTrue(map.getMapScreenMarkers().get(1).getTitle().startsWith(merchant + "-"));
+		assertTrue(map.getMapScreenMarkers().get(1).getTitle().startsWith(merchant + "\u0001"));
 		GridView brands = (GridView) tab(main, R.id.radio_button5, "dui").findViewById(R.id.brand_gv);
 		TestSupport.waitUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == StubServer.list("brands").size());
 		ListView categories = (ListView) tab(main, R.id.radio_button4, "xiaoxi").findViewById(R.id.classif_lv);
