@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -137,9 +138,7 @@ public class GMP_QualityInfoActivity extends Activity implements
 							try {
 								JSONArray jay = new JSONArray(res);
 								shareInfo = jay.getJSONObject(0);
-								Looper.prepare();
 								handler.sendEmptyMessage(1);
-								Looper.loop();
 							} catch (Exception e) {
 							}
 						};
@@ -216,7 +215,12 @@ public class GMP_QualityInfoActivity extends Activity implements
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
 				intent.setData(Uri.parse(infoUrl));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					intent.setComponent(null);
+					startActivity(intent);
+				}
 			}
 			break;
 
@@ -281,7 +285,8 @@ public class GMP_QualityInfoActivity extends Activity implements
 					}
 					checkUnitView.setText(detailInfo.getCheckUnit());
 
-					if (detailInfo.getCheckResult().contains("以过期")
+					if (detailInfo.getCheckResult().contains("已过期")
+							|| detailInfo.getCheckResult().contains("以过期")
 							|| detailInfo.getCheckResult().contains("不合格")) {
 						findViewById(R.id.iv_unsafe).setVisibility(
 								View.VISIBLE);
