@@ -151,6 +151,8 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PromptManager.showToast(GoodsListActivity.this,
+							"暂无相关商品");
 				}
 			}
 
