@@ -110,9 +110,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 				String activityName = BaseTools.getProperties(this).getProperty(pushType+"");
 				i.setComponent(new ComponentName(GuideActivity.this, activityName));
 				i.putExtra("splash", 1);
-			}else if(pushType == 1014) {
+			}else if(pushType == 1014 && pushParams != null && pushParams.split("&").length >= 3) {
 				String[] params = pushParams.split("&");
-				if(params.length < 3) return;
 				String activityName = BaseTools.getProperties(this).getProperty(pushType+"");
 				Bundle bundle = new Bundle();
 				bundle.putString("id", params[0].split("=")[1]);
