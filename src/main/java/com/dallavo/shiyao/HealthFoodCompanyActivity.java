@@ -102,7 +102,7 @@ public class HealthFoodCompanyActivity extends Activity  implements View.OnClick
 							if(app.getVersionCode() != null) versionCode = app.getVersionCode();
 							String token = "0";
 							if(app.getPageCount() != null) token = app.getPageCount();
-							String url = "http://api.service.example:8002/fooddrug2ugo/shareInfo.do?deviceId="+versionCode+"&rowId="+"id"+"&title="+"title"+"&tableType=2&shareType="+"分享"+"&token="+app.getPageCount();
+							String url = "http://api.service.example:8002/fooddrug2ugo/shareInfo.do?deviceId="+versionCode+"&rowId="+"id"+"&title="+"title"+"&tableType=2&shareType="+"分享"+"&token="+token;
 						String result = 	 httpHelper.request(url, header);
 							  try  
 						      {  
