@@ -98,7 +98,7 @@ public class HuaZhuangCompanyActivity extends Activity implements View.OnClickLi
 						String version =  application.getVersionCode() != null ? application.getVersionCode() : "0";
 						String token = application.getPageCount() != null ? application.getPageCount() : "0";
 					    String requestUrl = "http://api.service.example:8002"
-								+ "/fooddrug2ugo/shareInfo.do?deviceId=" + version + "&rowId=id&title=title&tableType=2&shareType=分享&token=" + application.getPageCount();
+								+ "/fooddrug2ugo/shareInfo.do?deviceId=" + version + "&rowId=id&title=title&tableType=2&shareType=分享&token=" + token;
 					    String result = httpHelper.request(requestUrl, paramMap);
 					    try {
 							JSONArray array = new JSONArray(result);
