@@ -93,9 +93,15 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 		});
 		newsId = getIntent().getStringExtra("id");
 		type = getIntent().getStringExtra("type");
+		String city = String.valueOf(Application.city);
+		try {
+			city = URLEncoder.encode(city, "UTF-8").replace("%", "%%");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		praiseUrl = "http://api.service.example:8002" 
 				+ "/fooddrug2ugo/logNewsPraise.do?deviceId=" + application.getVersionCode() + "&token=" + application.getPageCount()
-				+ "&rowId=%s&deviceRegion=" + Application.city + "&deviceType=android&appVersion=" + application.getAppVersion() + "&type=";
+				+ "&rowId=%s&deviceRegion=" + city + "&deviceType=android&appVersion=" + application.getAppVersion() + "&type=";
 	}
 
 	protected void loadComments() {
@@ -174,10 +180,19 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 					}
 				}
 				break;
+			// 评论列表请求失败
+			case 2:
+				progressBar.setVisibility(View.GONE);
+				PromptManager.showToast(InfoCommentListActivity.this, "服务器忙，请稍后重试");
+				break;
+			// 发表评论失败
+			case 4:
+				PromptManager.showToast(InfoCommentListActivity.this, "服务器忙，请稍后重试");
+				break;
 			// 发表评论返回
 			case 3:
-				if (statusBean != null) {
-					String status = statusBean.getStatus();
+				if (msg.obj != null) {
+					String status = ((StatuesBean) msg.obj).getStatus();
 					if ("0".equals(status)) {
 						PromptManager.showToast(InfoCommentListActivity.this, "评的漂亮!");
 						commentEdit.setText("");
@@ -193,8 +208,8 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 				break;
 			// 点赞返回
 			case 5:
-				if (statusBean != null) {
-					String status = statusBean.getStatus();
+				if (msg.obj != null) {
+					String status = ((StatuesBean) msg.obj).getStatus();
 					if ("0".equals(status)) {
 						PromptManager.showToast(InfoCommentListActivity.this, "赞的漂亮!");
 						if (selectedIndex != -1) {
@@ -241,6 +256,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 			statusBean = statuesBean;
 			Message commentReturlMessage = new Message();
 			commentReturlMessage.what = 3;
+			commentReturlMessage.obj = statuesBean;
 			handler.sendMessage(commentReturlMessage);
 		} else if (requestType == 2 && resultCode == 2) {
 			Message commentReturlMessage = new Message();
@@ -252,6 +268,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 			statusBean = statuesBean;
 			Message commentReturlMessage = new Message();
 			commentReturlMessage.what = 5;
+			commentReturlMessage.obj = statuesBean;
 			handler.sendMessage(commentReturlMessage);
 		}
 	}
