@@ -32,8 +32,8 @@ public class InstrumentQualityFragment extends Fragment implements
 	private XListView mListView;
 	private QualityAdapter mAdapter;
 	/**
-	 * This is the one-based page number sent with every request. It only ever grows, and only page
-	 * 1 may show the loading view or the no-data tip.
+	 * This is the one-based page number sent with every request. It grows with each load-more and
+	 * steps back when that load fails, and only page 1 may show the loading view or the no-data tip.
 	 */
 	private int page = 1;
 	private TextView noDataView;
@@ -120,9 +120,11 @@ public class InstrumentQualityFragment extends Fragment implements
 			super.onPostExecute(result);
 			loadingView.setVisibility(View.GONE);
 			// An empty body counts as "no results" only on the first page.
-			if (result.length() == 0) {
+			if (result == null || result.length() == 0) {
 				if (page == 1) {
 					noDataView.setVisibility(View.VISIBLE);
+				} else {
+					page--;
 				}
 				return;
 			}
@@ -132,7 +134,11 @@ public class InstrumentQualityFragment extends Fragment implements
 					.parseQualityList(result);
 			// && binds tighter than ||, so this reads as "null, or empty on page 1".
 			if (items == null || items.size() ==0 && page == 1) {
-				noDataView.setVisibility(View.VISIBLE);
+				if (page == 1) {
+					noDataView.setVisibility(View.VISIBLE);
+				} else {
+					page--;
+				}
 				return;
 			}
 			mListContainer.setVisibility(View.VISIBLE);
