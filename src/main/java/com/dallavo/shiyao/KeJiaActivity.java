@@ -127,6 +127,7 @@ public class KeJiaActivity extends Activity implements View.OnClickListener {
 
 		case R.id.btn_continue: // 继续兑换
 			step = 1;
+			exchangeCount = 1;
 			findViewById(R.id.ll_step_three).setVisibility(View.GONE);
 			findViewById(R.id.btn_next).setVisibility(View.VISIBLE);
 			showStep(step);
@@ -192,6 +193,7 @@ public class KeJiaActivity extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			Log.i(logTag, "---result:" + result);
 			step = 2;
+			exchangeSuccess = false;
 			if (result.trim().length() == 0) {
 				Toast.makeText(KeJiaActivity.this, "未知错误，请稍后重试", Toast.LENGTH_LONG).show();
 			} else {
@@ -200,9 +202,6 @@ public class KeJiaActivity extends Activity implements View.OnClickListener {
 					if (json.getString("status").equals("0")) {
 						exchangeSuccess = true;
 					}
-					orderId = json.getString("orderId");
-					orderTime = json.getString("orderTime");
-
 					if (json.getString("status").equals("27")) {
 						Toast.makeText(KeJiaActivity.this, "兑换码数量不足", Toast.LENGTH_LONG).show();
 						return;
@@ -210,6 +209,9 @@ public class KeJiaActivity extends Activity implements View.OnClickListener {
 						Toast.makeText(KeJiaActivity.this, "积分不够用", Toast.LENGTH_LONG).show();
 						return;
 					}
+
+					orderId = json.getString("orderId");
+					orderTime = json.getString("orderTime");
 				} catch (JSONException e) {
 					e.printStackTrace();
 					exchangeSuccess = false;
