@@ -275,6 +275,8 @@ public class LookitUpDetailActivity extends Activity implements View.OnClickList
 					loadingView.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					countView.setText("没有获取到数据！");
+					loadingView.setVisibility(View.GONE);
 				}
 			}
 		}
