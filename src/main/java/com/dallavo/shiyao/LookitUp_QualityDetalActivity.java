@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,9 +126,7 @@ public class LookitUp_QualityDetalActivity extends Activity implements View.OnCl
 							try {
 								JSONArray jsonArray = new JSONArray(result2);
 								shareResult = jsonArray.getJSONObject(0);
-								Looper.prepare();
 								handler.sendEmptyMessage(1);
-								Looper.loop();
 							} catch (Exception e) {
 							}
 						}
@@ -155,7 +154,12 @@ public class LookitUp_QualityDetalActivity extends Activity implements View.OnCl
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
 				intent.setData(Uri.parse(sourceUrl));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					intent.setComponent(null);
+					startActivity(intent);
+				}
 			}
 			break;
 		default :
@@ -252,7 +256,7 @@ public class LookitUp_QualityDetalActivity extends Activity implements View.OnCl
 						findViewById(R.id.rl_yan).setVisibility(View.GONE);
 					}
 					checkView.setText(detailInfo.getCheckUnit());
-					if (detailInfo.getCheckResult().contains("以过期") || detailInfo.getCheckResult().contains("不合格")) {
+					if (detailInfo.getCheckResult().contains("已过期") || detailInfo.getCheckResult().contains("以过期") || detailInfo.getCheckResult().contains("不合格")) {
 						findViewById(R.id.iv_unsafe).setVisibility(View.VISIBLE);
 					} else {
 						findViewById(R.id.iv_unsafe).setVisibility(View.GONE);
