@@ -169,6 +169,9 @@ public class LookitUp_instrueActivity extends Activity implements
 				it.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
 				it.setData(Uri.parse(infoUrl));
+				if (it.resolveActivity(getPackageManager()) == null) {
+					it.setComponent(null);
+				}
 				startActivity(it);
 			}
 			break;
@@ -236,9 +239,7 @@ public class LookitUp_instrueActivity extends Activity implements
 
 								JSONArray array = new JSONArray(res);
 								shareResult = array.getJSONObject(0);
-								Looper.prepare();
 								handler.sendEmptyMessage(1);
-								Looper.loop();
 
 							} catch (Exception e) {
 							}
