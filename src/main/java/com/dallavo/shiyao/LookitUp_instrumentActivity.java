@@ -184,10 +184,10 @@ public class LookitUp_instrumentActivity extends FragmentActivity implements
 							String url = "http://api.lookup-service.example:8002/fooddrug2ugo/shareInfo.do?deviceId="
 									+ deviceIds
 									+ "&rowId="
-									+ "id"
+									+ itemId
 									+ "&title="
-									+ "title"
-									+ "&tableType=2&shareType=分享&token=" + app.getPageCount();
+									+ title
+									+ "&tableType=2&shareType=分享&token=" + token;
 							String res = httpHelper.request(url, params);
 
 							try {
