@@ -222,15 +222,14 @@ public class LookitUp_medicalActivity extends FragmentActivity implements
 										.getPageCount();
 							}
 
-							// rowId and title are sent as fixed literals. The token is appended as
-							// getPageCount() returns it, so a null token becomes the text "null".
+							// rowId and title are sent as fixed literals. The token falls back to
+							// an empty string when getPageCount() returns null.
 							String res = t
 									.request("http://api.foodapp.example:8002/fooddrug2ugo/shareInfo.do?"
 											+ "deviceId="
 											+ DeviceId
 											+ "&rowId=id&title=title&tableType=2&shareType=分享&token="
-											+ LookitUp_medicalActivity.app
-													.getPageCount(), map);
+											+ list, map);
 							// The reply is parsed only to check it is a JSON array and is
 							// otherwise unused. Any exception is swallowed.
 							try {
