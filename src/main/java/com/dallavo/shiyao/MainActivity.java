@@ -136,6 +136,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	protected long time;
 
+	private float xDown;
+
 	/** 退出dialog */
 	private Dialog builder;
 	/** 积分dialog */
@@ -362,6 +364,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
 		// 友盟统计
 		MobclickAgent.onPageEnd("安全优购主页面");
 		MobclickAgent.onPause(this);
@@ -612,10 +618,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		float xDown = event.getX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			time = System.currentTimeMillis();
+			xDown = event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
 			long m = System.currentTimeMillis() - time;
@@ -934,6 +940,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(Throwable error, String content) {
 				error.toString();
+				stopListRefresh();
 			}
 		});
 	}
@@ -1131,7 +1138,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				} else {
 					rightLayout.addView(itemView);
 				}
-				recycleImageView(goodsImage);
 			}
 			return convertView;
 		}
