@@ -77,9 +77,11 @@ import com.dallavo.utils.PromptManager;
 import com.dallavo.utils.SPHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -818,6 +820,33 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 		return baos.toByteArray();
 	}
 
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private String copyToTempFile(Uri uri) throws IOException {
+		File out = new File(tempFileUri.getPath());
+		InputStream in = getContentResolver().openInputStream(uri);
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(out);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				fos.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			closeQuietly(fos);
+		}
+		return out.getPath();
+	}
+
 	private void writeEndBoundary(DataOutputStream part) throws Exception {
 		part.writeBytes(boundaryPrefix + boundary + boundaryPrefix + lineEnd);
 		part.writeBytes(lineEnd);
@@ -833,7 +862,9 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			try {
 				pickedUri = data.getData();
 				if (tempFileUri != null) {
-					if (pickedUri != null) {
+					if (pickedUri != null && "content".equals(pickedUri.getScheme())) {
+						pickedPath = copyToTempFile(pickedUri);
+					} else if (pickedUri != null) {
 						pickedPath = pickedUri.getPath();
 					} else {
 						pickedPath = tempFileUri.toString().substring(
@@ -844,9 +875,12 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 					new Thread() {
 						public void run() {
 							messageHandler.sendEmptyMessage(0);
+							HttpURLConnection httpURLConnection = null;
+							DataOutputStream part = null;
+							InputStream is1 = null;
 							try {
 								URL url = new URL(uploadUrl);
-								HttpURLConnection httpURLConnection = (HttpURLConnection) url
+								httpURLConnection = (HttpURLConnection) url
 										.openConnection();
 								httpURLConnection.setDoInput(true);
 								httpURLConnection.setDoOutput(true);
@@ -860,7 +894,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 										.setRequestProperty("Content-Type",
 												"multipart/form-data;boundary="
 														+ boundary);
-								DataOutputStream part = new DataOutputStream(
+								part = new DataOutputStream(
 										httpURLConnection.getOutputStream());
 								Map<String, File> fils = new HashMap<String, File>();
 								fils.put("photo", new File(pickedPath));
@@ -873,12 +907,13 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 								writeEndBoundary(part);
 								part.flush();
 								StringBuffer sb = new StringBuffer();
-								InputStream is1 = httpURLConnection
+								is1 = httpURLConnection
 										.getInputStream();
 								int ch;
 								while ((ch = is1.read()) != -1) {
 									sb.append((char) ch);
 								}
+								uploadStatus = null;
 								try {
 									JSONArray jsonArray = new JSONArray(sb
 											.toString().trim());
@@ -896,6 +931,14 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 								part.close();
 							} catch (Exception e) {
 								System.out.println(e);
+								uploadStatus = null;
+								uiHandler.sendEmptyMessage(0);
+							} finally {
+								closeQuietly(part);
+								closeQuietly(is1);
+								if (httpURLConnection != null) {
+									httpURLConnection.disconnect();
+								}
 							}
 						};
 					}.start();
@@ -924,13 +967,16 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			} catch (Exception e) {
 
 			}
-		} else if (requestCode == 1002) {
+		} else if (requestCode == 1002 && resultCode == RESULT_OK) {
 			new Thread() {
 				public void run() {
 					messageHandler.sendEmptyMessage(0);
+					HttpURLConnection httpURLConnection = null;
+					DataOutputStream part = null;
+					InputStream is1 = null;
 					try {
 						URL url = new URL(uploadUrl);
-						HttpURLConnection httpURLConnection = (HttpURLConnection) url
+						httpURLConnection = (HttpURLConnection) url
 								.openConnection();
 						httpURLConnection.setDoInput(true);
 						httpURLConnection.setDoOutput(true);
@@ -941,7 +987,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 						httpURLConnection.setRequestProperty("Charset", "UTF-8");
 						httpURLConnection.setRequestProperty("Content-Type",
 								"multipart/form-data;boundary=" + boundary);
-						DataOutputStream part = new DataOutputStream(
+						part = new DataOutputStream(
 								httpURLConnection.getOutputStream());
 						Map<String, File> fils = new HashMap<String, File>();
 						fils.put("photo", new File(cameraUri.getPath()));
@@ -955,11 +1001,12 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 						part.flush();
 						StringBuffer sb = new StringBuffer();
 						System.out.println(httpURLConnection.getResponseCode());
-						InputStream is1 = httpURLConnection.getInputStream();
+						is1 = httpURLConnection.getInputStream();
 						int ch;
 						while ((ch = is1.read()) != -1) {
 							sb.append((char) ch);
 						}
+						uploadStatus = null;
 						try {
 							JSONArray jsonArray = new JSONArray(sb.toString()
 									.trim());
@@ -976,6 +1023,14 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 						part.close();
 					} catch (Exception e) {
 						System.out.println(e);
+						uploadStatus = null;
+						uiHandler.sendEmptyMessage(0);
+					} finally {
+						closeQuietly(part);
+						closeQuietly(is1);
+						if (httpURLConnection != null) {
+							httpURLConnection.disconnect();
+						}
 					}
 				};
 			}.start();
