@@ -212,6 +212,8 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 			public void onClick(View v) {
 				
 				try {
+					inputMethodManager = (InputMethodManager) MyUserInfo.this
+							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(changePasswordButton.getWindowToken(), 0);
 				} catch (Exception e) {
 				}
@@ -344,33 +346,43 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 						"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
+		} else {
+			encodedNickName = "";
 		}
 		
 		if (TextUtils.isEmpty(invitedCodeEdit.getText())) {
 			requestUrl = "http://api.drugapp.example:8002/service/modifyUserInfo.do"
 			+ "?deviceId=" + app.getVersionCode()
 			+ "&token=" + app.getPageCount()
-			+ "&email=" + email
+			+ "&email=" + encodeParam(email)
 			+ "&nickName=" + encodedNickName
-			+ "&qq=" + qq
+			+ "&qq=" + encodeParam(qq)
 			+ "&userName=" + userName
 			+ "&userMobile=" + userMobile;
 		}else {
 			requestUrl = "http://api.drugapp.example:8002/service/modifyUserInfo.do"
 			+ "?deviceId=" + app.getVersionCode()
 			+ "&token=" + app.getPageCount()
-			+ "&email=" + email
+			+ "&email=" + encodeParam(email)
 			+ "&nickName=" + encodedNickName
-			+ "&qq=" + qq
+			+ "&qq=" + encodeParam(qq)
 			+ "&userName=" + userName
 			+ "&userMobile=" + userMobile
-			+ "&invitedCode=" + invitedCodeEdit.getText();
+			+ "&invitedCode=" + encodeParam(invitedCodeEdit.getText().toString());
 		}
 		
 		submitButton.setEnabled(false);
 		
 		new UserInfoRequestTask().execute(requestUrl, "1");
 	}
+    
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
     
     private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -485,9 +497,6 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onPause();
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
