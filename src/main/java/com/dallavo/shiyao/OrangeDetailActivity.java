@@ -250,6 +250,7 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				favoriteChanged = true;
 			}
 
 		});
@@ -276,6 +277,7 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				favoriteChanged = true;
 			}
 		});
 	}
@@ -542,7 +544,9 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 	}
 
 	private void flyToCart(final View itemView, int[] startLocation) {
-		overlayLayer = null;
+		if (overlayLayer != null) {
+			((ViewGroup) getWindow().getDecorView()).removeView(overlayLayer);
+		}
 		overlayLayer = createOverlay();
 		overlayLayer.addView(itemView);
 		View view = positionView(overlayLayer, itemView, startLocation);
@@ -693,7 +697,9 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 							descLayout.setVisibility(View.GONE);
 						}
 						
-						descView.setText(Html.fromHtml(goodsDetail.getActDesc()));
+						if (!TextUtils.isEmpty(goodsDetail.getActDesc())) {
+							descView.setText(Html.fromHtml(goodsDetail.getActDesc()));
+						}
 						goodsId = goodsDetail.getId();
 						cityView.setText(goodsDetail.getProductAddress());
 						
@@ -764,6 +770,7 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 					cartCount = object.getInt("mallCartCount");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				if (cartStatus == 0) {
