@@ -76,7 +76,6 @@ public class ProductQualityActivity extends Activity implements OnClickListener 
 
 	@Override
 	protected void onStop() {
-		page = 1;
 		super.onStop();
 	}
 
