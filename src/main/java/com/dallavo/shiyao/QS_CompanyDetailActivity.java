@@ -108,7 +108,7 @@ public class QS_CompanyDetailActivity extends Activity implements
 											"http://api.service.example:8002/fooddrug2ugo/shareInfo.do?deviceId="
 													+ operId
 													+ "&rowId=id&title=title&tableType=2&shareType=分享&token="
-													+ app.getPageCount(), params);
+													+ token, params);
 							try {
 								JSONArray jsonArray = new JSONArray(json);
 								Looper.loop();
