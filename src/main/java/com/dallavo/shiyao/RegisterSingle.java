@@ -180,10 +180,19 @@ public class RegisterSingle extends Activity implements
 			}
 		}
 		String invitedCode = inviteCodeEdit.getText().toString();
+		String encodedEmail = email;
+		String encodedPassword = password;
+		try {
+			encodedEmail = URLEncoder.encode(email, encoding);
+			encodedPassword = URLEncoder.encode(password, encoding);
+			invitedCode = URLEncoder.encode(invitedCode, encoding);
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		String url = "http://api.drugsafety.example:8002/fooddrug2ugo/registerUser.do?email="
-				+ email
+				+ encodedEmail
 				+ "&password="
-				+ password
+				+ encodedPassword
 				+ "&deviceId="
 				+ app.getVersionCode()
 				+ "&province="
