@@ -59,6 +59,7 @@ public class ScoreHistoryActivity extends Activity implements View.OnClickListen
 			case 1:
 				// 全部获得成功
 				progressBar.setVisibility(View.GONE);
+				if (currentTab != 0) break;
 				if (allList == null || allList.size() == 0) {
 					Toast.makeText(ScoreHistoryActivity.this, "没有更多数据啦", Toast.LENGTH_SHORT).show();
 				}
@@ -72,10 +73,12 @@ public class ScoreHistoryActivity extends Activity implements View.OnClickListen
 				break;
 			case 2:
 				progressBar.setVisibility(View.GONE);
+				if (allList.size() > 0) allPage = allPage - 1;
 				break;
 			case 3:
 				// 获得记录请求成功
 				progressBar.setVisibility(View.GONE);
+				if (currentTab != 1) break;
 				if (inList == null || inList.size() == 0) {
 					Toast.makeText(ScoreHistoryActivity.this, "没有更多数据啦", Toast.LENGTH_SHORT).show();
 				}
@@ -89,10 +92,12 @@ public class ScoreHistoryActivity extends Activity implements View.OnClickListen
 				break;
 			case 4:
 				progressBar.setVisibility(View.GONE);
+				if (inList.size() > 0) inPage = inPage - 1;
 				break;
 			case 5:
 				// 兑换记录请求成功
 				progressBar.setVisibility(View.GONE);
+				if (currentTab != 2) break;
 				if (outList == null || outList.size() == 0) {
 					Toast.makeText(ScoreHistoryActivity.this, "没有更多数据啦", Toast.LENGTH_SHORT).show();
 				}
@@ -106,6 +111,7 @@ public class ScoreHistoryActivity extends Activity implements View.OnClickListen
 				break;
 			case 6:
 				progressBar.setVisibility(View.GONE);
+				if (outList.size() > 0) outPage = outPage - 1;
 				break;
 			case 10:
 				String totalScore = (String) message.obj;
