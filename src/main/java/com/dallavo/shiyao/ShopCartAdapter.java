@@ -180,7 +180,7 @@ public class ShopCartAdapter extends BaseAdapter {
 			loadingDialog.dismiss();
 			try {
 				// the JSON object in the response is wrapped in one extra character on each side
-				if (result != null && TextUtils.equals(new JSONObject(result
+				if (result != null && result.length() > 1 && TextUtils.equals(new JSONObject(result
 						.substring(1, result.length() - 1)).getString("status"), "0")) {
 					String goodsCount = new JSONObject(result.substring(1,
 							result.length() - 1)).getString("goodsCount");
@@ -198,6 +198,8 @@ public class ShopCartAdapter extends BaseAdapter {
 				listener.onLoaded(cartList);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "服务器开小差了，请重试！", 1).show();
+				listener.onLoaded(cartList);
 			}
 		}
 
