@@ -49,6 +49,7 @@ public class SlotMachineActivity extends Activity implements
 		GuaJiangResultListener, RuleOfGoodsListener {
 	public static Application application;
 	public static ApiRequestHandler requester;
+	private ApiRequestHandler ownRequester;
 
 	private TextView ruleText;
 	String ruleHtml = "<font>%s</font>";
@@ -111,6 +112,7 @@ public class SlotMachineActivity extends Activity implements
 		application = (Application) getApplicationContext();
 		requester = new ApiRequestHandler(SlotMachineActivity.this,
 				SlotMachineActivity.this, SlotMachineActivity.this, null);
+		ownRequester = requester;
 		ruleText = (TextView) findViewById(R.id.rule_tv);
 		scoreText = (TextView) findViewById(R.id.score);
 		rollInfoText = (TextView) findViewById(R.id.rollInfo_tv);
@@ -141,6 +143,14 @@ public class SlotMachineActivity extends Activity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("抽话费页面");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requester == ownRequester) {
+			requester = null;
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -262,7 +272,7 @@ public class SlotMachineActivity extends Activity implements
 							AddTelNumActivity.class);
 					intent1.putExtra("orderId", lastResult.getOrderId());
 					intent1.putExtra("rollInfo", rollInfo);
-					intent1.putExtra("ruleInfo", ruleOfGoods.getRuleDesc());
+					intent1.putExtra("ruleInfo", ruleOfGoods != null ? ruleOfGoods.getRuleDesc() : null);
 					startActivityForResult(intent1, 1);
 				}
 			}
@@ -341,14 +351,22 @@ public class SlotMachineActivity extends Activity implements
 	}
 
 	private boolean wheelScrolling = false;
+	private int scrollingWheels = 0;
 	WheelScrollListener scrollListener = new WheelScrollListener() {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
+			scrollingWheels++;
 			wheelScrolling = true;
 		}
 
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
+			if (scrollingWheels > 0) {
+				scrollingWheels--;
+			}
+			if (scrollingWheels > 0) {
+				return;
+			}
 			resultPending = false;
 			wheelScrolling = false;
 			showResult(lastResult.getCost());
@@ -411,7 +429,9 @@ public class SlotMachineActivity extends Activity implements
 					resourceId);
 			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, itemWidth,
 					itemHeight, true);
-			bitmap.recycle();
+			if (scaled != bitmap) {
+				bitmap.recycle();
+			}
 			return scaled;
 		}
 
@@ -485,6 +505,8 @@ public class SlotMachineActivity extends Activity implements
 				} else if ("16".equals(lastResult.getStatus())) {
 					mixButton.setClickable(true);
 					notEnoughDialog.show();
+				} else {
+					mixButton.setClickable(true);
 				}
 				break;
 			case 4:
@@ -536,9 +558,9 @@ public class SlotMachineActivity extends Activity implements
 		protected String executeRequest(Object... args) {
 			int type = (Integer) args[1];
 			if (type == 1) {
-				requester.requestRuleOfGoods((String) args[0], type, null, null);
+				ownRequester.requestRuleOfGoods((String) args[0], type, null, null);
 			} else if (type == 2) {
-				requester.requestGuaJiangResult((String) args[0], type, null,
+				ownRequester.requestGuaJiangResult((String) args[0], type, null,
 						null);
 			}
 
