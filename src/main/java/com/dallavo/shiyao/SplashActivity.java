@@ -312,6 +312,14 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 		return versionName;
 	}
 
+	/**
+	 * 获取键值对中的值，缺少时返回空串
+	 */
+	private String pairValue(String pair) {
+		String[] kv = pair.split("=");
+		return kv.length > 1 ? kv[1] : "";
+	}
+
 	@Override
 	protected void onResume() {
 		JPushInterface.onResume(SplashActivity.this);
@@ -355,19 +363,20 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 			}else if(splashType==1014){
 				String[] array = splashContent.split("&");
 				if(array.length<3){
-					return;
-				}
+					intent.setClass(SplashActivity.this, MainTabActivity.class);
+				}else{
 				String targetClass = BaseTools.getProperties(SplashActivity.this)
 						.getProperty(splashType+"");
 				Bundle bundle = new Bundle();
-				bundle.putString("id", array[0].split("=")[1]);
-				bundle.putString("category", array[1].split("=")[1]);
-				bundle.putString("sn", array[2].split("=")[1]);
+				bundle.putString("id", pairValue(array[0]));
+				bundle.putString("category", pairValue(array[1]));
+				bundle.putString("sn", pairValue(array[2]));
 				bundle.putInt("splash", 1);
 				intent.putExtras(bundle);
 				intent.setComponent(new ComponentName(SplashActivity.this,targetClass));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("jiguantuisong", 1);
+				}
 			}else {
 				intent.setClass(SplashActivity.this, MainTabActivity.class);
 			}
@@ -382,6 +391,9 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 
 			@Override
 			public void run() {
+				if (SplashActivity.this.isFinishing()) {
+					return;
+				}
 				startActivity(intent);
 				SplashActivity.this.finish();
 			}
@@ -538,6 +550,9 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 	    }
 
 	    protected void handleSplashResult(String splashData) {
+	    	if (SplashActivity.this.isFinishing()) {
+	    		return;
+	    	}
 	    	if (!TextUtils.isEmpty(splashData)) {
 	    		try {
 	    			// 去掉返回数据首尾各一个字符后再解析
@@ -558,13 +573,18 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 	    					} else {
 	    						showUpdateDialog();
 	    					}
+	    				} else {
+	    					applySplashData();
 	    				}
 	    			} else {
 	    				PromptManager.showToast(SplashActivity.this, "网络状态不佳，请稍后重试...");
 	    			}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PromptManager.showToast(SplashActivity.this, "网络状态不佳，请稍后重试...");
 				}
+			} else {
+				PromptManager.showToast(SplashActivity.this, "网络状态不佳，请稍后重试...");
 			}
 	    }
 	}
