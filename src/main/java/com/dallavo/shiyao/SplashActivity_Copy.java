@@ -344,7 +344,7 @@ public class SplashActivity_Copy extends Activity implements
 		String url = "http://server.example:8002/fooddrug2ugo" + "/login.do?" + "imei=" + imei
 				+ "&mac=" + macAddress + "&bluetooth=" + bluetoothAddress
 				+ "&deviceType=" + deviceType + "&appVersion=" + versionCode
-				+ "&loginName=" + userName + "&password=" + password
+				+ "&loginName=" + Uri.encode(userName) + "&password=" + Uri.encode(password)
 				+ "&comeFromTag=SYUGO" + "&SN="
 				+ "YOUR_SERIAL_NUMBER";
 		new RequestTask().execute(url, "2");
@@ -481,6 +481,12 @@ public class SplashActivity_Copy extends Activity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("安全优购启动界面");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		PointsManager.getInstance(this).unregisterNotify(this);
+		super.onDestroy();
 	}
 
 	@Override
