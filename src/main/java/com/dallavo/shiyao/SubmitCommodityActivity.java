@@ -179,6 +179,7 @@ public class SubmitCommodityActivity extends Activity implements
 					progressBar.setVisibility(View.VISIBLE);
 					break;
 				case 3:
+					submitButton.setClickable(true);
 					progressBar.setVisibility(View.GONE);
 					PromptManager.showToast(SubmitCommodityActivity.this,
 							"服务器错误！");
@@ -218,8 +219,12 @@ public class SubmitCommodityActivity extends Activity implements
 				}else if(path3==null||path3.length()==0){
 					PromptManager.showToast(SubmitCommodityActivity.this, "请补充商品详图照片");
 				}else{
+					submitButton.setClickable(false);
 					new Thread(){
 						  public void run() {
+							   HttpURLConnection con=null;
+							   DataOutputStream ds=null;
+							   InputStream is=null;
 							   try {
 								   handler.sendEmptyMessage(2);
 								   try{
@@ -237,9 +242,10 @@ public class SubmitCommodityActivity extends Activity implements
 									  }
 								  }catch(Exception e){
 									  	System.out.println(e);
+									  	throw e;
 								  }
 								   URL url = new URL("http://api.commodity.example:8002/service/addCommodity.df"); 
-								    HttpURLConnection con=(HttpURLConnection)url.openConnection();
+								    con=(HttpURLConnection)url.openConnection();
 							        /* 允许Input、Output，不使用Cache */
 								    con.setDoInput(true);
 								    con.setDoOutput(true);
@@ -251,7 +257,7 @@ public class SubmitCommodityActivity extends Activity implements
 								    con.setRequestProperty("Charset", "UTF-8");
 								    /* 设置DataOutputStream */
 								    con.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
-								    DataOutputStream ds = 
+								    ds = 
 								            new DataOutputStream(con.getOutputStream());
 								   Map<String,File> map = new HashMap<String, File>();
 							        /*
@@ -286,7 +292,7 @@ public class SubmitCommodityActivity extends Activity implements
 							        writeFormFields(Params, ds);
 							        writeEndBoundary(ds);
 							        ds.flush();
-							        InputStream is =con.getInputStream();
+							        is =con.getInputStream();
 							        int ch;
 							        StringBuffer b =new StringBuffer();
 							        while( ( ch = is.read() ) != -1 ){
@@ -306,6 +312,7 @@ public class SubmitCommodityActivity extends Activity implements
 									
 									handler.sendEmptyMessage(1);
 							       } catch (Exception e) {
+							    	   handler.sendEmptyMessage(3);
 							    	   
 							       }
 							        ds.close();
@@ -313,6 +320,16 @@ public class SubmitCommodityActivity extends Activity implements
 							   } catch (Exception e) {
 							   System.out.println(e);
 								   handler.sendEmptyMessage(3);
+							   } finally {
+								   try {
+									   if(ds!=null) ds.close();
+								   } catch (IOException e) {
+								   }
+								   try {
+									   if(is!=null) is.close();
+								   } catch (IOException e) {
+								   }
+								   if(con!=null) con.disconnect();
 							   }
 						  }
 						}.start();
@@ -620,14 +637,12 @@ public class SubmitCommodityActivity extends Activity implements
 	     try {
 	      if (pickedUri == null) { // 如果返回的不是Uri，则读取“output”参数指定的文件
 
-	       mBitmap = BitmapFactory.decodeStream(getContentResolver()
-	         .openInputStream(cameraUri));
+	       mBitmap = decodeUriBitmap(cameraUri);
 	       path1=cameraUri.getPath().toString();
 	      } else {
 
-	       mBitmap =BitmapFactory.decodeStream(getContentResolver()
-	         .openInputStream(pickedUri));
-	       path1=pickedUri.getPath().toString();
+	       mBitmap =decodeUriBitmap(pickedUri);
+	       path1=pickedUri.toString();
 	      }
 	      addImage1.setImageBitmap(mBitmap);
 	      refreshImageSlots(1);
@@ -661,14 +676,12 @@ public class SubmitCommodityActivity extends Activity implements
 	     try {
 	      if (pickedUri == null) { // 如果返回的不是Uri，则读取“output”参数指定的文件
 
-	       mBitmap = BitmapFactory.decodeStream(getContentResolver()
-	         .openInputStream(cameraUri));
+	       mBitmap = decodeUriBitmap(cameraUri);
 	       path2=cameraUri.getPath().toString();
 	      } else {
 
-	       mBitmap =BitmapFactory.decodeStream(getContentResolver()
-	         .openInputStream(pickedUri));
-	       path2=pickedUri.getPath().toString();
+	       mBitmap =decodeUriBitmap(pickedUri);
+	       path2=pickedUri.toString();
 	      }
 	      addImage2.setImageBitmap(mBitmap);
 	      refreshImageSlots(2);
@@ -699,14 +712,12 @@ public class SubmitCommodityActivity extends Activity implements
 	     try {
 	      if (pickedUri == null) { // 如果返回的不是Uri，则读取“output”参数指定的文件
 
-	       mBitmap = BitmapFactory.decodeStream(getContentResolver()
-	         .openInputStream(cameraUri));
+	       mBitmap = decodeUriBitmap(cameraUri);
 	       path3=cameraUri.getPath().toString();
 	      } else {
 
-	       mBitmap =BitmapFactory.decodeStream(getContentResolver()
-	         .openInputStream(pickedUri));
-	       path3=pickedUri.getPath().toString();
+	       mBitmap =decodeUriBitmap(pickedUri);
+	       path3=pickedUri.toString();
 	      }
 	      addImage3.setImageBitmap(mBitmap);
 	      refreshImageSlots(3);
@@ -799,7 +810,7 @@ public class SubmitCommodityActivity extends Activity implements
 		  } catch (FileNotFoundException e1) { 
 		   e1.printStackTrace(); 
 		  } 
-		  bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos); 
+		  bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos); 
 		  try { 
 		   fos.flush(); 
 		  } catch (IOException e) { 
@@ -813,19 +824,19 @@ public class SubmitCommodityActivity extends Activity implements
 		 }
 	
 	private Bitmap decodeScaledBitmap(String path) {
-		if(path.contains("document")){
+		if(!path.contains("://") && path.contains("document")){
 			path=path.substring("/document/".length(), path.length());
 		}
 		   BitmapFactory.Options opts = new BitmapFactory.Options();
 		   opts.inJustDecodeBounds = true;
-		   Bitmap bm = BitmapFactory.decodeFile(path, opts);
+		   Bitmap bm = decodePathBitmap(path, opts);
 		   opts.inJustDecodeBounds = false;
 		   float width = opts.outWidth;
 		   float height = opts.outHeight;
 		   float newWidth = 480f;
 		   float newHeight = 800f;
 		   int be = 1;//be=1表示不缩放
-		   if (width >height && width > newWidth) {//如果宽度大的话根据宽度固定大小缩放
+		   if (width >=height && width > newWidth) {//如果宽度大的话根据宽度固定大小缩放
 		    be = (int) (opts.outWidth / newWidth);
 		   } else if (width <height && height > newHeight) {//如果高度高的话根据高度固定大小缩放
 		    be = (int) (opts.outHeight /newHeight);
@@ -833,7 +844,7 @@ public class SubmitCommodityActivity extends Activity implements
 		   if (be <= 0)
 		    be = 1;
 		   opts.inSampleSize = be;//设置缩放比例
-		   bm = BitmapFactory.decodeFile(path, opts);
+		   bm = decodePathBitmap(path, opts);
 		   return compressBitmap(bm);
 		  }
 		  private Bitmap compressBitmap(Bitmap image) {
@@ -849,6 +860,38 @@ public class SubmitCommodityActivity extends Activity implements
 		   Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
 		   return bitmap;
 		  }
+
+	private Bitmap decodePathBitmap(String path, BitmapFactory.Options opts) {
+		if (!path.contains("://")) {
+			return BitmapFactory.decodeFile(path, opts);
+		}
+		InputStream in = null;
+		try {
+			in = getContentResolver().openInputStream(Uri.parse(path));
+			return BitmapFactory.decodeStream(in, null, opts);
+		} catch (FileNotFoundException e) {
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	private Bitmap decodeUriBitmap(Uri uri) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 
 	/**
 	 * 创建图片输出文件的Uri
