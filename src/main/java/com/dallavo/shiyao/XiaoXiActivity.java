@@ -201,6 +201,11 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 
 	private void loadMessages(int tab, int page) {
 		progressLayout.setVisibility(View.VISIBLE);
+		if (tab == 1) {
+			systemPage = page;
+		} else {
+			userPage = page;
+		}
 		messageRequest = new ApiRequestHandler(this, this);
 		String url = "http://api.app-host.example:8002/fooddrug2ugo/getSysMessage.do"+"?message_type="+tab+"&page="+page+
                 "&rows="+pageSize+"&token=" +app.getPageCount()+"&deviceId="+app.getVersionCode();
@@ -260,7 +265,16 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 		Message msg;
 		msg = Message.obtain();
 		if (msgType == 1) {
-			systemMessages = (ArrayList<SystemMessageBean>) msgs;
+			if (systemPage > 1 && systemMessages != null) {
+				if (msgs == null || msgs.size() == 0) {
+					msg.arg1 = 1;
+				} else {
+					systemMessages = new ArrayList<SystemMessageBean>(systemMessages);
+					systemMessages.addAll(msgs);
+				}
+			} else {
+				systemMessages = (ArrayList<SystemMessageBean>) msgs;
+			}
 			if (systemMessages == null || systemMessages.size() == 0) {
 				if (systemPage == 1) {
 					msg.what = 0;
@@ -271,7 +285,16 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 				msg.what = 1;
 			}
 		} else if (msgType == 2) {
-			userMessages = (ArrayList<SystemMessageBean>) msgs;
+			if (userPage > 1 && userMessages != null) {
+				if (msgs == null || msgs.size() == 0) {
+					msg.arg1 = 1;
+				} else {
+					userMessages = new ArrayList<SystemMessageBean>(userMessages);
+					userMessages.addAll(msgs);
+				}
+			} else {
+				userMessages = (ArrayList<SystemMessageBean>) msgs;
+			}
 			if (userMessages == null || userMessages.size() == 0) {
 				if (userPage == 1) {
 					msg.what = 0;
@@ -320,7 +343,7 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 				userListView.setVisibility(View.GONE);
 				userListLayout.setVisibility(View.GONE);
 				systemEmptyLayout.setVisibility(View.GONE);
-				if (systemMessages == null || systemMessages.size() == 0) {
+				if (systemMessages == null || systemMessages.size() == 0 || msg.arg1 == 1) {
 					PromptManager.showToast(XiaoXiActivity.this,"没有更多数据啦!");
 					systemListView.hideFooter();
 				}
@@ -345,7 +368,7 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 				userListView.setVisibility(View.VISIBLE);
 				userListLayout.setVisibility(View.VISIBLE);
 				systemEmptyLayout.setVisibility(View.GONE);
-				if (userMessages == null || userMessages.size() == 0) {
+				if (userMessages == null || userMessages.size() == 0 || msg.arg1 == 1) {
 					PromptManager.showToast(XiaoXiActivity.this,"没有更多数据啦!");
 					userListView.hideFooter();
 				}

@@ -2,7 +2,6 @@ package com.dallavo.shiyao;
 
 import static com.dallavo.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -48,8 +47,10 @@ public class XiaoXiActivityTest {
 			TestSupport.pull(system);
 			TestSupport.waitUntil(() -> texts(system).startsWith("2015-06-24 08:00:00\n通知24\n"));
 			screen.findViewById(R.id.loadmore_ll).performClick();
+			// the next page comes below the first: 15 + 2 messages and the footer
+			TestSupport.waitUntil(() -> system.getCount() == 18 && texts(system).startsWith("2015-06-24 08:00:00\n通知24\n"));
+			system.setSelection(16);
 			TestSupport.waitUntil(() -> texts(system).contains("欢迎使用食药安全优购"));
-			assertFalse(texts(system).contains("通知24"));
 		} finally {
 			StubServer.list("sysMessages").removeAll(added);
 		}
