@@ -137,6 +137,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener {
 			}
 			currentPage = position;
 			clearPitchOn();
+			categoryCode="";
 			if (position==0) {
 				MainTabActivity.setTouchMode(1);
 			} else {
