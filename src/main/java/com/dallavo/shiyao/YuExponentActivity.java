@@ -101,6 +101,7 @@ public class YuExponentActivity extends Activity implements View.OnClickListener
 				rightButton.setClickable(false);
 				break;
 			case 1:
+				totalCount = 0;
 				// Each category row is shown only when its count is non-zero, and only those
 				// counts are added to the total.
 				if (exposure.getExposureColumn() != 0) {
