@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bjldwx.ugo.R;
 import com.umeng.analytics.MobclickAgent;
@@ -161,8 +162,8 @@ public class YuExponent_DetailActivity extends Activity implements
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		// Shows the progress bar before any request starts. Only the success messages 1, 3 and 5
-		// hide it again.
+		// Shows the progress bar before any request starts. The result messages 1 to 6 hide it
+		// again.
 		Message message = new Message();
 		message.what = 0;
 		handler.sendMessage(message);
@@ -295,6 +296,13 @@ public class YuExponent_DetailActivity extends Activity implements
 						YuExponent_DetailActivity.this, items, 10));
 				progressBar.setVisibility(View.GONE);
 				break;
+			case 2:
+			case 4:
+			case 6: // 加载数据失败
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(YuExponent_DetailActivity.this, "加载数据失败",
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -320,8 +328,8 @@ public class YuExponent_DetailActivity extends Activity implements
 	public void onListResult(Context context,
 			YuExponet_DetailBean yuExponet_DetailBean,
 			List<YuExponet_DetailBean> items, int type, int status) {
-		// Messages 2, 4 and 6 have no case in handler, so after a failure the list is not set and
-		// the progress bar stays visible.
+		// Messages 2, 4 and 6 report a failure: handler hides the progress bar and shows a notice,
+		// and the list is not set.
 		if (type == 1 && status == 1) // 获取新闻列表数据
 		{
 
