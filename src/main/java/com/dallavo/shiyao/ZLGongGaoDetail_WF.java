@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -303,9 +304,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 							try {
 								JSONArray jsonsArray = new JSONArray(jsonStr);
 								detailJson = jsonsArray.getJSONObject(0);
-								Looper.prepare();
 								handler.sendEmptyMessage(1);
-								Looper.loop();
 							} catch (Exception e) {
 							}
 						}
@@ -490,7 +489,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 			}
 			startActivity(intent11);
 			finish();
-		} else if(jumpCount!=1) {
+		} else {
 			finish();
 		}
 	}
@@ -619,7 +618,12 @@ public class ZLGongGaoDetail_WF extends Activity {
 													  "com.android.browser.BrowserActivity");
 													  intent1
 													  .setData(Uri.parse(detail.getInfoUrl()));
-													  startActivity(intent1);
+													  try {
+														  startActivity(intent1);
+													  } catch (ActivityNotFoundException e) {
+														  intent1.setComponent(null);
+														  startActivity(intent1);
+													  }
 												}
 
 											}
@@ -707,6 +711,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 			params.put("category", category);
 			postFavorite("http://api.foodapp.example:8002/fooddrug2ugo/addCollect.do",
 					params);
+			serverFavoriteState = favoriteOn;
 		} else if (favoriteState == favoriteOff && serverFavoriteState == 1) {
 			// 取消收藏
 			RequestParams params = new RequestParams();
@@ -725,6 +730,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 						public void onFailure(Throwable t, String strMsg) {
 						}
 					});
+			serverFavoriteState = favoriteOff;
 		}
 	}
 
