@@ -2,6 +2,7 @@ package com.dallavo.shiyao;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -230,9 +231,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 										JSONArray jr = new JSONArray(result);
 										JSONObject jb = jr.getJSONObject(0);
 										shareInfo = jb;
-										Looper.prepare();
 										messageHandler.sendEmptyMessage(1);
-										Looper.loop();
 									} catch (Exception e) {
 									}
 								};
@@ -424,6 +423,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 			}
 			finish();
 		}else if(jumpCount == 1){
+			finish();
 			
 		}else{
 			finish();
@@ -460,7 +460,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 			newdeviceId = app.getVersionCode();
 		}
 		
-		if (rowId != null||rowId.length()>0) {
+		if (rowId != null && rowId.length()>0) {
 			params.put("id", rowId);
 			params.put("deviceId", newdeviceId);
 			params.put("token", app.getPageCount());
@@ -521,7 +521,12 @@ public class ZLGongGaoDetail_XJ extends Activity {
 												"com.android.browser",
 												"com.android.browser.BrowserActivity");
 										intent2.setData(Uri.parse(detail.getInfoUrl()));
-										startActivity(intent2);
+										try {
+											startActivity(intent2);
+										} catch (ActivityNotFoundException e) {
+											intent2.setComponent(null);
+											startActivity(intent2);
+										}
 									}
 								}
 							});
@@ -609,6 +614,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 			params.put("category", category);
 			String url = "http://api.foodsafety.example:8002/fooddrug2ugo/addCollect.do";
 			requestCollect(url,params);
+			favoriteAtLoad = favoriteOn;
 
 		} else if ((favoriteState == favoriteOff) && (favoriteAtLoad == 1)) {
 			// 同步取消收藏，进入此页面时收藏，退出时取消收藏 
@@ -634,6 +640,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 				}
 
 			});
+			favoriteAtLoad = favoriteOff;
 
 		}
 	
