@@ -141,7 +141,7 @@ public class Z_AddressActivity extends Activity implements OnClickListener {
 
 		@Override
 		public Object getItem(int position) {
-			return addresses.size();
+			return addresses.get(position);
 		}
 
 		@Override
@@ -226,11 +226,11 @@ public class Z_AddressActivity extends Activity implements OnClickListener {
 			super.onPostExecute(result);
 			String json = result.substring(1, result.length() - 1);
 			addresses = JsonBeanParser.getInstance().parseAddressEntries(json);
+			adapter.setAddresses(addresses);
 			if (addresses == null || addresses.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 			} else {
 				emptyView.setVisibility(View.GONE);
-				adapter.setAddresses(addresses);
 			}
 			adapter.notifyDataSetChanged();
 		}
