@@ -95,6 +95,7 @@ public class Z_MyOrderList extends Activity implements OnClickListener, OnChildC
 					String resultStatus = result.resultStatus;
 					if (TextUtils.equals(resultStatus, "9000")) {
 						Z_PaySuccessActivity.start(Z_MyOrderList.this, payExtras);
+						finish();
 					} else {
 						if (TextUtils.equals(resultStatus, "8000")) {
 							Bundle extras = new Bundle();
@@ -223,6 +224,7 @@ public class Z_MyOrderList extends Activity implements OnClickListener, OnChildC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Z_MyOrderList.this, "网络异常，请检查您的网络是否正常！", Toast.LENGTH_SHORT).show();
 			}
 
 			if (orderList == null || orderList.size() == 0) {
@@ -367,6 +369,8 @@ public class Z_MyOrderList extends Activity implements OnClickListener, OnChildC
 			childViewHolder.companyNameView.setText(((OrderDetailListInfo) getChild(groupPosition, childPosition))
 					.getSupplierName());
 			childViewHolder.totalPriceView.setText("￥" + orderList.get(groupPosition).getDiscountMoney());
+			childViewHolder.nameView.setVisibility(View.VISIBLE);
+			childViewHolder.logoView.setVisibility(View.VISIBLE);
 			childViewHolder.dynLayout.removeAllViews();
 			ImageView imageView;
 			RelativeLayout.LayoutParams params;
@@ -410,8 +414,6 @@ public class Z_MyOrderList extends Activity implements OnClickListener, OnChildC
 					}
 				}
 			}
-			childViewHolder.nameView.setVisibility(View.VISIBLE);
-			childViewHolder.logoView.setVisibility(View.VISIBLE);
 			if (orderList.get(groupPosition).getOrderStatus().equals("3")
 					|| orderList.get(groupPosition).getOrderStatus().equals("4")
 					|| orderList.get(groupPosition).getOrderStatus().equals("5")
@@ -488,8 +490,8 @@ public class Z_MyOrderList extends Activity implements OnClickListener, OnChildC
 							orderId = orderList.get(groupPosition).getOrderId();
 							payExtras.putString(
 									"address",
-									orderList.get(groupPosition).getProvince() + orderList.get(groupPosition).getCounty()
-											+ orderList.get(groupPosition).getCity() + orderList.get(groupPosition).getAddress());
+									orderList.get(groupPosition).getProvince() + orderList.get(groupPosition).getCity()
+											+ orderList.get(groupPosition).getCounty() + orderList.get(groupPosition).getAddress());
 							payExtras.putString("phone", orderList.get(groupPosition).getMobile());
 							payExtras.putString("name", orderList.get(groupPosition).getReceiverName());
 							payExtras.putString("price", payAmount);
