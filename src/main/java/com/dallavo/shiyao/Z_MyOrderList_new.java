@@ -218,10 +218,8 @@ public class Z_MyOrderList_new extends Activity implements OnClickListener, Refr
 			group.setAddress(info.getAddress());
 			group.setPhone(info.getMobile());
 			group.setSubmitTitle(info.getOrderDetailList().get(0).getGoodsName());
-			if (info.getReceiverName().length() == 0) {
+			if (TextUtils.isEmpty(info.getOrderDetailList().get(0).getGoodsName())) {
 				group.setSubmitTitle("");
-			} else {
-				group.setSubmitTitle(info.getReceiverName());
 			}
 			if (info.getSubOrderId() == null) {
 				group.setSubOrder(true);
@@ -367,6 +365,7 @@ public class Z_MyOrderList_new extends Activity implements OnClickListener, Refr
 			} else {
 				loadingView.setVisibility(View.GONE);
 				try {
+					orderList = null;
 					if (result.length() != 0 && new JSONObject(result.substring(1, result.length() - 1)).has("status")) {
 						String status = new JSONObject(result.substring(1, result.length() - 1)).getString("status");
 						if (TextUtils.equals(status, "0")) {
@@ -385,6 +384,7 @@ public class Z_MyOrderList_new extends Activity implements OnClickListener, Refr
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Z_MyOrderList_new.this, "没有获取到数据！", Toast.LENGTH_SHORT).show();
 				}
 
 			}
