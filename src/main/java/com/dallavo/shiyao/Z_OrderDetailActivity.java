@@ -155,6 +155,12 @@ public class Z_OrderDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		orderCallback = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Z_MyOrderList_new.startActivity(Z_OrderDetailActivity.this);
@@ -212,7 +218,7 @@ public class Z_OrderDetailActivity extends Activity implements View.OnClickListe
 							@Override
 							public void run() {
 								try {
-									String url2 = "http://api.shop.example:8002/fooddrug2ugo/confirmReceipt.do?deviceId=" + app.getVersionCode() + "&token=" + app.getPageCount()+"&subOrderId="+subOrderId;
+									String url2 = "http://api.shop.example:8002/fooddrug2ugo/confirmReceipt.do?deviceId=" + app.getVersionCode() + "&token=" + app.getPageCount()+"&subOrderId="+orderId;
 									String result = HttpRequestFacade.httpPost(url2, null, null);
 									Log.i("info", "----result:"+result);
 										JSONObject object = new JSONObject(result.substring(1, result.length()-1));
@@ -270,7 +276,12 @@ public class Z_OrderDetailActivity extends Activity implements View.OnClickListe
 	 */
 	private void buildChildLists() {
 		for (OrderDetailInfo orderDetailInfo : subOrderList) {
-			List<OrderDetailInfo> orderDetailInfos = filterByOrderId(orderDetailInfo.getOrderId());
+			List<OrderDetailInfo> orderDetailInfos = new ArrayList<OrderDetailInfo>();
+			for (OrderDetailInfo info : subOrderList) {
+				if (orderDetailInfo.getSubOrderId().equals(info.getSubOrderId())) {
+					orderDetailInfos.add(info);
+				}
+			}
 			if (!containsChildList(orderDetailInfos)) {
 				childLists.add(orderDetailInfos);
 			}
