@@ -37,6 +37,7 @@ public class Z_PaySuccessActivity extends Activity implements View.OnClickListen
 	public static void start(final Context context, final Bundle bundles){
 		extras = bundles;
 		Intent intent = new Intent(context, Z_PaySuccessActivity.class);
+		intent.putExtra("extras", bundles);
 		context.startActivity(intent);
 	}
 	
@@ -46,6 +47,7 @@ public class Z_PaySuccessActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_pay_success);
 		ViewUtils.inject(this);
 		setListeners();
+		extras = getIntent().getBundleExtra("extras");
 		if (extras != null){
 			nameText.setText(extras.getString("name"));
 			addressText.setText(extras.getString("address"));
