@@ -326,6 +326,8 @@ public class Z_ShopCommentListActivity extends Activity implements View.OnClickL
 			if (result == null || result.length() == 0) {
 				if (page == 1) {
 					emptyText.setVisibility(View.VISIBLE);
+					adapter.addComments(null);
+					adapter.notifyDataSetChanged();
 				} else {
 					emptyText.setVisibility(View.GONE);
 				}
@@ -372,6 +374,7 @@ public class Z_ShopCommentListActivity extends Activity implements View.OnClickL
 						middleCountText.setText("("+middleCount+")");
 						lowCountText.setText("("+badCount+")");
 						scoreText.setText(commentRank+"");
+						if (Double.parseDouble(allCount) == 0) allCount = "1";
 						goodProgress.setProgress((int)(Double.parseDouble(goodCount)/Double.parseDouble(allCount)*100));
 						middleProgress.setProgress((int)(Double.parseDouble(middleCount)/Double.parseDouble(allCount)*100));
 						lowProgress.setProgress((int)(Double.parseDouble(badCount)/Double.parseDouble(allCount)*100));
