@@ -27,6 +27,7 @@ import com.dallavo.swipemenu.SwipeMenuCreator;
 import com.dallavo.swipemenu.SwipeMenuItem;
 import com.dallavo.swipemenu.SwipeMenuListView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.JSONException;
@@ -117,7 +118,7 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 				switch (index) {
 				case 0:
 					new DeleteCartItemTask()
-							.execute(position + "");
+							.execute(cartItems.get(position).getExchangeGoodsId() + "");
 					break;
 				}
 				return false;
@@ -157,38 +158,38 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 	}
 
 	public double calculateTotal() {
-		float price = 0.0f;
+		BigDecimal price = BigDecimal.ZERO;
 		for (ShopCartInfo cart : cartItems) {
+			BigDecimal number = new BigDecimal(cart.getGoodsNumber().intValue());
+			BigDecimal goodsPrice = new BigDecimal(cart.getGoodsPrice().toString().trim());
 			if (cart.getActName().trim().length()==0) {
-				float goodsPrice = Float.valueOf(cart.getGoodsPrice().toString());
-				price += cart.getGoodsNumber().intValue() * goodsPrice;
+				price = price.add(goodsPrice.multiply(number));
 			} else {
-				float goodsPrice = Float.valueOf(cart.getGoodsPrice().toString());
-				float actPrice = goodsPrice * cart.getGoodsNumber().intValue();
-				float actTypeExt = Float.valueOf(cart.getActTypeExt());
-				price += actPrice - cart.getGoodsNumber().intValue() * actTypeExt;
+				BigDecimal actPrice = goodsPrice.multiply(number);
+				BigDecimal actTypeExt = new BigDecimal(String.valueOf(cart.getActTypeExt()).trim());
+				price = price.add(actPrice.subtract(number.multiply(actTypeExt)));
 			}
 		}
-		totalPrice = price;
-		return price;
+		totalPrice = price.floatValue();
+		return price.doubleValue();
 	}
 
 	@Override
 	public void onLoaded(List<ShopCartInfo> cartItems) {
-		float price = 0.0f;
+		BigDecimal price = BigDecimal.ZERO;
 		for (ShopCartInfo cart : cartItems) {
+			BigDecimal number = new BigDecimal(cart.getGoodsNumber().intValue());
+			BigDecimal goodsPrice = new BigDecimal(cart.getGoodsPrice().toString().trim());
 			if (cart.getActName().trim().length()==0) {
-				float goodsPrice = Float.valueOf(cart.getGoodsPrice().toString());
-				price += cart.getGoodsNumber().intValue() * goodsPrice;
+				price = price.add(goodsPrice.multiply(number));
 			} else {
-				float goodsPrice = Float.valueOf(cart.getGoodsPrice().toString());
-				float actPrice = goodsPrice * cart.getGoodsNumber().intValue();
-				float actTypeExt = Float.valueOf(cart.getActTypeExt());
-				price += actPrice - cart.getGoodsNumber().intValue() * actTypeExt;
+				BigDecimal actPrice = goodsPrice.multiply(number);
+				BigDecimal actTypeExt = new BigDecimal(String.valueOf(cart.getActTypeExt()).trim());
+				price = price.add(actPrice.subtract(number.multiply(actTypeExt)));
 			}
 		}
-		totalPriceView.setText("" + price);
-		totalPrice = price;
+		totalPriceView.setText("" + price.floatValue());
+		totalPrice = price.floatValue();
 	}
 
 	public String joinGoodsIds() {
@@ -252,6 +253,8 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Z_ShoppingCartActivity.this, "服务器开小差了，请重试！",
+						Toast.LENGTH_LONG).show();
 			}
 			if (cartItems == null || cartItems.size() == 0) {
 				adapter.setCartItems(null);
@@ -290,7 +293,7 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 			}
 			String path = "http://api.server.example:8002/fooddrug2ugo/delMallCartGoods.do?deviceId="
 					+ application.getVersionCode() + "&token=" + token
-					+ "&goodsId=" + cartItems.get(Integer.parseInt(goodsId)).getExchangeGoodsId();
+					+ "&goodsId=" + goodsId;
 			String deleteResult = HttpRequestFacade.httpPost(path, null, null);
 			return deleteResult;
 		}
@@ -314,6 +317,8 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Z_ShoppingCartActivity.this, "服务器开小差了，请重试！",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
