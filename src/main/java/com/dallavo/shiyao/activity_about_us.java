@@ -376,7 +376,9 @@ public class activity_about_us extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						downloadHandler.stop();
+						if (downloadHandler != null) {
+							downloadHandler.stop();
+						}
 						downloadDialog.dismiss();
 
 					}
@@ -528,9 +530,9 @@ public class activity_about_us extends Activity {
 				}
 
 			} catch (Exception e) {
-				// If post throws, msg.what stays 0, which handleMessage has no case for, so the
-				// progress bar stays visible.
+				// If post throws, code 1 hides the progress bar and tells the user.
 				e.printStackTrace();
+				msg.what = 1;
 			} finally {
 				handler.sendMessage(msg);
 			}
