@@ -95,11 +95,11 @@ public class activity_qiandao extends Activity implements QianDaoListener {
 
 	@Override
 	public void onItemResult(Context context, QianDaoBean signInfo, int code) {
-		// The bean is stored before the message is posted, so the handler reads the latest result;
+		// The bean travels with the message, so the handler reads the result that matches its code;
 		// a code other than 1 or 2 is ignored.
-		this.signInBean = signInfo;
 		Message msg = new Message();
 		msg.what = code;
+		msg.obj = signInfo;
 		handler.sendMessage(msg);
 	}
 
@@ -130,6 +130,7 @@ public class activity_qiandao extends Activity implements QianDaoListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			signInBean = (QianDaoBean) msg.obj;
 			switch (msg.what) {
 				case 1:
 					if (signInBean != null) {
