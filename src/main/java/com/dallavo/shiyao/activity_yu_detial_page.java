@@ -444,9 +444,7 @@ public class activity_yu_detial_page extends Activity implements
 							try {
 								JSONArray jsonArr = new JSONArray(json);
 								result = jsonArr.getJSONObject(0);
-								Looper.prepare();
 								messageHandler.sendEmptyMessage(1);
-								Looper.loop();
 							} catch (Exception e) {
 
 							}
@@ -719,6 +717,7 @@ public class activity_yu_detial_page extends Activity implements
 			params.put("category", category);
 			params.put("url", url);
 			submitCollect("http://api.foodnews.example:8002/fooddrug2ugo/addCollect.do", params);
+			pendingState = collectedState;
 		} else if (favoriteState == unfavoriteState && pendingState == 1) {
 			RequestParams params = new RequestParams();
 			params.put("rowId", id);
@@ -739,6 +738,7 @@ public class activity_yu_detial_page extends Activity implements
 
 						}
 					});
+			pendingState = unfavoriteState;
 		}
 	}
 
@@ -924,19 +924,23 @@ public class activity_yu_detial_page extends Activity implements
 
 		case R.id.zan_bt: {
 			String url;
+			String region = Application.city;
+			try {
+				region = URLEncoder.encode(region, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			if (isLogin) {
 				url = "http://api.foodnews.example:8002/fooddrug2ugo/logNewsPraise.do" + "?deviceId="
 						+ app.getVersionCode() + "&token=" + app.getPageCount()
 						+ "&rowId=" + id + "&type=0&deviceRegion="
-						+ Application.city + "&deviceType=" + "android"
+						+ region + "&deviceType=" + "android"
 						+ "&appVersion=" + app.getAppVersion();
 
 			} else {
-				appVersion = Application.city;
-
 				url = "http://api.foodnews.example:8002/fooddrug2ugo/logNewsPraise.do" + "?deviceId="
 						+ app.getVersionCode() + "&rowId=" + id
-						+ "&type=0&deviceRegion=" + appVersion + "&deviceType="
+						+ "&type=0&deviceRegion=" + region + "&deviceType="
 						+ "android" + "&appVersion=" + app.getAppVersion();
 			}
 			new RatingTask().execute(url, 2);
