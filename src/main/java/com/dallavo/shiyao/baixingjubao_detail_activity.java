@@ -265,6 +265,12 @@ public class baixingjubao_detail_activity extends Activity implements
 			break;
 		// 赞
 		case R.id.zan_bt:
+			String region = String.valueOf(Application.city);
+			try {
+				region = URLEncoder.encode(region, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			String url = app.isLoggedIn() ? "http://api.service.example:8002/fooddrug2ugo/logNewsPraise.do?deviceId="
 					+ app.getVersionCode()
 					+ "&token="
@@ -274,12 +280,12 @@ public class baixingjubao_detail_activity extends Activity implements
 					+ "&type="
 					+ 1
 					+ "&deviceRegion="
-					+ Application.city
+					+ region
 					+ "&deviceType=android&appVersion="
 					+ app.getAppVersion()
 					: "http://api.service.example:8002/fooddrug2ugo/logNewsPraise.do?deviceId="
 							+ app.getVersionCode() + "&rowId=" + reportId + "&type="
-							+ +1 + "&deviceRegion=" + Application.city
+							+ +1 + "&deviceRegion=" + region
 							+ "&deviceType=android&appVersion=" + app.getAppVersion();
 			new CommentPraiseTask().execute(url, 2);
 			break;
