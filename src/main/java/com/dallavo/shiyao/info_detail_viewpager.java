@@ -2,6 +2,7 @@ package com.dallavo.shiyao;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,10 +100,13 @@ public class info_detail_viewpager extends Activity{
 		                    String contentDisposition, String mimetype,  
 		                    long contentLength) {  
 		                // The download address is handed to another app through ACTION_VIEW.
-		                // startActivity throws ActivityNotFoundException if no app handles it.
 		                Uri uri = Uri.parse(url);  
 		                Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		                startActivity(intent);  
+		                try {
+		                    startActivity(intent);
+		                } catch (ActivityNotFoundException e) {
+		                    // No installed app can open this download, so it is skipped.
+		                }
 		                  
 		        }
 		  });
