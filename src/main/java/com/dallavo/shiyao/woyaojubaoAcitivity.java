@@ -267,10 +267,13 @@ public class woyaojubaoAcitivity extends Activity{
 					new Thread() {
 						@Override
 						public void run() {
+							HttpURLConnection conn = null;
+							DataOutputStream out = null;
+							InputStream in = null;
 							try {
 								StringBuilder requestUrl = new StringBuilder("http://api.reportservice.example:8002/fooddrug2ugo/addMassesReport.df");
 								URL url = new URL(requestUrl.toString());
-								HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+								conn = (HttpURLConnection) url.openConnection();
 								conn.setDoInput(true);
 								conn.setDoOutput(true);
 								conn.setUseCaches(false);
@@ -282,7 +285,7 @@ public class woyaojubaoAcitivity extends Activity{
 								conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 								
 								// 获得输出流 
-								DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+								out = new DataOutputStream(conn.getOutputStream());
 								Map<String, File> files = new HashMap<String, File>();
 								// 输出文件-------------------------------------------
 								try {
@@ -324,7 +327,7 @@ public class woyaojubaoAcitivity extends Activity{
 								
 								System.out.println(conn.getResponseCode());
 								
-								InputStream in = conn.getInputStream();
+								in = conn.getInputStream();
 								int ch;
 								
 								StringBuffer sb = new StringBuffer(); 
@@ -345,12 +348,25 @@ public class woyaojubaoAcitivity extends Activity{
 								   
 								} catch (JSONException e) {
 								   System.out.println(e);
+								   Message msg = new Message();
+								   msg.what = 1;
+								   messageHandler.sendMessage(msg);
 								}
 								out.close();
 							} catch (Exception e) {
 								Message msg = new Message();
 								msg.what = 1;
 								messageHandler.sendMessage(msg);
+							} finally {
+								try {
+									if (in != null) in.close();
+								} catch (IOException e) {
+								}
+								try {
+									if (out != null) out.close();
+								} catch (IOException e) {
+								}
+								if (conn != null) conn.disconnect();
 							}
 						}
 					}.start();
@@ -525,7 +541,7 @@ public class woyaojubaoAcitivity extends Activity{
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        bitMap.compress(Bitmap.CompressFormat.PNG, 60, fOut);
+        bitMap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
         try {
             fOut.flush();
         } catch (IOException e) {
