@@ -48,6 +48,7 @@ public class MoreProductActivity extends FragmentActivity implements
 	private int page = 1;
 	private List<HomeProdcutBean> productList = new ArrayList<HomeProdcutBean>();
 	private boolean refreshing = false;
+	private boolean loadingMore = false;
 	private DecimalFormat priceFormat;
 
 	public static void start(Context context, String positions_parameter) {
@@ -96,6 +97,9 @@ public class MoreProductActivity extends FragmentActivity implements
 
 	@Override
 	public void onLoadMore() {
+		if (loadingMore)
+			return;
+		loadingMore = true;
 		page++;
 		new ProductLoadTask().execute();
 	}
@@ -160,6 +164,7 @@ public class MoreProductActivity extends FragmentActivity implements
 			super.onPostExecute(result);
 			// 请求结束，无论结果如何都停止加载动画
 			listView.stopLoadMore();
+			loadingMore = false;
 			if (!TextUtils.isEmpty(result)) {
 				productList = JsonParser.getInstance().parseProductList(
 						result.substring(1, result.length() - 1));
@@ -168,8 +173,12 @@ public class MoreProductActivity extends FragmentActivity implements
 				if (productList.size() != 0) {
 					adapter.addItems(productList);
 					adapter.notifyDataSetChanged();
+				} else if (page > 1) {
+					page--;
 				}
 				refreshing = false;
+			} else if (page > 1) {
+				page--;
 			}
 		}
 	}
