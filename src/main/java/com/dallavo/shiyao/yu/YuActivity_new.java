@@ -150,6 +150,19 @@ public class YuActivity_new extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static views belong to this window, so they are let go when it is destroyed,
+		// unless a newer instance has already set its own.
+		if (areaText != null && areaText.getContext() == this) {
+			filterButton = null;
+			reportButton = null;
+			areaText = null;
+			recommendArea = null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -351,7 +364,9 @@ public class YuActivity_new extends BaseFragmentActivity implements
 
 				sortPopup.dismiss();
 				// Page 0 is refreshed so it reloads for the newly chosen area.
-				recommendFragment.refresh();
+				if (recommendFragment != null) {
+					recommendFragment.refresh();
+				}
 
 			}
 		});
@@ -509,6 +524,15 @@ public class YuActivity_new extends BaseFragmentActivity implements
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Object instantiateItem(android.view.ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				recommendFragment = (AreaFragment) item;
+			}
+			return item;
 		}
 
 		@Override
