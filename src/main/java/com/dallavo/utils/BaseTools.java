@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -319,7 +320,12 @@ public class BaseTools {
 	public static Properties getProperties(Context context) {
 		Properties properties = new Properties();
 		try {
-			properties.load(context.getAssets().open("config.properties"));
+			InputStream in = context.getAssets().open("config.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
