@@ -200,8 +200,8 @@ public class DialogUtils {
 		Pattern p_html;
 		Matcher m_html;
 		try {
-			String regEx_script = "<[//s]*?script[^>]*?>[//s//S]*?<[//s]*?///[//s]*?script[//s]*?>";
-			String regEx_style = "<[//s]*?style[^>]*?>[//s//S]*?<[//s]*?///[//s]*?style[//s]*?>";
+			String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>";
+			String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>";
 			// 定义HTML标签的正则表达式
 			String regEx_html = "<[^>]+>";
 			p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE);
