@@ -149,7 +149,9 @@ public class GetSplashDataUtil{
         }
         mac = wifiMac;
         appVersion = getAppVersion();// 版本
-        token = sp.getString("token", "");// 获取本地保存在的token
+        if (TextUtils.isEmpty(token)) {
+            token = sp.getString("token", "");// 获取本地保存在的token
+        }
 
         application.setImei(imei);
         application.setBluetooth(bluetooth);
