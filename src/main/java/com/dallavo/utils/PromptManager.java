@@ -23,14 +23,15 @@ import com.dallavo.application.Application;
 public class PromptManager {
 
 	/**
-	 * Only the most recently created dialog is kept, so closeProgressDialog dismisses that one and
-	 * no earlier one.
+	 * Only the most recently created dialog is kept; showProgressDialog first closes the one shown
+	 * before, so closeProgressDialog leaves none behind.
 	 */
 	private static ProgressDialog dialog;
 	private static final boolean isShow = true;// 为显示Toast提示服务，不同模式下用于切换Toast开关
 
 	/* 显示等待提示对话框(方法) */
 	public static void showProgressDialog(Context ct) {
+		closeProgressDialog();
 		dialog = new ProgressDialog(ct);
 		dialog.setTitle(R.string.app_name);
 		dialog.setMessage("请等候，数据加载中……");
