@@ -164,9 +164,9 @@ public abstract class BannerListFragment extends Fragment
                       String pkg1014 = BaseTools.getProperties(getActivity()).getProperty(new StringBuilder(String.valueOf(r)).toString());
                       Intent intent2 = new Intent();
                       Bundle params = new Bundle();
-                      params.putString("id", paramValue(arrParams[0]));
-                      params.putString("category", paramValue(arrParams[1]));
-                      params.putString("sn", paramValue(arrParams[2]));
+                      params.putString("id", BaseTools.pairValue(arrParams[0]));
+                      params.putString("category", BaseTools.pairValue(arrParams[1]));
+                      params.putString("sn", BaseTools.pairValue(arrParams[2]));
                       intent2.putExtras(params);
                       intent2.setComponent(new ComponentName(getActivity(), pkg1014));
                       intent2.setFlags(268435456);
@@ -253,9 +253,5 @@ public abstract class BannerListFragment extends Fragment
 	  });
 	}
 
-  private static String paramValue(String part) {
-    String[] kv = part.split("=");
-    return kv.length > 1 ? kv[1] : "";
-  }
  
 }

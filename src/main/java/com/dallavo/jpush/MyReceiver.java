@@ -127,9 +127,9 @@ public class MyReceiver extends BroadcastReceiver {
 						String right = properties.getProperty(code + "");
 						Intent intent1 = new Intent();
 						Bundle args = new Bundle();
-						args.putString("id", paramValue(split[0]));
-						args.putString("category", paramValue(split[1]));
-						args.putString("sn", paramValue(split[2]));
+						args.putString("id", BaseTools.pairValue(split[0]));
+						args.putString("category", BaseTools.pairValue(split[1]));
+						args.putString("sn", BaseTools.pairValue(split[2]));
 						args.putString("jiguantuisong", "1");
 						intent1.putExtras(args);
 						intent1.setComponent(new ComponentName(context, right)); // 为组件设置包名
@@ -144,10 +144,6 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static String paramValue(String part) {
-		String[] kv = part.split("=");
-		return kv.length > 1 ? kv[1] : "";
-	}
 
 	private void reportPush(int type, Context context, String extras) {
 

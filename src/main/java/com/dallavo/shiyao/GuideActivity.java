@@ -114,9 +114,9 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 				String[] params = pushParams.split("&");
 				String activityName = BaseTools.getProperties(this).getProperty(pushType+"");
 				Bundle bundle = new Bundle();
-				bundle.putString("id", params[0].split("=")[1]);
-				bundle.putString("category", params[1].split("=")[1]);
-				bundle.putString("sn", params[2].split("=")[1]);
+				bundle.putString("id", BaseTools.pairValue(params[0]));
+				bundle.putString("category", BaseTools.pairValue(params[1]));
+				bundle.putString("sn", BaseTools.pairValue(params[2]));
 				bundle.putInt("splash", 1);
 				i.putExtras(bundle);
 				i.setComponent(new ComponentName(this, activityName));

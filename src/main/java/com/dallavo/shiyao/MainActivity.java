@@ -659,12 +659,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 								.getProperty(d + "");
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						String[] id = ms[0].split("=");
-						bundle.putString("id", id[1]);
-						String[] category = ms[1].split("=");
-						bundle.putString("category", category[1]);
-						String[] sn = ms[2].split("=");
-						bundle.putString("sn", sn[1]);
+						bundle.putString("id", BaseTools.pairValue(ms[0]));
+						bundle.putString("category", BaseTools.pairValue(ms[1]));
+						bundle.putString("sn", BaseTools.pairValue(ms[2]));
 						intent.putExtras(bundle);
 						intent.setComponent(new ComponentName(MainActivity.this,
 								className));

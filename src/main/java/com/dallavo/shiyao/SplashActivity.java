@@ -312,13 +312,6 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 		return versionName;
 	}
 
-	/**
-	 * 获取键值对中的值，缺少时返回空串
-	 */
-	private String pairValue(String pair) {
-		String[] kv = pair.split("=");
-		return kv.length > 1 ? kv[1] : "";
-	}
 
 	@Override
 	protected void onResume() {
@@ -368,9 +361,9 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 				String targetClass = BaseTools.getProperties(SplashActivity.this)
 						.getProperty(splashType+"");
 				Bundle bundle = new Bundle();
-				bundle.putString("id", pairValue(array[0]));
-				bundle.putString("category", pairValue(array[1]));
-				bundle.putString("sn", pairValue(array[2]));
+				bundle.putString("id", BaseTools.pairValue(array[0]));
+				bundle.putString("category", BaseTools.pairValue(array[1]));
+				bundle.putString("sn", BaseTools.pairValue(array[2]));
 				bundle.putInt("splash", 1);
 				intent.putExtras(bundle);
 				intent.setComponent(new ComponentName(SplashActivity.this,targetClass));

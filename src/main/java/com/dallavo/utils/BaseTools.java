@@ -317,6 +317,14 @@ public class BaseTools {
 
 	}
 
+	/**
+	 * 获取键值对中的值，缺少时返回空串
+	 */
+	public static String pairValue(String pair) {
+		String[] kv = pair.split("=");
+		return kv.length > 1 ? kv[1] : "";
+	}
+
 	public static Properties getProperties(Context context) {
 		Properties properties = new Properties();
 		try {

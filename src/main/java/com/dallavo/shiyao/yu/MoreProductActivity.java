@@ -27,6 +27,7 @@ import com.dallavo.data.json.JsonParser;
 import com.dallavo.net.HttpUtil;
 import com.dallavo.shiyao.ActivityEntryWebsite;
 import com.dallavo.shiyao.OrangeDetailActivity;
+import com.dallavo.utils.BaseTools;
 import com.dallavo.widget.XListView;
 import com.dallavo.widget.XListView.XListViewListener;
 
@@ -111,7 +112,7 @@ public class MoreProductActivity extends FragmentActivity implements
 			if (!TextUtils.isEmpty(param)) {
 				String[] params = param.split("&");
 				Bundle bundle = new Bundle();
-				bundle.putString("sn", params[2].split("=")[1]);
+				bundle.putString("sn", BaseTools.pairValue(params[2]));
 				bundle.putString("id", product.getId());
 				bundle.putString("category", product.getCategory() + "");
 				startActivity(new Intent(MoreProductActivity.this,
