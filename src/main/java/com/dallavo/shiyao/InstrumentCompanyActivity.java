@@ -104,7 +104,7 @@ public class InstrumentCompanyActivity extends Activity implements View.OnClickL
 							if(app.getPageCount() != null)
 								pageCount = app.getPageCount();
 							String result = httpHelper.request("http://api.drugquery.example:8002/fooddrug2ugo/shareInfo.do?deviceId="+versionCode+"&rowId=id&title=title&tableType=2&"
-									+ "shareType=分享&token="+app.getPageCount(), params);
+									+ "shareType=分享&token="+pageCount, params);
 							try {
 								JSONArray jsonArray = new JSONArray(result);
 								Looper.loop();

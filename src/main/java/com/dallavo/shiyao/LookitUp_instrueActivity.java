@@ -315,7 +315,8 @@ public class LookitUp_instrueActivity extends Activity implements
 					}
 					tv_yan.setText(qualityDetailInfo.getCheckUnit());
 
-					if (qualityDetailInfo.getCheckResult().contains("以过期")
+					if (qualityDetailInfo.getCheckResult().contains("已过期")
+							|| qualityDetailInfo.getCheckResult().contains("以过期")
 							|| qualityDetailInfo.getCheckResult().contains(
 									"不合格")) {
 						findViewById(R.id.iv_unsafe).setVisibility(
