@@ -65,6 +65,12 @@ public class Z_ConfirmReceiptActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		callback = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.z_confirmreceipt);

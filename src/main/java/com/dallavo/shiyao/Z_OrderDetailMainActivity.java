@@ -208,6 +208,12 @@ public class Z_OrderDetailMainActivity extends Activity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        payCallback = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_goback:
