@@ -402,6 +402,12 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 		MobclickAgent.onPause(SplashActivity.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		PointsManager.getInstance(this).unregisterNotify(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 网络提示框
 	 */

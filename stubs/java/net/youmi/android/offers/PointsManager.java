@@ -14,4 +14,7 @@ public class PointsManager {
 
 	public void registerNotify(PointsChangeNotify notify) {
 	}
+
+	public void unregisterNotify(PointsChangeNotify notify) {
+	}
 }
