@@ -1,6 +1,7 @@
 package com.dallavo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -56,6 +58,19 @@ public class CollectListActivityTest {
 		TestSupport.waitUntil(() -> rows() == 11);
 		TestSupport.pull(screen.findViewById(R.id.ii_my_query_list_xlt));
 		TestSupport.waitUntil(() -> rows() == 10);
+	}
+
+	@Test
+	public void emptyNextPageKeepsTheList() throws Exception {
+		userWith("2222222222");
+		CollectListActivity screen = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+		TestSupport.waitUntil(() -> rows() == 10);
+		View empty = screen.findViewById(R.id.ii_my_collect_list_ll2);
+		screen.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitUntil(() -> "没有更多数据啦^.^".equals(ShadowToast.getTextOfLatestToast()) || empty.getVisibility() == View.VISIBLE);
+		assertEquals(10, rows());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ii_title_register).getVisibility());
+		assertNotEquals(View.VISIBLE, empty.getVisibility());
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -64,6 +67,22 @@ public class LoginTest {
 		TestSupport.waitUntil(() -> true);
 		assertNull(ShadowToast.getLatestToast());
 		assertFalse(((Application) RuntimeEnvironment.getApplication()).isPrefsLoaded());
+
+		name.setText("zhangsan@example.com");
+		((EditText) login.findViewById(R.id.ii_login_et2)).setText("abc12");
+		login.findViewById(R.id.ii_login_bt1).performClick();
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertTrue(tip != null && tip.isShowing());
+		assertEquals("请输入6-15位密码", TestSupport.text(tip, R.id.textView2));
+		tip.findViewById(R.id.button1).performClick();
+		assertFalse(tip.isShowing());
+	}
+
+	@Test
+	public void passwordWithAPlusLogsIn() {
+		// the helper sends its value as it is in the query, so the server stores "ab+c12"
+		String email = TestSupport.newUser(Uri.encode("ab+c12"));
+		assertTrue(TestSupport.login(email, "ab+c12").isLoggedIn());
 	}
 
 	private static String tryLogin(Login login, String name, String password) {

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -49,6 +50,27 @@ public class PasswordLostFoundTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", codeButton.getText().toString());
 		TestSupport.login(email, "newpass9");
+	}
+
+	@Test
+	public void resetOnAFreshScreenAfterTheCodeWasRequested() {
+		String email = TestSupport.newUser("pass123");
+		TestSupport.splash();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.ii_login_tv1).performClick();
+		Intent toLost = shadowOf(login).getNextStartedActivity();
+		PasswordLostFound first = Robolectric.buildActivity(PasswordLostFound.class, toLost).setup().get();
+		MyUserInfoTest.set(first, R.id.et_useridentify, email);
+		first.findViewById(R.id.bt_require_identifycode).performClick();
+		TestSupport.toast("验证码已发送到您的邮箱！");
+		first.findViewById(R.id.image_goback).performClick();
+		JSONArray mails = StubServer.db.getJSONArray("mails");
+		String code = mails.getJSONObject(mails.size() - 1).getString("text");
+
+		PasswordLostFound again = Robolectric.buildActivity(PasswordLostFound.class, toLost).setup().get();
+		MyUserInfoTest.set(again, R.id.et_useridentify, email);
+		assertEquals("密码修改成功！", reset(again, code));
+		assertEquals("newpass9", StubServer.userByLoginName(email).getString("password"));
 	}
 
 	private static String reset(PasswordLostFound lost, String code) {

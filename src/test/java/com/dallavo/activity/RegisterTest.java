@@ -10,9 +10,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -54,6 +56,20 @@ public class RegisterTest {
 		fill(twice, R.id.ii_login_et1, email, R.id.ii_login_et2, R.id.ii_login_et3, "pass123");
 		twice.findViewById(R.id.ii_login_bt1).performClick();
 		assertEquals("该邮箱已被注册，请确认或换一个试试！", takenMessage());
+	}
+
+	@Test
+	public void differentConfirmationShowsATip() {
+		TestSupport.splash();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.ii_title_register).performClick();
+		Register register = Robolectric.buildActivity(Register.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		fill(register, R.id.ii_login_et1, "d" + System.nanoTime() + "@example.com", R.id.ii_login_et2, R.id.ii_login_et3, "pass123");
+		MyUserInfoTest.set(register, R.id.ii_login_et3, "pass124");
+		register.findViewById(R.id.ii_login_bt1).performClick();
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertTrue(tip != null && tip.isShowing());
+		assertEquals("请保持两次输入密码一致！", TestSupport.text(tip, R.id.textView2));
 	}
 
 	@Test
