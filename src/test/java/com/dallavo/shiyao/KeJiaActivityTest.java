@@ -60,5 +60,14 @@ public class KeJiaActivityTest {
 		ListView again = (ListView) ((KeJiaDetailActivity) TestSupport.follow(voucher)).findViewById(R.id.lv_order_detail);
 		TestSupport.waitUntil(() -> again.getAdapter().getCount() == 3);
 		assertEquals("已过期", status(again, 1));
+
+		u.put("useablePv1", 1200);
+		voucher.findViewById(R.id.btn_continue).performClick();
+		assertEquals("1", text(voucher, R.id.tv_sum));
+		voucher.findViewById(R.id.btn_next).performClick();
+		voucher.findViewById(R.id.btn_next).performClick();
+		TestSupport.waitUntil(() -> !order.getString("orderId").equals(text(voucher, R.id.tv_code)));
+		assertEquals(1, StubServer.find("orders", "orderId", text(voucher, R.id.tv_code)).getJSONArray("codes").size());
+		assertEquals(700, u.getIntValue("useablePv1"));
 	}
 }

@@ -69,6 +69,17 @@ public class OrangeDetailActivityTest {
 	}
 
 	@Test
+	public void theReviewsOfGoodsWithoutReviewsShowZeroRates() {
+		TestSupport.splash();
+		OrangeDetailActivity detail = Shop.detail(Shop.brandGoods("B02", "花颜"), 0).get();
+		detail.findViewById(R.id.commentmore_ll).performClick();
+		Z_ShopCommentListActivity reviews = TestSupport.follow(detail);
+		Points.waitText(reviews, R.id.tv_all_comment, "(0)");
+		assertEquals("0.00%|0.00%|0.00%", TestSupport.text(reviews, R.id.tv_rate_good) + "|" + TestSupport.text(reviews, R.id.tv_rate_primary) + "|"
+				+ TestSupport.text(reviews, R.id.tv_rate_low));
+	}
+
+	@Test
 	public void favouritesAreSavedWhenTheScreenStopsAndUnsavedFromThePopup() {
 		JSONObject u = Points.user(0);
 		ActivityController<OrangeDetailActivity> screen = Shop.detail(Shop.brandGoods("B02", "花颜"), 0);

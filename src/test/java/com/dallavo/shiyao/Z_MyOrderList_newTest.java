@@ -8,13 +8,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
+import com.dallavo.application.Application;
+
+import stubserver.StubServer;
 
 /** My orders: a page at a time; a main order opens its detail with its sub-orders, a sub-order its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,22 @@ public class Z_MyOrderList_newTest {
 		TestSupport.waitUntil(() -> Shop.groups(sub, R.id.lv_order_sure).contains("纯牛奶整箱"));
 		assertEquals(shipped + "-1|\n纯牛奶整箱||￥59.90|×1|快递：|顺丰速运|运单号：|SF1000000001|运费：|￥10.00|\n", Shop.groups(sub, R.id.lv_order_sure));
 		assertEquals("确认收货|￥69.90", text(sub, R.id.btn_go_pay) + "|" + text(sub, R.id.tv_rel_price));
+	}
+
+	@Test
+	public void aLoadMoreThatFailsLeavesTheRowsAsTheyWere() {
+		JSONObject u = Points.user(0);
+		for (int n = 1; n <= 11; n++) {
+			Shop.order(u, n, "10", "2015-06-01 10:" + (10 + n) + ":00");
+		}
+		Z_MyOrderList_new list = orders();
+		String page = Shop.rows(rows(list));
+		String token = ((Application) RuntimeEnvironment.getApplication()).getToken();
+		StubServer.db.getJSONArray("tokens").removeIf(t -> token.equals(((JSONObject) t).getString("token")));
+
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitUntil(() -> list.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE
+				|| Shop.rowsOf(rows(list)).getCount() != 10);
+		assertEquals(page, Shop.rows(rows(list)));
 	}
 }

@@ -58,6 +58,9 @@ public class Z_ShoppingCartActivityTest {
 		((ViewGroup) list.getChildAt(1)).getChildAt(1).performClick();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("119.8", TestSupport.text(cart, R.id.tv_total_price));
+		list.getChildAt(0).findViewById(R.id.iv_add).performClick();
+		TestSupport.waitUntil(() -> !"119.8".equals(TestSupport.text(cart, R.id.tv_total_price)));
+		assertEquals("179.7", TestSupport.text(cart, R.id.tv_total_price));
 		cart.findViewById(R.id.btn_pay).performClick();
 		Intent checkout = shadowOf(cart).getNextStartedActivity();
 		assertEquals(Z_OrderSureActivity.class.getName(), checkout.getComponent().getClassName());
