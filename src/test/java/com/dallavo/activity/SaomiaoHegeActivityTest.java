@@ -90,6 +90,26 @@ public class SaomiaoHegeActivityTest {
 	}
 
 	@Test
+	public void aProductWithNoCategoryOpensItsQualification() throws Exception {
+		TestSupport.splash();
+		JSONObject milk = StubServer.find("commodities", "barcode", "6901234567892");
+		// its maker's licence, as the server finds it for a product of no category
+		JSONObject licence = (JSONObject) StubServer.find("licences", "eqRowId", "QS1").clone();
+		licence.remove("category");
+		milk.put("category", "");
+		StubServer.list("licences").add(licence);
+		try {
+			SaomiaoHegeActivity a = result("690123456789").get();
+			assertEquals("类别:其他", text(a, R.id.tv_goods_type));
+			a.findViewById(R.id.ll_goods_companyzz).performClick();
+			assertEquals(EnterpriseQualiftDetailActivity.class.getName(), screen(next()));
+		} finally {
+			milk.put("category", 1);
+			StubServer.list("licences").remove(licence);
+		}
+	}
+
+	@Test
 	public void noticesOpenTheQualityAndAuthenticityDetails() throws Exception {
 		TestSupport.splash();
 		// as the batch list opens a product: the code only, looked up by the result screen itself

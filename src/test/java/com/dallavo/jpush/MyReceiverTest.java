@@ -70,5 +70,8 @@ public class MyReceiverTest {
 			assertEquals(c[4], c[3] == null ? null : opened.getStringExtra(c[3]));
 			TestSupport.waitUntil(() -> logs("click", "opened-" + c[0]) == 1);
 		}
+		// a 1014 link with an empty value still opens the goods
+		Intent goods = push(JPushInterface.ACTION_NOTIFICATION_OPENED, 1014, "id=5&category=&sn=G005", "opened-1014-empty");
+		assertEquals("com.dallavo.shiyao.OrangeDetailActivity|G005", goods.getComponent().getClassName() + "|" + goods.getStringExtra("sn"));
 	}
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.SupportMapFragment;
@@ -25,6 +26,8 @@ import com.amap.api.maps2d.model.Marker;
 import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
 import com.dallavo.application.Application;
+
+import stubserver.StubServer;
 
 /** The map tab: the partner merchants of the user's region, a route to one, its call and goods, the merchant list, and back home. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +87,26 @@ public class FindActivityTest {
 		assertEquals(View.GONE, find.findViewById(R.id.ll4).getVisibility());
 		assertEquals("yu", frame.getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) frame.findViewById(R.id.radio_button2)).isChecked());
+	}
+
+	@Test
+	public void anAddressWithAHyphenIsShownWholeWithTheMerchantsOwnPhone() throws Exception {
+		TestSupport.splash();
+		JSONObject merchant = StubServer.list("merchants").getJSONObject(0);
+		merchant.put("address", "北京市海淀区中关村大街3-5号");
+		try {
+			Application.city = "北京市";
+			MainTabActivity frame = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+			FindActivity find = (FindActivity) MainTabActivityTest.tab(frame, R.id.radio_button1, "zhishi");
+			AMap map = ((SupportMapFragment) find.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			TestSupport.waitUntil(() -> map.getMapScreenMarkers().size() == 3);
+			Marker marker = map.getMapScreenMarkers().get(1);
+			find.onMarkerClick(marker);
+			View info = find.getInfoWindow(marker);
+			assertEquals("京客隆超市(中关村店)|北京市海淀区中关村大街3-5号|0105550101", text(info, R.id.title) + "|" + text(info, R.id.address_tv) + "|"
+					+ text(find, R.id.number_tv));
+		} finally {
+			merchant.put("address", "北京市海淀区中关村大街3号");
+		}
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.view.View;
@@ -53,6 +54,23 @@ public class ProductQualityActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.method).getVisibility());
 		a.findViewById(R.id.tv_method_new).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.method).getVisibility());
+	}
+
+	@Test
+	public void loadMoreGoesOnFromTheNextPageAfterTheScreenIsStoppedAndRestarted() {
+		add("unsafe", "{id:9%02d, fakeTypeId:10, name:'仿冒奶粉%<d', barcode:'6900000000998', comeFrom:'2', publishTime:'2015-03-01'}");
+		add("unsafe", "{id:8%02d, fakeTypeId:10, name:'仿冒米粉%<d', barcode:'6900000000998', comeFrom:'2', publishTime:'2015-03-01'}");
+		ProductQualityActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), 2, "6900000000998");
+		ActivityController<ProductQualityActivity> c = Robolectric.buildActivity(ProductQualityActivity.class,
+				LookitUpActivityTest.started(ProductQualityActivity.class)).setup();
+		ProductQualityActivity a = c.get();
+		warningsShown(a, 10);
+		a.findViewById(R.id.loadmore_ll).performClick();
+		warningsShown(a, 20);
+		c.pause().stop().restart().start().resume();
+		a.findViewById(R.id.loadmore_ll).performClick();
+		warningsShown(a, 24);
+		assertEquals("发现24例产品质量相关信息", text(a, R.id.tv_notice));
 	}
 
 	static void warningsShown(ProductQualityActivity a, int rows) {

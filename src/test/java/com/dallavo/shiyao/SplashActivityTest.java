@@ -115,6 +115,15 @@ public class SplashActivityTest {
 			Intent web = TestSupport.splash();
 			assertEquals(WebViewShowActivity.class.getName(), web.getComponent().getClassName());
 			assertEquals("http://img.service.example/activity/1.html", web.getStringExtra("url"));
+			// a goods pop-up with a part missing, or a value empty, doesn't hold the app on the splash
+			pop.put("r", 1014);
+			pop.put("m", "id=5&sn=G005");
+			SplashActivity.prefs.edit().putString("pop", "0").commit();
+			assertEquals(MainTabActivity.class.getName(), TestSupport.splash().getComponent().getClassName());
+			pop.put("m", "id=5&category=&sn=G005");
+			SplashActivity.prefs.edit().putString("pop", "0").commit();
+			orange = TestSupport.splash();
+			assertEquals(OrangeDetailActivity.class.getName() + "|G005", orange.getComponent().getClassName() + "|" + orange.getStringExtra("sn"));
 		} finally {
 			pop.put("r", 0);
 			pop.put("m", "");
