@@ -43,7 +43,7 @@ public class Start {
 		Application app = (Application) RuntimeEnvironment.getApplication();
 		Activity splash = TestSupport.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		Intent next = settle(splash);
-		print(splash, "device id " + app.getVersionCode() + (app.isLoggedIn() ? ", token " + app.getPageCount() : ", not logged in"));
+		print(splash, "device id " + app.getAppDeviceId() + (app.isLoggedIn() ? ", token " + app.getToken() : ", not logged in"));
 		if (!next.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
 			Activity guide = TestSupport.start(next);
 			ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);

@@ -165,7 +165,7 @@ public class BaseActivity extends Activity {
         protected String requestScoreSource(String... params) {
             String json = null;
             String request_url = "http://api.scoreapp.example:8002/fooddrug2ugo/getScoreSourceDailyList.do?"
-                   +"deviceId="+app.getVersionCode()+"&token="+app.getToken()+"&subVersion="+ BaseTools.getAppVersionName(app);
+                   +"deviceId="+app.getAppDeviceId()+"&token="+app.getToken()+"&subVersion="+ BaseTools.getAppVersionName(app);
             json = HttpHelper.request(request_url, null, null);
             return json;
         }

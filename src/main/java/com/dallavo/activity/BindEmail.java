@@ -151,7 +151,7 @@ public class BindEmail extends BaseActivity {
 			String json = null;
 			try {
 				String request_url = "http://api.scoreapp.example:8002/fooddrug2ugo/bindEmail.do?deviceId="
-						+ app2.getVersionCode() + "&userId=" + app2.getPageIndex()
+						+ app2.getAppDeviceId() + "&userId=" + app2.getAppUserId()
 						+ "&token=" + app2.getToken() 
 						+ "&email="+params[0];
 				json = HttpHelper.request(request_url, null, null);

@@ -127,7 +127,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		activityManager = new LocalActivityManager(this, false);
 		activityManager.dispatchCreate(savedInstanceState);
 		try {
-			userId = app.getPageIndex();
+			userId = app.getAppUserId();
 		} catch (Exception e) {
 		}
 		// Initialize the CameraManager
@@ -332,8 +332,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		handler.sendEmptyMessage(2);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("barcode", barcode);
-		params.addBodyParameter("token", app.getPageCount());
-		params.addBodyParameter("deviceId", app.getVersionCode());
+		params.addBodyParameter("token", app.getToken());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://api.scanner.example:8002/api/scanCommodity.do?",
 				params, new RequestCallBack<String>() {

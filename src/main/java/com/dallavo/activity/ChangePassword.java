@@ -64,7 +64,7 @@ public class ChangePassword extends Activity implements StringListDeleteListener
 					if (results != null) {
 						String status = results.get(0);
 						if (status.equals("0")) {
-							app.setDistrictCode(newPassword);
+							app.setPassword(newPassword);
 							SharedPreferences.Editor editor = app.getPreferences().edit();
 							editor.putString("password", newPassword);
 							editor.commit();
@@ -81,7 +81,7 @@ public class ChangePassword extends Activity implements StringListDeleteListener
 									MainTabActivity.avatarIv
 									.setBackgroundResource(R.drawable.id_slid_unlogin_photo);
 									MainTabActivity.userNameTv.setText("昵称");
-									app.setPrefsLoaded(false);
+									app.setLoggedIn(false);
 									Intent intent = new Intent();
 									intent.setClass(ChangePassword.this,
 											Login.class);
@@ -171,7 +171,7 @@ public class ChangePassword extends Activity implements StringListDeleteListener
 					});
 					
                 }
-				else if(!oldPass.equals(app.getDistrictCode()))
+				else if(!oldPass.equals(app.getPassword()))
 				{
 					messageView.setText("您的旧密码不正确");
 					dialog.show();
@@ -231,7 +231,7 @@ public class ChangePassword extends Activity implements StringListDeleteListener
 			encodedPassword = URLEncoder.encode(newPassword, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		String url = "http://api.service.example:8002/fooddrug2ugo/modifyPassword.do" + "?deviceId=" + app.getVersionCode() + "&token="+ app.getPageCount()
+		String url = "http://api.service.example:8002/fooddrug2ugo/modifyPassword.do" + "?deviceId=" + app.getAppDeviceId() + "&token="+ app.getToken()
 				+ "&password=" + encodedPassword;
 		new PasswordTask().execute(url, "1");
 	}

@@ -321,8 +321,8 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 
 	private void deleteSelected() {
 		requester = new ApiRequestHandler(this, null,this);
-		String url = "http://api.collect.example:8002/app/delMultiCollect.do?deviceId="+app.getVersionCode()+"&token="+app.getPageCount()+"&ids="+idsParam;			
-		Log.i("shiyao", "deviceId :" +app.getVersionCode());
+		String url = "http://api.collect.example:8002/app/delMultiCollect.do?deviceId="+app.getAppDeviceId()+"&token="+app.getToken()+"&ids="+idsParam;			
+		Log.i("shiyao", "deviceId :" +app.getAppDeviceId());
 		Log.i("shiyao", "questionnaireDetailAnswerIds :" +idsParam);
 		new CollectRequestTask().execute(url,"2");		
 	}
@@ -330,7 +330,7 @@ public class CollectListActivity extends Activity implements CollectInfoListener
 	private void loadCollectList() {
 		handler.sendEmptyMessage(3);
 		requester = new ApiRequestHandler(this,this);
-		String url = "http://api.collect.example:8002/app/getCollectList.do?deviceId="+app.getVersionCode()+"&token="+app.getPageCount()+"&page="+page+"&rows=10";		
+		String url = "http://api.collect.example:8002/app/getCollectList.do?deviceId="+app.getAppDeviceId()+"&token="+app.getToken()+"&page="+page+"&rows=10";		
 		new CollectRequestTask().execute(url,"1");
 	}
 	

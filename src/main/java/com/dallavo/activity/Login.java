@@ -305,7 +305,7 @@ public class Login extends Activity implements PhoneInfoListener{
 		String requestURL = "http://server.example:8002/fooddrug2ugo/login.do"
 				+"?imei="+app.getImei()+"&mac="+app.getMac()+"&bluetooth="+app.getBluetooth() +"&deviceType="+app.getDeviceType()+"&appVersion="+app.getAppVersion()
 				+"&loginName=" + Uri.encode(username) + "&password=" + Uri.encode(password)
-				+"&deviceId="+app.getVersionCode()
+				+"&deviceId="+app.getAppDeviceId()
 				+ "&comeFromTag=SYUGO";
 		
 		new LoginTask().execute(requestURL, "1");
@@ -337,7 +337,7 @@ public class Login extends Activity implements PhoneInfoListener{
 		protected String doInBackground(Void... args) {
 			String requestURL = "http://server.example:8002/fooddrug2ugo"
 					+ "/getPrimaryAddress.do?deviceId="
-					+ app.getVersionCode() + "&token="
+					+ app.getAppDeviceId() + "&token="
 					+ app.getToken();
 			String resultString = HttpRequestFacade.httpPost(requestURL, null,
 					null);
@@ -385,7 +385,7 @@ public class Login extends Activity implements PhoneInfoListener{
 		
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("deviceId", app.getVersionCode());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
 		
 		String url = "http://server.example:8002/fooddrug2ugo/getUserTempScore.do?";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,

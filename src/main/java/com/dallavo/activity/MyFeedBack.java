@@ -263,7 +263,7 @@ public class MyFeedBack extends Activity implements StringListListener {
 				.findViewById(R.id.questionnaire_wv);
 
 		setupWebView("http://api.service.example:8002/fooddrug2ugo/Exchange/questionnaire.jsp?deviceId="
-				+ app.getVersionCode());
+				+ app.getAppDeviceId());
 
 	}
 
@@ -360,7 +360,7 @@ public class MyFeedBack extends Activity implements StringListListener {
 		String url = "http://api.service.example:8002/fooddrug2ugo/"
 				+ "submitFeedback.do"
 				+ "?deviceId="
-				+ app.getVersionCode()
+				+ app.getAppDeviceId()
 				+ "&token="
 				+ app.getToken()
 				+ "&username="

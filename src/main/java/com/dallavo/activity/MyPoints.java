@@ -99,7 +99,7 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 							ImageLoaderYuanTu imageLoader = new ImageLoaderYuanTu(
 									MyPoints.this, R.drawable.id_slid_unlogin_photo);
 							imageLoader.DisplayImage(""
-									+ app.getActivityName(),
+									+ app.getPhoto(),
 									userPhoto);
 						} else {
 							Toast.makeText(MyPoints.this, "", 0).show();
@@ -156,7 +156,7 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 		findViewById(R.id.ll_rich).setOnClickListener(this);  
 		findViewById(R.id.ll_wang).setOnClickListener(this);  
 		findViewById(R.id.ll_listView).setOnClickListener(this);
-		customUserId = new StringBuilder().append(app.getPageIndex()).append("|").append(app.getVersionCode()).toString();
+		customUserId = new StringBuilder().append(app.getAppUserId()).append("|").append(app.getAppDeviceId()).toString();
 	}
 
 	private void setupLayout() {
@@ -171,9 +171,9 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 				HttpHelper http = new HttpHelper();
 				String name = "http://api.foodshop.example:8002/fooddrug2ugo/getUserScore.do";
 				Map<String, String> params = new HashMap<String, String>();
-				String token = app.getPageCount() == null ? ""
-						: app.getPageCount();
-				params.put("deviceId", app.getVersionCode());
+				String token = app.getToken() == null ? ""
+						: app.getToken();
+				params.put("deviceId", app.getAppDeviceId());
 				params.put("token", token);
 				String json = http.request(name, params);
 				JSONArray results = null;
@@ -201,12 +201,12 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 		MobclickAgent.onPageStart("");
 		MobclickAgent.onResume(this);
 
-		if (app.getProvinceName().length() != 0)
-			usernameText.setText(app.getProvinceName());
-		else if (app.getStartPage().length() != 0)
-			usernameText.setText(app.getStartPage());
-		else if (app.getDetailAddressValue().length() != 0)
-			usernameText.setText(app.getDetailAddressValue());
+		if (app.getNickName().length() != 0)
+			usernameText.setText(app.getNickName());
+		else if (app.getUserName().length() != 0)
+			usernameText.setText(app.getUserName());
+		else if (app.getEmail().length() != 0)
+			usernameText.setText(app.getEmail());
 		else
 			usernameText.setText("");
 	}
@@ -311,7 +311,7 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 		taskLoader = new ApiRequestHandler(this, this);
 			
 		String json = "http://api.service.example:8002/fooddrug2ugo/getScoreSourceDailyList.do"
-				+ "?deviceId=" + app.getVersionCode() + "&token=" +app.getPageCount();
+				+ "?deviceId=" + app.getAppDeviceId() + "&token=" +app.getToken();
 
 		
 		TaskListRequest request = new TaskListRequest();
@@ -385,10 +385,10 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 		} break;
 		case R.id.ll_rich: {
 			try {
-				if(TextUtils.isEmpty(app.getPageIndex()))
-					app.setPageIndex("");
-				if(TextUtils.isEmpty(app.getVersionCode()))
-					app.setVersionCode("1");
+				if(TextUtils.isEmpty(app.getAppUserId()))
+					app.setUserId("");
+				if(TextUtils.isEmpty(app.getAppDeviceId()))
+					app.setDeviceId("1");
 				OffersManager.getInstance(this).setCustomUserId(customUserId);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -186,21 +186,21 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 
 							/** 构造参数，存放到map中 */
 							Map<String, String> map = new HashMap<String, String>();
-							String resVersion = app.getVersionCode();
+							String resVersion = app.getAppDeviceId();
 
 							String version = null;
 							if (resVersion == null) {
 							} else {
-								version = app.getVersionCode();
+								version = app.getAppDeviceId();
 							}
 
-							map.put("imei", app.getDeviceModel());
-							map.put("mac", app.getOsVersion());
-							map.put("bluetooth", app.getMacAddress());
+							map.put("imei", app.getImei());
+							map.put("mac", app.getMac());
+							map.put("bluetooth", app.getBluetooth());
 							map.put("devicetype", "android");
 							map.put("version", app.getAppVersion());
-							map.put("loginname", app.getStartPage());
-							map.put("password", app.getDistrictCode());
+							map.put("loginname", app.getUserName());
+							map.put("password", app.getPassword());
 
 							String req = http.request(
 									"http://api.foodcheck.example:8002/service/login.do",
@@ -211,14 +211,14 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 								json = array.getJSONObject(0);
 								try {
 									if (json.getString("status").equals("0")) {
-										app.setVersionCode(new StringBuilder(
+										app.setDeviceId(new StringBuilder(
 												String.valueOf(json
 														.getInt("deviceid")))
 												.toString());
 										try {
-											app.setPageCount(json
+											app.setToken(json
 													.getString("token"));
-											app.setPrefsLoaded(true);
+											app.setLoggedIn(true);
 										} catch (Exception e1) {
 										}
 									}

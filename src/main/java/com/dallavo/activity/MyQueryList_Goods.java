@@ -146,8 +146,8 @@ public class MyQueryList_Goods extends Activity implements XListView.XListViewLi
 		loadingLayout.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("barcode", barcode+"");
-		params.addBodyParameter("token", app.getPageCount());
-		params.addBodyParameter("deviceId", app.getVersionCode());//手机序列号
+		params.addBodyParameter("token", app.getToken());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());//手机序列号
 		String url = "http://api.scanservice.example:8002/fooddrug2ugo/scanCommodity.do?";
 		http.send(HttpRequest.HttpMethod.POST,url,params,new RequestCallBack<String>()
 		{

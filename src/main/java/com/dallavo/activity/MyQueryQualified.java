@@ -333,9 +333,9 @@ public class MyQueryQualified extends Activity {
 					NameValuePair barcode = new BasicNameValuePair("barcode",
 							"");
 					NameValuePair token = new BasicNameValuePair("token",
-							app.getPageCount());
+							app.getToken());
 					NameValuePair deviceId = new BasicNameValuePair("deviceId",
-							app.getVersionCode());
+							app.getAppDeviceId());
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(id);
 					params.add(barcode);

@@ -99,9 +99,9 @@ public class MyQueryTurnToInfo extends Activity {
 			NameValuePair deviceTypeParam = new BasicNameValuePair("devicetype",
 					"android");
 			NameValuePair deviceIdParam = new BasicNameValuePair("deviceid",
-					app.getVersionCode());
+					app.getAppDeviceId());
 			NameValuePair tokenParam = new BasicNameValuePair("token",
-					app.getPageCount());
+					app.getToken());
 			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
 			params2.add(idParam);
 			params2.add(barcodeParam);

@@ -368,10 +368,10 @@ public class MyQueryUnQualified extends Activity {
 				case 4:
 					try {
 						if (commodityJson.getString("status").equals("0")) {
-							app.setVersionCode(commodityJson.getInt("deviceid")
+							app.setDeviceId(commodityJson.getInt("deviceid")
 									+ "");
-							app.setPageCount(commodityJson.getString("token"));
-							app.setPrefsLoaded(true);
+							app.setToken(commodityJson.getString("token"));
+							app.setLoggedIn(true);
 						}
 					} catch (Exception e) {
 					}
@@ -648,9 +648,9 @@ public class MyQueryUnQualified extends Activity {
 					BasicNameValuePair pair2 = new BasicNameValuePair(
 							"barcode", "");
 					BasicNameValuePair pair3 = new BasicNameValuePair("token",
-							app.getPageCount());
+							app.getToken());
 					BasicNameValuePair pair4 = new BasicNameValuePair(
-							"deviceId", app.getVersionCode());
+							"deviceId", app.getAppDeviceId());
 
 					List<BasicNameValuePair> pairList = new ArrayList<BasicNameValuePair>();
 					pairList.add(pair1);

@@ -143,7 +143,7 @@ public class MyQueryUnQualifiedInfo extends Activity {
 				// 请求参数封装
 				NameValuePair idParam = new BasicNameValuePair("id", unsafeId);
 				NameValuePair deviceIdParam = new BasicNameValuePair("deviceid",
-						app.getVersionCode());
+						app.getAppDeviceId());
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(idParam);
 				params.add(deviceIdParam);

@@ -198,23 +198,23 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 			}
 		});
 
-		userNameEdit.setText(app.getStartPage());
-		if (app.getStartPage().length() > 0) {
+		userNameEdit.setText(app.getUserName());
+		if (app.getUserName().length() > 0) {
 			userNameEdit.setFocusable(false);
 		}
-		String vv = app.getStartPage() + app.getDetailAddressValue();
-		nickNameEdit.setText(app.getProvinceName());
-		mobileEdit.setText(app.getDetailAddress());
-		emailEdit.setText(app.getDetailAddressValue());
-		qqEdit.setText(app.getMobileModel());
+		String vv = app.getUserName() + app.getEmail();
+		nickNameEdit.setText(app.getNickName());
+		mobileEdit.setText(app.getPhone());
+		emailEdit.setText(app.getEmail());
+		qqEdit.setText(app.getQq());
 
-		if (!TextUtils.isEmpty(app.getStartDate())) {
-			inviteCodeText.setText(app.getStartDate());
+		if (!TextUtils.isEmpty(app.getInviteCode())) {
+			inviteCodeText.setText(app.getInviteCode());
 		}
 
-		if (!TextUtils.isEmpty(app.getEndDate())) {
-			String inviCode = app.getEndDate();
-			inviteCodeEdit.setText(app.getEndDate());
+		if (!TextUtils.isEmpty(app.getInvitedCode())) {
+			String inviCode = app.getInvitedCode();
+			inviteCodeEdit.setText(app.getInvitedCode());
 			inviteCodeEdit.setEnabled(false);
 		}
 
@@ -335,8 +335,8 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 							alertDialog.dismiss();
 						}
 					});
-				} else if (!TextUtils.isEmpty(app.getStartDate())
-						&& app.getStartDate().equals(inviteCodeEdit.getText().toString())) {
+				} else if (!TextUtils.isEmpty(app.getInviteCode())
+						&& app.getInviteCode().equals(inviteCodeEdit.getText().toString())) {
 					textView2.setText("自己不能使用自己的邀请码");
 					alertDialog.show();
 					okBtn.setOnClickListener(new View.OnClickListener() {
@@ -346,12 +346,12 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 							alertDialog.dismiss();
 						}
 					});
-				} else if (app.getDetailAddress().equals(userMobile)
-						&& app.getStartPage().equals(userName)
-						&& app.getDetailAddressValue().equals(email)
-						&& app.getMobileModel().equals(qq)
-						&& app.getProvinceName().equals(nickName)
-						&& inviteCodeEdit.getText().toString().equals(app.getEndDate())) {
+				} else if (app.getPhone().equals(userMobile)
+						&& app.getUserName().equals(userName)
+						&& app.getEmail().equals(email)
+						&& app.getQq().equals(qq)
+						&& app.getNickName().equals(nickName)
+						&& inviteCodeEdit.getText().toString().equals(app.getInvitedCode())) {
 					textView2.setText("您未作任何修改！");
 					alertDialog.show();
 					okBtn.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 
 		// 构造查询URL
 		String baseURL = "http://api.foodapp.example:8002/fooddrug2ugo/getUserInfo.do";
-		String condition = "deviceId=" + app.getVersionCode() + "&token="+ app.getPageCount();
+		String condition = "deviceId=" + app.getAppDeviceId() + "&token="+ app.getToken();
 		String url = baseURL + "?" + condition;
 
 		// 执行查询，此处不需要在主线程执行
@@ -414,15 +414,15 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 		if (TextUtils.isEmpty(inviteCodeEdit.getText())) {
 			String baseURL = "http://api.foodapp.example:8002/fooddrug2ugo/"
 					+ "modifyUserInfo.do";
-			String condition = "deviceId=" + app.getVersionCode() + "&token="
-					+ app.getPageCount() + "&email="+ encodeParam(email)+ "&nickName="+ encodedNickName + "&qq="+ encodeParam(qq)
+			String condition = "deviceId=" + app.getAppDeviceId() + "&token="
+					+ app.getToken() + "&email="+ encodeParam(email)+ "&nickName="+ encodedNickName + "&qq="+ encodeParam(qq)
 					+ "&userName="+ userName+ "&userMobile="+ userMobile;
 			modifyUrl = baseURL + "?"+ condition;
 		}else {
 			String baseURL = "http://api.foodapp.example:8002/fooddrug2ugo/"
 					+ "modifyUserInfo.do";
-			String condition = "deviceId=" + app.getVersionCode() + "&token="
-					+ app.getPageCount() + "&email="+ encodeParam(email)+ "&nickName="+ encodedNickName + "&qq="+ encodeParam(qq)
+			String condition = "deviceId=" + app.getAppDeviceId() + "&token="
+					+ app.getToken() + "&email="+ encodeParam(email)+ "&nickName="+ encodedNickName + "&qq="+ encodeParam(qq)
 					+ "&userName="+ userName+ "&userMobile="+ userMobile+ "&invitedCode="+ encodeParam(inviteCodeEdit.getText().toString());
 			modifyUrl = baseURL + "?"+ condition;
 		}
@@ -469,26 +469,26 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 								Toast.makeText(MyUserInfo.this, "您的资料修改成功！",
 										Toast.LENGTH_SHORT).show();
 
-								app.setDeviceModel(userMobile);
-								app.setStartPage(userName);
-								app.setDetailAddress(email);
-								app.setProvinceName(nickName);
-								app.setImsi(qq);
-								app.setEndDate(inviteCodeEdit.getText() + "");
+								app.setUserMobile(userMobile);
+								app.setUserName(userName);
+								app.setEmail(email);
+								app.setNickName(nickName);
+								app.setQq(qq);
+								app.setInvitedCode(inviteCodeEdit.getText() + "");
 
-								if (app.getProvinceName().length() != 0) {
+								if (app.getNickName().length() != 0) {
 									MainTabActivity.userNameTv.setText(app
-											.getProvinceName());
+											.getNickName());
 								} else {
-									if (app.getStartPage().length() != 0)
+									if (app.getUserName().length() != 0)
 										MainTabActivity.userNameTv.setText(app
-												.getStartPage());
+												.getUserName());
 									else {
-										if (app.getDetailAddressValue()
+										if (app.getEmail()
 												.length() != 0)
 											MainTabActivity.userNameTv
 													.setText(app
-															.getDetailAddressValue());
+															.getEmail());
 										else
 											MainTabActivity.userNameTv
 													.setText("昵称：");

@@ -217,7 +217,7 @@ public class PasswordLostFound extends Activity implements
         requestCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deviceId = app.getVersionCode();
+                deviceId = app.getAppDeviceId();
                 email = emailInput.getText().toString().trim();
                 String pattern = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
                 Pattern p = Pattern.compile(pattern);
@@ -238,7 +238,7 @@ public class PasswordLostFound extends Activity implements
         alterPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deviceId = app.getVersionCode();
+                deviceId = app.getAppDeviceId();
                 newPassword = newPasswordInput.getText().toString().trim();
                 confirmPassword = confirmPasswordInput.getText().toString()
                         .trim();

@@ -100,7 +100,7 @@ public class Register extends Activity implements StringListActionListener {
                             } catch (Exception e) {
                                 System.out.println(e);
                             }
-                            app.setDetailAddress(email);
+                            app.setEmail(email);
                             SharedPreferences.Editor editor = app
                                     .getPreferences().edit();
                             editor.putString("username", email);
@@ -258,7 +258,7 @@ public class Register extends Activity implements StringListActionListener {
         }
         requestUrl = "http://api.service.example:8002/fooddrug2ugo/registerUser.do?" + "email=" + email + "&"
                 + "password=" + encodedPassword + "&" + "deviceId="
-                + app.getVersionCode() + "&" + "province=" + cityLabel + "&"
+                + app.getAppDeviceId() + "&" + "province=" + cityLabel + "&"
                 + "city=" + "&" + "county=" + "&" + "gps=" + "&"
                 + "invitedCode=" + inviteCode + "&" + "comeFromTag=SYUGO";
         new RegisterTask().execute(requestUrl, "1");

@@ -494,7 +494,7 @@ public class SaomiaoBuhegeActivity extends Activity implements
 			int requestType = Integer.parseInt((String) params[1]);
 
 			dataLoader.requestThirdBarcodeInfo(url, requestType,
-					app.getVersionCode());
+					app.getAppDeviceId());
 			return null;
 		}
 	}
@@ -506,7 +506,7 @@ public class SaomiaoBuhegeActivity extends Activity implements
 		// Only the first page of 10 notices is requested. The deviceId parameter carries
 		// app.getVersionCode().
 		String url = "http://api.foodsafety.example:8002/fooddrug2ugo/getUnsafeInfoList.do?deviceId="
-				+ app.getVersionCode() + "&barcode=" + barcode
+				+ app.getAppDeviceId() + "&barcode=" + barcode
 				+ "&page=1&rows=10";
 		dataLoader = new ApiRequestHandler(this, this);
 		new UnsafeInfoTask().execute(url, "1");

@@ -244,7 +244,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
         }
 
         shareContentTemplate = app.getShareCommodity();
-        shareUrlTemplate = app.getUserPhone();
+        shareUrlTemplate = app.getShareCommodityUrl();
         refreshViews();
     }
 
@@ -273,13 +273,13 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                             HashMap<String, String> map = new HashMap<String, String>();
                             String deviceId = null;
                             String token = null;
-                            if (app.getVersionCode() != null) {
-                                deviceId = app.getVersionCode();
+                            if (app.getAppDeviceId() != null) {
+                                deviceId = app.getAppDeviceId();
                             } else {
                                 deviceId = "0";
                             }
-                            if (app.getPageCount() != null) {
-                                token = app.getPageCount();
+                            if (app.getToken() != null) {
+                                token = app.getToken();
                             } else {
                                 token = null;
                             }
@@ -299,7 +299,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                                             + "&tableType="
                                             + 2
                                             + "&shareType=" + "分享" + "&token="
-                                            + app.getPageCount(), map);
+                                            + app.getToken(), map);
                             try {
                                 JSONArray jsonResult = new JSONArray(result);
                                 shareInfo = jsonResult.getJSONObject(0);
@@ -410,7 +410,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
     }
 
     public void shoucang(View v) {
-        if (app.isPrefsLoaded()) {
+        if (app.isLoggedIn()) {
             toggleFavorite();
         } else {
             PromptManager.showToast(getApplicationContext(), "您还没有登录，请登录后收藏");
@@ -430,8 +430,8 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
             params.put("type", "1");
             params.put("rowTitle", shareTitle);
             params.put("rowId", shareId);
-            params.put("token", app.getPageCount());
-            params.put("deviceId", app.getVersionCode());
+            params.put("token", app.getToken());
+            params.put("deviceId", app.getAppDeviceId());
             params.put("category", category);
             sendRequest("http://api.foodscan.example:8002/fooddrug2ugo/addCollect.do", params);
         } else if (favoriteStatus == 0 && remoteFavoriteStatus == 1) {
@@ -439,8 +439,8 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
             RequestParams params = new RequestParams();
             params.put("rowId", shareId);
             params.put("type", "1");
-            params.put("token", app.getPageCount());
-            params.put("deviceId", app.getVersionCode());
+            params.put("token", app.getToken());
+            params.put("deviceId", app.getAppDeviceId());
             AsyncHttpClient client = new AsyncHttpClient();
             client.get("http://api.foodscan.example:8002/fooddrug2ugo/delCollect.do", params,
                     new AsyncHttpResponseHandler() {
@@ -488,8 +488,8 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
     }
 
     public void shareclick(View v) {
-        if (app.isPrefsLoaded()) {
-            String subContent = String.format(shareUrlTemplate, app.getPageIndex(), shareId);
+        if (app.isLoggedIn()) {
+            String subContent = String.format(shareUrlTemplate, app.getAppUserId(), shareId);
             String shareUrl = "http://" + subContent.split("//")[1];
             String shareText = String.format(shareContentTemplate, shareTitle, shareUrl);
             WeiXinShareContent weixinContent = new WeiXinShareContent();
@@ -888,9 +888,9 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
         sb.append("&rank=");
         sb.append(score);
         sb.append("&token=");
-        sb.append(app.getPageCount());
+        sb.append(app.getToken());
         sb.append("&deviceId=");
-        sb.append(app.getVersionCode());
+        sb.append(app.getAppDeviceId());
 
         String url = sb.toString();
         requester = new ApiRequestHandler(this, this);
@@ -1182,7 +1182,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                 String url = (String) objects[0];
                 String type = (String) objects[1];
                 int code = Integer.parseInt(type);
-                requester.requestThirdBarcodeInfo(url, code, app.getVersionCode());
+                requester.requestThirdBarcodeInfo(url, code, app.getAppDeviceId());
             } catch (Exception e) {
             }
             return null;
@@ -1252,8 +1252,8 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
     public void scanCommodity() {
         RequestParams params = new RequestParams();
         params.put("barcode", productCode);
-        params.put("token", app.getPageCount());
-        params.put("deviceId", app.getVersionCode());
+        params.put("token", app.getToken());
+        params.put("deviceId", app.getAppDeviceId());
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(
                 "http://api.foodscan.example:8002/fooddrug2ugo/scanCommodity.do?",

@@ -47,7 +47,7 @@ public class ScoreRule extends Activity {
 		webView = (WebView) findViewById(R.id.ii_home_news_info_wb);
 		// deviceid carries the version code. The double 3.0 concatenates as "3.0".
 		String url = "http://api.foodsafety.example:8002/fooddrug2ugo/getScoreRule.dc?deviceid="
-				+ app.getVersionCode() + "&platformVersion=" + 3.0;
+				+ app.getAppDeviceId() + "&platformVersion=" + 3.0;
 
 		// UTF-8 applies to pages that declare no charset of their own.
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -76,7 +76,7 @@ public class ScoreRule_copy extends Activity {
 		progressBar.setProgress(0);
 		// Unlike ScoreRule, no platformVersion parameter is sent.
 		String url = "http://api.foodsafety.example:8002/fooddrug2ugo/getScoreRule.dc?deviceid="
-				+ app.getVersionCode();
+				+ app.getAppDeviceId();
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		// The client is set before loadUrl so that the first progress reports reach the bar.
 		webView.setWebChromeClient(new WebChromeClient() {

@@ -140,19 +140,19 @@ public class ShareSoftware extends Activity {
 				RequestType.SOCIAL);
 		socialService.getConfig().closeToast();
 		shareTextView = (TextView) findViewById(R.id.sharesoft_tv);
-		if (app.isPrefsLoaded()) {
-			if (!TextUtils.isEmpty(app.getOrderStatus())
-					&& !TextUtils.isEmpty(app.getStartDate())) {
-				shareContent = String.format(app.getOrderStatus(),
-						app.getStartDate());
+		if (app.isLoggedIn()) {
+			if (!TextUtils.isEmpty(app.getShareSoftwareLoginStr())
+					&& !TextUtils.isEmpty(app.getInviteCode())) {
+				shareContent = String.format(app.getShareSoftwareLoginStr(),
+						app.getInviteCode());
 			}
-			if (!TextUtils.isEmpty(app.getCityName())
-					&& !TextUtils.isEmpty(app.getStartDate())) {
-				shareUrl = String.format(app.getCityName(), app.getStartDate());
+			if (!TextUtils.isEmpty(app.getShareSoftwareLoginUrl())
+					&& !TextUtils.isEmpty(app.getInviteCode())) {
+				shareUrl = String.format(app.getShareSoftwareLoginUrl(), app.getInviteCode());
 			}
 		} else {
-			shareContent = app.getUserEmail();
-			shareUrl = app.getSearchKeyword();
+			shareContent = app.getShareSoftwareStr();
+			shareUrl = app.getShareSoftwareUrl();
 		}
 		shareText = shareContent + shareUrl;
 		shareTextView.setText(shareText);
@@ -283,8 +283,8 @@ public class ShareSoftware extends Activity {
 	private void reportShare() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("deviceId", app.getVersionCode());
-		params.addBodyParameter("token", app.getPageCount());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
+		params.addBodyParameter("token", app.getToken());
 		params.addBodyParameter("shareType", shareType);
 		params.addBodyParameter("sharedUrl", shareUrl);
 		httpUtils.send(HttpMethod.POST,

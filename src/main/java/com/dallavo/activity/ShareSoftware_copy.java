@@ -152,7 +152,7 @@ public class ShareSoftware_copy extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = null;
-				if (app.isPrefsLoaded()) {
+				if (app.isLoggedIn()) {
 					intent = new Intent(ShareSoftware_copy.this,
 							MyFriends.class);
 				} else {
@@ -172,18 +172,18 @@ public class ShareSoftware_copy extends Activity {
 		dialogText = (TextView) RL.findViewById(R.id.textView2);
 		dialog.setContentView(RL);
 
-		if (app.isPrefsLoaded()) {
-			if (!TextUtils.isEmpty(app.getOrderStatus())
-					&& !TextUtils.isEmpty(app.getStartDate())) {
-				shareText = String.format(app.getOrderStatus(),
-						app.getStartDate());
+		if (app.isLoggedIn()) {
+			if (!TextUtils.isEmpty(app.getShareSoftwareLoginStr())
+					&& !TextUtils.isEmpty(app.getInviteCode())) {
+				shareText = String.format(app.getShareSoftwareLoginStr(),
+						app.getInviteCode());
 			}
 			socialService
-					.setShareContent(shareText + app.getSearchKeyword());
+					.setShareContent(shareText + app.getShareSoftwareUrl());
 		} else {
 			// 设置分享内容
-			socialService.setShareContent(app.getUserEmail()
-					+ app.getSearchKeyword());
+			socialService.setShareContent(app.getShareSoftwareStr()
+					+ app.getShareSoftwareUrl());
 		}
 
 		// QQ空间
@@ -230,9 +230,9 @@ public class ShareSoftware_copy extends Activity {
 				shareType = "weixin";
 				// 设置微信好友分享内容
 				WeiXinShareContent weixinContent = new WeiXinShareContent();
-				weixinContent.setShareContent(shareText+app.getUserEmail());
+				weixinContent.setShareContent(shareText+app.getShareSoftwareStr());
 				weixinContent.setTitle(app.getSessionId());
-				weixinContent.setTargetUrl(app.getSearchKeyword());
+				weixinContent.setTargetUrl(app.getShareSoftwareUrl());
 				UMImage weixinImage = new UMImage(ShareSoftware_copy.this,
 						"http://img.shop.example/uploadfile/logo.png");
 				weixinContent.setShareImage(weixinImage);
@@ -242,7 +242,7 @@ public class ShareSoftware_copy extends Activity {
 				MainTabActivity.shareService
 				.getConfig()
 				.supportWXCirclePlatform(ShareSoftware_copy.this,"YOUR_WEIXIN_APP_ID_2","http://download.shop.example")
-				.setCircleTitle(app.getUserEmail());
+				.setCircleTitle(app.getShareSoftwareStr());
 				// 分享
 				MainTabActivity.shareService.postShare(ShareSoftware_copy.this,
 						SHARE_MEDIA.WEIXIN, shareListener);
@@ -258,14 +258,14 @@ public class ShareSoftware_copy extends Activity {
 				shareType = "pengyouquan";
 				// 支持微信朋友圈
 				CircleShareContent circleMedia = new CircleShareContent();
-				circleMedia.setTitle(shareText+app.getUserEmail());
-				circleMedia.setShareContent(shareText+app.getUserEmail());
+				circleMedia.setTitle(shareText+app.getShareSoftwareStr());
+				circleMedia.setShareContent(shareText+app.getShareSoftwareStr());
 				UMImage circleImage = new UMImage(ShareSoftware_copy.this,
 						"http://img.shop.example/uploadfile/logo.png");
 				circleMedia.setShareImage(circleImage);
-				circleMedia.setTargetUrl(app.getSearchKeyword());
+				circleMedia.setTargetUrl(app.getShareSoftwareUrl());
 				socialService.setShareMedia(circleMedia);
-				socialService.getConfig().supportWXCirclePlatform(ShareSoftware_copy.this, "YOUR_WEIXIN_APP_ID_2", app.getSearchKeyword());
+				socialService.getConfig().supportWXCirclePlatform(ShareSoftware_copy.this, "YOUR_WEIXIN_APP_ID_2", app.getShareSoftwareUrl());
 				// 分享
 				socialService.postShare(ShareSoftware_copy.this,
 						SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
@@ -283,8 +283,8 @@ public class ShareSoftware_copy extends Activity {
 	private void reportShare() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("deviceId", app.getVersionCode());
-		params.addBodyParameter("token", app.getPageCount());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
+		params.addBodyParameter("token", app.getToken());
 		params.addBodyParameter("shareType", shareType);
 		params.addBodyParameter("sharedUrl", "sharedUrl");
 		httpUtils.send(HttpMethod.POST,

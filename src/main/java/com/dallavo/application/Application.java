@@ -24,9 +24,9 @@ import java.util.ArrayList;
 
 /**
  * The app's global state: the device and user session, the share texts from the splash reply, and
- * the main screen's views. Screens use two sets of names for the same values (getVersionCode and
- * setDeviceId for the device id, getPageCount and setToken for the token, ...); each value has one
- * field and every name of it reaches that field.
+ * the main screen's views. Each value has one field; where it has more than one name, every name
+ * reaches that field. The device id and user id getters are getAppDeviceId and getAppUserId, as
+ * Context already has an int getDeviceId and getUserId.
  */
 public class Application extends android.app.Application {
 
@@ -189,12 +189,8 @@ public class Application extends android.app.Application {
 	}
 
 	// device id
-	public String getVersionCode() {
+	public String getAppDeviceId() {
 		return deviceId;
-	}
-
-	public void setVersionCode(String deviceId) {
-		this.deviceId = deviceId;
 	}
 
 	public void setDeviceId(String deviceId) {
@@ -210,28 +206,12 @@ public class Application extends android.app.Application {
 		this.imei = imei;
 	}
 
-	public String getDeviceModel() {
-		return imei;
-	}
-
-	public void setMobileModel(String imei) {
-		this.imei = imei;
-	}
-
 	// Wi-Fi MAC
 	public String getMac() {
 		return mac;
 	}
 
 	public void setMac(String mac) {
-		this.mac = mac;
-	}
-
-	public String getOsVersion() {
-		return mac;
-	}
-
-	public void setOsVersion(String mac) {
 		this.mac = mac;
 	}
 
@@ -244,24 +224,12 @@ public class Application extends android.app.Application {
 		this.bluetooth = bluetooth;
 	}
 
-	public String getMacAddress() {
-		return bluetooth;
-	}
-
-	public void setMacAddress(String bluetooth) {
-		this.bluetooth = bluetooth;
-	}
-
 	// device type
 	public String getDeviceType() {
 		return deviceType;
 	}
 
 	public void setDeviceType(String deviceType) {
-		this.deviceType = deviceType;
-	}
-
-	public void setIspCode(String deviceType) {
 		this.deviceType = deviceType;
 	}
 
@@ -275,14 +243,6 @@ public class Application extends android.app.Application {
 	}
 
 	// token
-	public String getPageCount() {
-		return token;
-	}
-
-	public void setPageCount(String token) {
-		this.token = token;
-	}
-
 	public String getToken() {
 		return token;
 	}
@@ -292,14 +252,6 @@ public class Application extends android.app.Application {
 	}
 
 	// logged in
-	public boolean isPrefsLoaded() {
-		return loggedIn;
-	}
-
-	public void setPrefsLoaded(boolean loggedIn) {
-		this.loggedIn = loggedIn;
-	}
-
 	public boolean isLogin() {
 		return loggedIn;
 	}
@@ -321,12 +273,8 @@ public class Application extends android.app.Application {
 	}
 
 	// user id
-	public String getPageIndex() {
+	public String getAppUserId() {
 		return userId;
-	}
-
-	public void setPageIndex(String userId) {
-		this.userId = userId;
 	}
 
 	public void setUserId(String userId) {
@@ -334,12 +282,8 @@ public class Application extends android.app.Application {
 	}
 
 	// user name
-	public String getStartPage() {
+	public String getUserName() {
 		return userName;
-	}
-
-	public void setStartPage(String userName) {
-		this.userName = userName;
 	}
 
 	public void setUserName(String userName) {
@@ -352,12 +296,8 @@ public class Application extends android.app.Application {
 	}
 
 	// nickname
-	public String getProvinceName() {
+	public String getNickName() {
 		return nickName;
-	}
-
-	public void setProvinceName(String nickName) {
-		this.nickName = nickName;
 	}
 
 	public void setNickName(String nickName) {
@@ -365,14 +305,6 @@ public class Application extends android.app.Application {
 	}
 
 	// mobile
-	public String getDetailAddress() {
-		return mobile;
-	}
-
-	public void setDeviceModel(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getPhone() {
 		return mobile;
 	}
@@ -382,14 +314,6 @@ public class Application extends android.app.Application {
 	}
 
 	// e-mail
-	public String getDetailAddressValue() {
-		return email;
-	}
-
-	public void setDetailAddress(String email) {
-		this.email = email;
-	}
-
 	public String getEmail() {
 		return email;
 	}
@@ -399,12 +323,8 @@ public class Application extends android.app.Application {
 	}
 
 	// QQ
-	public String getMobileModel() {
+	public String getQq() {
 		return qq;
-	}
-
-	public void setImsi(String qq) {
-		this.qq = qq;
 	}
 
 	public void setQq(String qq) {
@@ -412,12 +332,8 @@ public class Application extends android.app.Application {
 	}
 
 	// photo path
-	public String getActivityName() {
+	public String getPhoto() {
 		return photo;
-	}
-
-	public void setActivityName(String photo) {
-		this.photo = photo;
 	}
 
 	public void setPhoto(String photo) {
@@ -425,12 +341,8 @@ public class Application extends android.app.Application {
 	}
 
 	// own invite code
-	public String getStartDate() {
+	public String getInviteCode() {
 		return inviteCode;
-	}
-
-	public void setStartDate(String inviteCode) {
-		this.inviteCode = inviteCode;
 	}
 
 	public void setInviteCode(String inviteCode) {
@@ -438,12 +350,8 @@ public class Application extends android.app.Application {
 	}
 
 	// invite code entered
-	public String getEndDate() {
+	public String getInvitedCode() {
 		return invitedCode;
-	}
-
-	public void setEndDate(String invitedCode) {
-		this.invitedCode = invitedCode;
 	}
 
 	public void setInvitedCode(String invitedCode) {
@@ -451,14 +359,6 @@ public class Application extends android.app.Application {
 	}
 
 	// password
-	public String getDistrictCode() {
-		return password;
-	}
-
-	public void setDistrictCode(String password) {
-		this.password = password;
-	}
-
 	public String getPassword() {
 		return password;
 	}
@@ -501,10 +401,6 @@ public class Application extends android.app.Application {
 	}
 
 	// share texts: each text is a format, its URL a format of user id and item
-	public void setLastPage(String downloadImage) {
-		this.downloadImage = downloadImage;
-	}
-
 	public void setDownloadImage(String downloadImage) {
 		this.downloadImage = downloadImage;
 	}
@@ -517,12 +413,8 @@ public class Application extends android.app.Application {
 		this.shareCommodity = shareCommodity;
 	}
 
-	public String getUserPhone() {
+	public String getShareCommodityUrl() {
 		return shareCommodityUrl;
-	}
-
-	public void setUserPhone(String shareCommodityUrl) {
-		this.shareCommodityUrl = shareCommodityUrl;
 	}
 
 	public void setShareCommodityUrl(String shareCommodityUrl) {
@@ -549,12 +441,8 @@ public class Application extends android.app.Application {
 		this.shareNewsUrl = shareNewsUrl;
 	}
 
-	public String getUserEmail() {
+	public String getShareSoftwareStr() {
 		return shareSoftwareStr;
-	}
-
-	public void setUserEmail(String shareSoftwareStr) {
-		this.shareSoftwareStr = shareSoftwareStr;
 	}
 
 	public void setShareSoftwareStr(String shareSoftwareStr) {
@@ -565,24 +453,16 @@ public class Application extends android.app.Application {
 		this.shareSoftwareStr = shareSoftwareStr;
 	}
 
-	public String getSearchKeyword() {
+	public String getShareSoftwareUrl() {
 		return shareSoftwareUrl;
-	}
-
-	public void setSearchKeyword(String shareSoftwareUrl) {
-		this.shareSoftwareUrl = shareSoftwareUrl;
 	}
 
 	public void setShareSoftwareUrl(String shareSoftwareUrl) {
 		this.shareSoftwareUrl = shareSoftwareUrl;
 	}
 
-	public String getCategory() {
+	public String getShareSoldOutStr() {
 		return shareSoldOutStr;
-	}
-
-	public void setCategory(String shareSoldOutStr) {
-		this.shareSoldOutStr = shareSoldOutStr;
 	}
 
 	public void setShareSoldOutStr(String shareSoldOutStr) {
@@ -593,12 +473,8 @@ public class Application extends android.app.Application {
 		this.shareSoldOutStr = shareSoldOutStr;
 	}
 
-	public String getSubCategory() {
+	public String getShareSoldOutUrl() {
 		return shareSoldOutUrl;
-	}
-
-	public void setSubCategory(String shareSoldOutUrl) {
-		this.shareSoldOutUrl = shareSoldOutUrl;
 	}
 
 	public void setShareSoldOutUrl(String shareSoldOutUrl) {
@@ -609,48 +485,32 @@ public class Application extends android.app.Application {
 		this.shareSoldOutUrl = shareSoldOutUrl;
 	}
 
-	public String getOrderStatus() {
+	public String getShareSoftwareLoginStr() {
 		return shareSoftwareLoginStr;
-	}
-
-	public void setOrderStatus(String shareSoftwareLoginStr) {
-		this.shareSoftwareLoginStr = shareSoftwareLoginStr;
 	}
 
 	public void setShareSoftwareLoginStr(String shareSoftwareLoginStr) {
 		this.shareSoftwareLoginStr = shareSoftwareLoginStr;
 	}
 
-	public String getCityName() {
+	public String getShareSoftwareLoginUrl() {
 		return shareSoftwareLoginUrl;
-	}
-
-	public void setCityName(String shareSoftwareLoginUrl) {
-		this.shareSoftwareLoginUrl = shareSoftwareLoginUrl;
 	}
 
 	public void setShareSoftwareLoginUrl(String shareSoftwareLoginUrl) {
 		this.shareSoftwareLoginUrl = shareSoftwareLoginUrl;
 	}
 
-	public String getZone() {
+	public String getShareExchangeGoodsStr() {
 		return shareExchangeGoodsStr;
-	}
-
-	public void setZone(String shareExchangeGoodsStr) {
-		this.shareExchangeGoodsStr = shareExchangeGoodsStr;
 	}
 
 	public void setShareExchangeGoodsStr(String shareExchangeGoodsStr) {
 		this.shareExchangeGoodsStr = shareExchangeGoodsStr;
 	}
 
-	public String getDistrict() {
+	public String getShareExchangeGoodsUrl() {
 		return shareExchangeGoodsUrl;
-	}
-
-	public void setDistrict(String shareExchangeGoodsUrl) {
-		this.shareExchangeGoodsUrl = shareExchangeGoodsUrl;
 	}
 
 	public void setShareExchangeGoodsUrl(String shareExchangeGoodsUrl) {
@@ -801,7 +661,7 @@ public class Application extends android.app.Application {
 		return currentActivity;
 	}
 
-	public void setLastActivity(Activity activity) {
+	public void setCurrentActivity(Activity activity) {
 		currentActivity = activity;
 	}
 
@@ -809,7 +669,7 @@ public class Application extends android.app.Application {
 		return scoreActivity;
 	}
 
-	public void addActivity(Activity activity) {
+	public void setScoreActivity(Activity activity) {
 		scoreActivity = activity;
 	}
 

@@ -145,7 +145,7 @@ public abstract class BannerListFragment extends Fragment
                     intent2.setComponent(new ComponentName(getActivity(), pkg1016));
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
                     intent2.setFlags(268435456);
-                    intent2.putExtra("url", m + "&c=" + DialogUtils.getPlatform(BaseTools.getProperties(getActivity()).getProperty("platform")) + "&imei=" + application.getDeviceModel());
+                    intent2.putExtra("url", m + "&c=" + DialogUtils.getPlatform(BaseTools.getProperties(getActivity()).getProperty("platform")) + "&imei=" + application.getImei());
                     intent2.putExtra("jiguantuisong", "1");
                     startActivity(intent2);
                   } else if (r == 1015) { // 直接跳转到配置的页面

@@ -64,7 +64,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				// 根据code执行不同操作
 				if (code == 1010) {
-					String versionCode = app.getVersionCode();
+					String versionCode = app.getAppDeviceId();
 					String deviceId = "";
 					if (TextUtils.isEmpty(versionCode) || "0".equals(versionCode)) {
 						deviceId = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("deviceid", "112");

@@ -520,7 +520,7 @@ public class ActivityEntryWebsite extends Activity implements View.OnClickListen
 		protected String doInBackground(Void... params) {
 			// supplier and category are read when the task runs, so the request uses the values
 			// from the most recent onCreate. deviceId carries application.getVersionCode().
-			String url ="http://api.example:8002/fooddrug2ugo/getCompanyLicenseByName.do?deviceId="+application.getVersionCode()+"&supplier="+supplier+"&categoryId="+category;
+			String url ="http://api.example:8002/fooddrug2ugo/getCompanyLicenseByName.do?deviceId="+application.getAppDeviceId()+"&supplier="+supplier+"&categoryId="+category;
 			String jsonStr =HttpRequestFacade.httpPost(url, null, null);
 			return jsonStr;
 		}

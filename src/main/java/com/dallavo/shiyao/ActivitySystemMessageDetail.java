@@ -148,7 +148,7 @@ public class ActivitySystemMessageDetail extends Activity implements
 				+ "&rowid="
 				+ rowId
 				+ "&token="
-				+ app.getPageCount() + "&deviceId=" + app.getVersionCode();
+				+ app.getToken() + "&deviceId=" + app.getAppDeviceId();
 		// the request url carries the token, so it is not logged as a whole
 		Log.d("ShiYao", "tableName : " + tableName + ", rowid : " + rowId);
 		detailFetcher = new ApiRequestHandler(this, this);

@@ -146,7 +146,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 
         //提交的地址
         String urlString = "http://api.shop-service.example:8002/fooddrug2ugo/exchangeAddress.do?deviceId="
-                + app.getVersionCode() + "&token=" + app.getPageCount() + "&receiverName="
+                + app.getAppDeviceId() + "&token=" + app.getToken() + "&receiverName="
                 + receiverName + "&province=" + province + "&city=" + city + "&county=" + county
                 + "&address=" + address + "&mobile=" + mobile + "&primaryAddress=" + primaryAddress;
 

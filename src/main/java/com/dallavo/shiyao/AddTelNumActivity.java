@@ -101,7 +101,7 @@ public class AddTelNumActivity extends Activity implements View.OnClickListener,
     protected void submitTelNum() {
         //提交的地址
         String urlString = "http://api.shop-service.example:8002/fooddrug2ugo/exchangeGoods.do?goodsType=HUAFEI&deviceId="
-                + app.getVersionCode() + "&token=" + app.getPageCount() + "&orderId=" + orderId + "&mobileNum=" + telNum;
+                + app.getAppDeviceId() + "&token=" + app.getToken() + "&orderId=" + orderId + "&mobileNum=" + telNum;
 
         SubmitTelNumTask holleTask = new SubmitTelNumTask();
         holleTask.execute(urlString, 1);//进行异步任务

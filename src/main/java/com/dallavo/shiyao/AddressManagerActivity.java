@@ -142,7 +142,7 @@ public class AddressManagerActivity extends Activity implements AddressListListe
 
         //发起请求获取地址列表
         String urlString = "http://api.shop-service.example:8002/fooddrug2ugo/getAddress.do?"
-                + "deviceId=" + app.getVersionCode() + "&token=" + app.getPageCount();
+                + "deviceId=" + app.getAppDeviceId() + "&token=" + app.getToken();
         AddressListTask listTask = new AddressListTask();
         listTask.execute(urlString, 1);
     }

@@ -152,20 +152,20 @@ public class AreaChoseActivity extends Activity implements CitySelectListener {
 
 	protected void loadProvinces() {
 		//省份
-		String province_url = "http://api.foodscan.example:8002/fooddrug2ugo/getAddressInfoList.do?deviceId="+app.getVersionCode()+"&addressType=0";
+		String province_url = "http://api.foodscan.example:8002/fooddrug2ugo/getAddressInfoList.do?deviceId="+app.getAppDeviceId()+"&addressType=0";
 		new AddressLoadTask().execute(province_url,1);
 	}
 
 	protected void loadCities() {
 		//城市
-		String city_url = "http://api.foodscan.example:8002/fooddrug2ugo/getAddressInfoList.do?deviceId="+app.getVersionCode()+"&addressType=1&provinceId="+province_id;
+		String city_url = "http://api.foodscan.example:8002/fooddrug2ugo/getAddressInfoList.do?deviceId="+app.getAppDeviceId()+"&addressType=1&provinceId="+province_id;
 		new AddressLoadTask().execute(city_url,2);
 	}
 
 
 	protected void loadCounties() {
 		//区县
-		String district_url = "http://api.foodscan.example:8002/fooddrug2ugo/getAddressInfoList.do?deviceId="+app.getVersionCode()+"&addressType=2&cityId="+city_id;
+		String district_url = "http://api.foodscan.example:8002/fooddrug2ugo/getAddressInfoList.do?deviceId="+app.getAppDeviceId()+"&addressType=2&cityId="+city_id;
 		new AddressLoadTask().execute(district_url,3);
 	}
 

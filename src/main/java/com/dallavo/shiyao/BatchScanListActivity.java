@@ -146,7 +146,7 @@ public class BatchScanListActivity extends Activity implements XListView.XListVi
 		}
 
 		protected String requestBatchScan(Void... params) {
-			String url = "http://api.foodscan.example:8002/fooddrug2ugo/batchScanCommodity.do?barcodes="+barcodes+"&deviceId="+app.getVersionCode();
+			String url = "http://api.foodscan.example:8002/fooddrug2ugo/batchScanCommodity.do?barcodes="+barcodes+"&deviceId="+app.getAppDeviceId();
 			return HttpRequestFacade.httpPost(url,null,null);
 		}
 

@@ -94,7 +94,7 @@ public class BonusAddAcitvity extends BaseActivity implements View.OnClickListen
 		protected String requestBonus(String... param) {
 			String token = app5.isLogin() ? app5.getToken() : "";
 			String url = "http://api.shop.example:8002/fooddrug2ugo/getBonusByCode.do?deviceId="
-					+ app5.getVersionCode() + "&token=" + token + "&sn=" + param[0];
+					+ app5.getAppDeviceId() + "&token=" + token + "&sn=" + param[0];
 			String result = HttpHelper.request(url, null, null);
 			return result;
 		}

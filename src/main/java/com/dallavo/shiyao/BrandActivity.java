@@ -82,7 +82,7 @@ public class BrandActivity extends Activity implements View.OnClickListener{
 		AsyncHttpClient client=new AsyncHttpClient();
 		// 5000 ms, so a request gives up after five seconds.
 		client.setTimeout(5000);
-		String urls = "http://api.foodscan.example:8002/fooddrug2ugo/getBrandList.do?deviceId="+app.getVersionCode();
+		String urls = "http://api.foodscan.example:8002/fooddrug2ugo/getBrandList.do?deviceId="+app.getAppDeviceId();
 		client.get(urls, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String arg0) {
@@ -179,7 +179,7 @@ public class BrandActivity extends Activity implements View.OnClickListener{
 		// getCartCount and handles messages 10 and 11; it is a field initializer, so it exists
 		// before onResume runs.
 		loadBrands();
-		GetScoreUtils.getCartCount(app, app.getPageCount(), app.getVersionCode(), handler);
+		GetScoreUtils.getCartCount(app, app.getToken(), app.getAppDeviceId(), handler);
 		MobclickAgent.onPageStart("品牌页面");
 		MobclickAgent.onResume(this);
 	}

@@ -92,7 +92,7 @@ public class BuyGoodsActivity extends Activity implements View.OnClickListener, 
 		detailLayout = (LinearLayout) findViewById(R.id.goodsDetail_ll);
 		ruleText = (TextView) findViewById(R.id.rule_tv);
 		loadGoodsDetail();
-		loadWebPage(String.format("http://api.goods-server.example:8002/fooddrug2ugo/Exchange/getGoodsContent.jsp?goodsId=%s&deviceId=%s",goodsId,app.getVersionCode()));
+		loadWebPage(String.format("http://api.goods-server.example:8002/fooddrug2ugo/Exchange/getGoodsContent.jsp?goodsId=%s&deviceId=%s",goodsId,app.getAppDeviceId()));
 	}
 	@Override
 	protected void onResume() {
@@ -152,7 +152,7 @@ public class BuyGoodsActivity extends Activity implements View.OnClickListener, 
 		}
 	}
 	protected void loadGoodsDetail() {
-		String url = "http://api.goods-server.example:8002/fooddrug2ugo/getGoodsDetail.do?deviceId="+ app.getVersionCode() +"&token="+ app.getPageCount() +"&goodsId=" + goodsId+"&goodsType="+goodsType;
+		String url = "http://api.goods-server.example:8002/fooddrug2ugo/getGoodsDetail.do?deviceId="+ app.getAppDeviceId() +"&token="+ app.getToken() +"&goodsId=" + goodsId+"&goodsType="+goodsType;
 		new GoodsDetailRequest().execute(url,1);
 	}
 	@Override

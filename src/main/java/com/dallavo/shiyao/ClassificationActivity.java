@@ -75,7 +75,7 @@ public class ClassificationActivity extends Activity implements View.OnClickList
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
 		client.get(
-				"http://api.goods-server.example:8002/fooddrug2ugo/getCategoryList.do?deviceId="+app.getVersionCode(),
+				"http://api.goods-server.example:8002/fooddrug2ugo/getCategoryList.do?deviceId="+app.getAppDeviceId(),
 				null, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -170,7 +170,7 @@ public class ClassificationActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		loadClassifications();
-		GetScoreUtils.getCartCount(app,app.getPageCount(), app.getVersionCode(), handler);
+		GetScoreUtils.getCartCount(app,app.getToken(), app.getAppDeviceId(), handler);
 		MobclickAgent.onPageStart("分类页面");
 	    MobclickAgent.onResume(this);
 	}

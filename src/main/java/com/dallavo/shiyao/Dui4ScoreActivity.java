@@ -65,7 +65,7 @@ public class Dui4ScoreActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dui);
 		app = (Application) getApplicationContext();
-		app.addActivity(this);
+		app.setScoreActivity(this);
 		dataLoader = new DataLoader(this, this);
 		buildGoodsData();
 		initViews();
@@ -151,7 +151,7 @@ public class Dui4ScoreActivity extends Activity implements OnClickListener,
 		String base = "http://api.server.example:8002/fooddrug2ugo/getGoodsList.do";
 		StringBuilder stringBuilder = new StringBuilder();
 		String url = stringBuilder.append(base).append("?")
-				.append("deviceId=").append(app.getVersionCode()).append("&")
+				.append("deviceId=").append(app.getAppDeviceId()).append("&")
 				.append("positions=").append(2).toString();
 		new LoadGoodsTask().execute(url, "1");
 	}
@@ -161,7 +161,7 @@ public class Dui4ScoreActivity extends Activity implements OnClickListener,
 		super.onResume();
 
 		// 获取积分
-		GetScoreUtils.getScore(app.getToken(), app.getVersionCode(), handler);
+		GetScoreUtils.getScore(app.getToken(), app.getAppDeviceId(), handler);
 
 		MobclickAgent.onPageStart("兑换首页"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长

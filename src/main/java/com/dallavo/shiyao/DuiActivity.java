@@ -128,14 +128,14 @@ public class DuiActivity extends Activity implements View.OnClickListener, Goods
 	 */
 	private void loadGoodsList() {
 	String url = "http://api.points.example:8002/fooddrug2ugo/getGoodsList.do?deviceId="
-					+ app.getVersionCode() + "&positions=2";
+					+ app.getAppDeviceId() + "&positions=2";
 			new GoodsListTask().execute(url, "1");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GetScoreUtils.getScore(app.getPageCount(),app.getVersionCode(),handler);
+		GetScoreUtils.getScore(app.getToken(),app.getAppDeviceId(),handler);
 		MobclickAgent.onPageStart("兑换首页");
 		MobclickAgent.onResume(this);
 	}

@@ -161,7 +161,7 @@ public class DuiQBiActivity extends Activity implements View.OnClickListener, Go
 				step3Layout.setVisibility(View.GONE);
 				accountView.setText("充值账户：" + accountNumber);
 				faceValue2View.setText("面值：" + goodsName);
-				usernameView.setText("用户名：" + app.getStartPage());
+				usernameView.setText("用户名：" + app.getUserName());
 				}else{
 					Toast.makeText(this, "手机号码格式不正确，请重新填写", Toast.LENGTH_SHORT).show();
 				}
@@ -197,9 +197,9 @@ public class DuiQBiActivity extends Activity implements View.OnClickListener, Go
 		} catch (UnsupportedEncodingException e) {
 			number = accountNumber;
 		}
-		String url = "http://api.points.example:8002/fooddrug2ugo/addOrder.do?deviceId=" + app.getVersionCode() + "&token="
-				+ app.getPageCount() + "&goodsId=" + goodsId + "&goodsType="+ "DUIYIDUI" + "&addressId=" + "&imei="
-				+ app.getDeviceModel() + "&number=" + number;
+		String url = "http://api.points.example:8002/fooddrug2ugo/addOrder.do?deviceId=" + app.getAppDeviceId() + "&token="
+				+ app.getToken() + "&goodsId=" + goodsId + "&goodsType="+ "DUIYIDUI" + "&addressId=" + "&imei="
+				+ app.getImei() + "&number=" + number;
 		new OrderTask().execute(url, 1);
 
 	}

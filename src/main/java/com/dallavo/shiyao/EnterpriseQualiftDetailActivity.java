@@ -150,7 +150,7 @@ public class EnterpriseQualiftDetailActivity extends Activity implements
             // The deviceId parameter is filled from app.getVersionCode(), not from a device
             // identifier.
             String URL_COMPANY_ONLY_LICENSE = "http://api.foodcheck.example:8002/fooddrug2ugo/getCompanyLicense.do?deviceId="
-                    + app.getVersionCode()
+                    + app.getAppDeviceId()
                     + "&eqRowId="
                     + eqRowId
                     + "&categoryId=" + categoryId;

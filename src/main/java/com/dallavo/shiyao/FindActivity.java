@@ -723,7 +723,7 @@ public class FindActivity extends FragmentActivity implements SensorEventListene
         @Override
         protected String doInBackground(String... params) {
             String url = "http://api.foodcheck.example:8002/fooddrug2ugo/getTaskCompanyAddressList.do?deviceId="
-                    + appState.getVersionCode() + "&region=" + Application.city;
+                    + appState.getAppDeviceId() + "&region=" + Application.city;
             return HttpRequestFacade.httpGet(url, null, null);
         }
 

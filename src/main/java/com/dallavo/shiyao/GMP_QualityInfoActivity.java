@@ -124,10 +124,10 @@ public class GMP_QualityInfoActivity extends Activity implements
 						public void run() {
 							HttpHelper httpHelper = new HttpHelper();
 							HashMap map = new HashMap();
-							String deviceId = app.getVersionCode() != null ? app
-									.getVersionCode() : "0";
-							String token = app.getPageCount() != null ? app
-									.getPageCount() : "";
+							String deviceId = app.getAppDeviceId() != null ? app
+									.getAppDeviceId() : "0";
+							String token = app.getToken() != null ? app
+									.getToken() : "";
 							String res = httpHelper
 									.post("http://api.drugcheck.example:8002/fooddrug2ugo/shareInfo.do?deviceId="
 											+ deviceId

@@ -112,13 +112,13 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 		progressBar.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(brandCode)) {
 			requestUrl = "http://api.drugcheck.example:8002/fooddrug2ugo/getGoodsListV4.do?deviceId="
-					+ app.getVersionCode() + "&brandCode=" + brandCode;
+					+ app.getAppDeviceId() + "&brandCode=" + brandCode;
 		} else if (!TextUtils.isEmpty(goodCategory)) {
 			requestUrl = "http://api.drugcheck.example:8002/fooddrug2ugo/getGoodsListV4.do?deviceId="
-					+ app.getVersionCode() + "&goodCategory=" + goodCategory;
+					+ app.getAppDeviceId() + "&goodCategory=" + goodCategory;
 		} else {
 			requestUrl = "http://api.drugcheck.example:8002/fooddrug2ugo/getGoodsListV4.do?deviceId="
-					+ app.getVersionCode() + "&supplierGoodsCode="
+					+ app.getAppDeviceId() + "&supplierGoodsCode="
 					+ taskCompanyCode;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -182,8 +182,8 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GetScoreUtils.getCartCount(app, app.getPageCount(),
-				app.getVersionCode(), messageHandler);
+		GetScoreUtils.getCartCount(app, app.getToken(),
+				app.getAppDeviceId(), messageHandler);
 		MobclickAgent.onPageStart("商品列表页面"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}

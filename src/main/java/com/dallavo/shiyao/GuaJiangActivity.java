@@ -134,8 +134,8 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 		 rollInfoText = (TextView)findViewById(R.id.rollInfo_tv);
 		 ((TextView)findViewById(R.id.go_myscore_tv)).setOnClickListener(this);
 			 
-		 GetScoreUtils.getScore(app.getPageCount(),
-				 app.getVersionCode(), uiHandler);
+		 GetScoreUtils.getScore(app.getToken(),
+				 app.getAppDeviceId(), uiHandler);
 		loadRuleDesc();
 	}
 
@@ -157,11 +157,11 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 	protected void loadRuleDesc() {
 		String url = "http://api.service.example:8002/fooddrug2ugo/getRuleDescByGoodsType.do?goodsType=JIFEN"
 				+ "&deviceId="
-				+ app.getVersionCode()
+				+ app.getAppDeviceId()
 				+ "&token="
-				+ app.getPageCount()
+				+ app.getToken()
 				+ "&imei="
-				+ app.getDeviceModel();
+				+ app.getImei();
 		new RequestTask().execute(url, 1);
 	}
 
@@ -172,11 +172,11 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 		result.setCost(0);
 		String url = "http://api.service.example:8002/fooddrug2ugo/getExchangeGoods.do?goodsType=JIFEN"
 				+ "&deviceId="
-				+ app.getVersionCode()
+				+ app.getAppDeviceId()
 				+ "&token="
-				+ app.getPageCount()
+				+ app.getToken()
 				+ "&imei="
-				+ app.getDeviceModel();
+				+ app.getImei();
 		new RequestTask().execute(url, 2);
 	}
 
@@ -270,7 +270,7 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 		failDialog.setContentView(linearLayout);
 
 		this.failDialog.show();
-		GetScoreUtils.getScore(app.getPageCount(),app.getVersionCode(), uiHandler);
+		GetScoreUtils.getScore(app.getToken(),app.getAppDeviceId(), uiHandler);
 	}
 
 	/**
@@ -304,8 +304,8 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 		notEnoughDialog.setContentView(linearLayout);
 
 		this.notEnoughDialog.show();
-		GetScoreUtils.getScore(app.getPageCount(),
-				app.getVersionCode(), uiHandler);
+		GetScoreUtils.getScore(app.getToken(),
+				app.getAppDeviceId(), uiHandler);
 	}
 
 	/**
@@ -353,8 +353,8 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 		successDialog.setContentView(linearLayout);
 
 		this.successDialog.show();
-		GetScoreUtils.getScore(app.getPageCount(),
-				app.getVersionCode(), uiHandler);
+		GetScoreUtils.getScore(app.getToken(),
+				app.getAppDeviceId(), uiHandler);
 	}
 
 	@Override

@@ -99,9 +99,9 @@ public class HealthFoodCompanyActivity extends Activity  implements View.OnClick
 							HttpHelper httpHelper = new HttpHelper();
 							HashMap<String,String> header = new HashMap<String, String>();
 							String versionCode = "0";
-							if(app.getVersionCode() != null) versionCode = app.getVersionCode();
+							if(app.getAppDeviceId() != null) versionCode = app.getAppDeviceId();
 							String token = "0";
-							if(app.getPageCount() != null) token = app.getPageCount();
+							if(app.getToken() != null) token = app.getToken();
 							String url = "http://api.service.example:8002/fooddrug2ugo/shareInfo.do?deviceId="+versionCode+"&rowId="+"id"+"&title="+"title"+"&tableType=2&shareType="+"分享"+"&token="+token;
 						String result = 	 httpHelper.request(url, header);
 							  try  

@@ -95,8 +95,8 @@ public class HuaZhuangCompanyActivity extends Activity implements View.OnClickLi
 					public void run() {
 						HttpHelper httpHelper = new HttpHelper();
 						HashMap paramMap = new HashMap();
-						String version =  application.getVersionCode() != null ? application.getVersionCode() : "0";
-						String token = application.getPageCount() != null ? application.getPageCount() : "0";
+						String version =  application.getAppDeviceId() != null ? application.getAppDeviceId() : "0";
+						String token = application.getToken() != null ? application.getToken() : "0";
 					    String requestUrl = "http://api.service.example:8002"
 								+ "/fooddrug2ugo/shareInfo.do?deviceId=" + version + "&rowId=id&title=title&tableType=2&shareType=分享&token=" + token;
 					    String result = httpHelper.request(requestUrl, paramMap);

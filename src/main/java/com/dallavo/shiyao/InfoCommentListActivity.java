@@ -100,7 +100,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		praiseUrl = "http://api.service.example:8002" 
-				+ "/fooddrug2ugo/logNewsPraise.do?deviceId=" + application.getVersionCode() + "&token=" + application.getPageCount()
+				+ "/fooddrug2ugo/logNewsPraise.do?deviceId=" + application.getAppDeviceId() + "&token=" + application.getToken()
 				+ "&rowId=%s&deviceRegion=" + city + "&deviceType=android&appVersion=" + application.getAppVersion() + "&type=";
 	}
 
@@ -110,7 +110,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 		commentMessage.what = 0;
 		handler.sendMessage(commentMessage);
 		ratingUrl = "http://api.service.example:8002"
-				+ "/fooddrug2ugo/getRatingList.do?deviceId=" + application.getVersionCode() + "&token=" + application.getPageCount() + "&rows=10"
+				+ "/fooddrug2ugo/getRatingList.do?deviceId=" + application.getAppDeviceId() + "&token=" + application.getToken() + "&rows=10"
 				+ "&rowId=" + newsId + "&type=" + type + "&page=";
 		String url = ratingUrl + page;
 		new CommentRequestTask().execute(url, "1");
@@ -124,7 +124,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.comment_bt:
 			selectedIndex = -1;
-			if (!application.isPrefsLoaded()) {
+			if (!application.isLoggedIn()) {
 				PromptManager.showToast(InfoCommentListActivity.this, "登录后才能评论");
 				startActivity(new Intent(InfoCommentListActivity.this, Login.class));
 				break;
@@ -142,7 +142,7 @@ public class InfoCommentListActivity extends Activity implements View.OnClickLis
 				e.printStackTrace();
 			} 
 			String ratingUrl = "http://api.service.example:8002"
-					+ "/fooddrug2ugo/logNewsRating.do?deviceId=" + application.getVersionCode() + "&token=" + application.getPageCount()
+					+ "/fooddrug2ugo/logNewsRating.do?deviceId=" + application.getAppDeviceId() + "&token=" + application.getToken()
 					+ "&rowId=" + newsId + "&type=" + type + "&content=" + content
 					+ "&deviceRegion=" + city + "&deviceType=android&appVersion=" + application.getAppVersion();
 			new CommentRequestTask().execute(ratingUrl, "2");

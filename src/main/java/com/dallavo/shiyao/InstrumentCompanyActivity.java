@@ -98,11 +98,11 @@ public class InstrumentCompanyActivity extends Activity implements View.OnClickL
 							HttpHelper httpHelper = new HttpHelper();
 							HashMap<String, String> params = new HashMap<String, String>();
 							String versionCode = "0";
-							if(app.getVersionCode() != null)
-								versionCode = app.getVersionCode();
+							if(app.getAppDeviceId() != null)
+								versionCode = app.getAppDeviceId();
 							String pageCount = "0";
-							if(app.getPageCount() != null)
-								pageCount = app.getPageCount();
+							if(app.getToken() != null)
+								pageCount = app.getToken();
 							String result = httpHelper.request("http://api.drugquery.example:8002/fooddrug2ugo/shareInfo.do?deviceId="+versionCode+"&rowId=id&title=title&tableType=2&"
 									+ "shareType=分享&token="+pageCount, params);
 							try {

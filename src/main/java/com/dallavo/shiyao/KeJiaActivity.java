@@ -165,7 +165,7 @@ public class KeJiaActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.sum_line).setVisibility(View.GONE);
 			findViewById(R.id.ll_username).setVisibility(View.VISIBLE);
 			((Button) findViewById(R.id.btn_next)).setText("立即兑换");
-			((TextView) findViewById(R.id.tv_username)).setText(app.getDetailAddressValue());
+			((TextView) findViewById(R.id.tv_username)).setText(app.getEmail());
 		} else if (step == 3) {
 			new ExchangeTask().execute();
 		}
@@ -175,11 +175,11 @@ public class KeJiaActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://api.drugquery.example:8002/fooddrug2ugo/addOrderDhm.do" + "?deviceId=" + app.getVersionCode() + "&token=***"
+			String url = "http://api.drugquery.example:8002/fooddrug2ugo/addOrderDhm.do" + "?deviceId=" + app.getAppDeviceId() + "&token=***"
 					+ "&goodsId=" + goodsId + "&goodsType=EG_QUAN&number=" + exchangeCount;
 			Log.i(logTag, "-----url:" + url);
 			String result = HttpRequestFacade.httpPost("http://api.drugquery.example:8002/fooddrug2ugo/addOrderDhm.do" + "?deviceId="
-					+ app.getVersionCode() + "&token=" + app.getPageCount() + "&goodsId=" + goodsId
+					+ app.getAppDeviceId() + "&token=" + app.getToken() + "&goodsId=" + goodsId
 					+ "&goodsType=EG_QUAN&number=" + exchangeCount, null, null);
 			return result;
 		}

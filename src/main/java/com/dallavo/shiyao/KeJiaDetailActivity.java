@@ -84,11 +84,11 @@ public class KeJiaDetailActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = "http://api.drugquery.example:8002/fooddrug2ugo/getExchangeCodeListByOrderId.do" + "?deviceId=" + app.getVersionCode() + "&token=***"
+			String url = "http://api.drugquery.example:8002/fooddrug2ugo/getExchangeCodeListByOrderId.do" + "?deviceId=" + app.getAppDeviceId() + "&token=***"
 					+ "&orderId=" + orderId;
 			Log.i(logTag, "---url:" + url);
 			String result = HttpRequestFacade.httpPost("http://api.drugquery.example:8002/fooddrug2ugo/getExchangeCodeListByOrderId.do" + "?deviceId="
-					+ app.getVersionCode() + "&token=" + app.getPageCount() + "&orderId=" + orderId, null, null);
+					+ app.getAppDeviceId() + "&token=" + app.getToken() + "&orderId=" + orderId, null, null);
 			return result;
 		}
 

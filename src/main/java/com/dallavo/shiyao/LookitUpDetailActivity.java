@@ -188,7 +188,7 @@ public class LookitUpDetailActivity extends Activity implements View.OnClickList
 					} else if(categoryId == 3){
 						LookitUp_instrumentActivity.launch(context, items.get(position).getCompanyName(), items.get(position).getApprovalNumber(), categoryId);
 					} else if(categoryId == 6){
-						LookitUp_instrueActivity.launch(context,  items.get(position).getId(), application.getVersionCode());
+						LookitUp_instrueActivity.launch(context,  items.get(position).getId(), application.getAppDeviceId());
 					}
 				}
 			});
@@ -230,7 +230,7 @@ public class LookitUpDetailActivity extends Activity implements View.OnClickList
 			String result = null;
 			try {
 				result = HttpUtils.httpGet("http://api.foodquery.example:8002/fooddrug2ugo/companyQuery.do"
-						+ "?deviceId=" + application.getVersionCode()
+						+ "?deviceId=" + application.getAppDeviceId()
 						+ "&name=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page + "&rows=10"
 						+ "&categoryId=" + categoryId, null, null);
 			} catch (UnsupportedEncodingException e) {

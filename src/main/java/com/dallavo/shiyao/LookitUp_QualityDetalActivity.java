@@ -117,8 +117,8 @@ public class LookitUp_QualityDetalActivity extends Activity implements View.OnCl
 								deviceId2 = LookitUp_renzhenActivity.deviceId;
 							}
 							String token = "";
-							if(((Application) getApplication()).getPageCount() != null){
-								token = ((Application) getApplication()).getPageCount();
+							if(((Application) getApplication()).getToken() != null){
+								token = ((Application) getApplication()).getToken();
 							}
 							String result2 = httpHelper.httpPost("http://api.foodquery.example:8002/fooddrug2ugo/shareInfo.do"
 									+ "?deviceId=" + deviceId2 + "&rowId=" + detailId

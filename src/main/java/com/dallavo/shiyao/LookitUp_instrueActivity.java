@@ -215,13 +215,13 @@ public class LookitUp_instrueActivity extends Activity implements
 							Map<String, String> params = new HashMap<String, String>();
 							String deviceIds = "";
 							String token = "";
-							if (mApplication.getVersionCode() != null) {
-								deviceIds = mApplication.getVersionCode();
+							if (mApplication.getAppDeviceId() != null) {
+								deviceIds = mApplication.getAppDeviceId();
 							} else {
 								deviceIds = "0";
 							}
-							if (mApplication.getPageCount() != null) {
-								token = mApplication.getPageCount();
+							if (mApplication.getToken() != null) {
+								token = mApplication.getToken();
 							} else {
 								token = "";
 							}

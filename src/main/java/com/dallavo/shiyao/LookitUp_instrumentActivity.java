@@ -124,7 +124,7 @@ public class LookitUp_instrumentActivity extends FragmentActivity implements
 
 	private void initViews() {
 		app = (Application) getApplication();
-		deviceId = app.getVersionCode();
+		deviceId = app.getAppDeviceId();
 
 		findViewById(R.id.image_goback).setOnClickListener(this);
 		findViewById(R.id.rl_product).setOnClickListener(this);
@@ -170,13 +170,13 @@ public class LookitUp_instrumentActivity extends FragmentActivity implements
 							Map<String, String> params = new HashMap<String, String>();
 							String deviceIds = "";
 							String token = "";
-							if (app.getVersionCode() != null) {
-								deviceIds = app.getVersionCode();
+							if (app.getAppDeviceId() != null) {
+								deviceIds = app.getAppDeviceId();
 							} else {
 								deviceIds = "0";
 							}
-							if (app.getPageCount() != null) {
-								token = app.getPageCount();
+							if (app.getToken() != null) {
+								token = app.getToken();
 							} else {
 								token = "";
 							}

@@ -170,7 +170,7 @@ public class LookitUp_medicalActivity extends FragmentActivity implements
 		// Stored statically so the share thread below can reach it through the class name, without
 		// holding this activity.
 		app = (Application) getApplication();
-		deviceId = app.getVersionCode();
+		deviceId = app.getAppDeviceId();
 
 		findViewById(R.id.image_goback).setOnClickListener(this);
 		findViewById(R.id.rl_quality).setOnClickListener(this);
@@ -210,16 +210,16 @@ public class LookitUp_medicalActivity extends FragmentActivity implements
 							String DeviceId = "";
 							// Falls back to "0" so the deviceId parameter is never the text
 							// "null".
-							if (LookitUp_medicalActivity.app.getVersionCode() != null) {
+							if (LookitUp_medicalActivity.app.getAppDeviceId() != null) {
 								DeviceId = LookitUp_medicalActivity.app
-										.getVersionCode();
+										.getAppDeviceId();
 							} else {
 								DeviceId = "0";
 							}
 							String list = "";
-							if (LookitUp_medicalActivity.app.getPageCount() != null) {
+							if (LookitUp_medicalActivity.app.getToken() != null) {
 								list = LookitUp_medicalActivity.app
-										.getPageCount();
+										.getToken();
 							}
 
 							// rowId and title are sent as fixed literals. The token falls back to

@@ -122,7 +122,7 @@ public class LookitUp_renzhenActivity extends FragmentActivity implements
 	private void initViews() {
 		// Stored statically so the share thread can reach it through the class name.
 		app = (Application) getApplication();
-		deviceId = app.getVersionCode();
+		deviceId = app.getAppDeviceId();
 		((TextView) findViewById(R.id.tv_title)).setText(Html.fromHtml(title));
 		findViewById(R.id.image_goback).setOnClickListener(this);
 		findViewById(R.id.rl_qs).setOnClickListener(this);
@@ -157,16 +157,16 @@ public class LookitUp_renzhenActivity extends FragmentActivity implements
 
 							String DeviceId = "";
 							// A null version code is sent as "0".
-							if (LookitUp_renzhenActivity.app.getVersionCode() != null) {
+							if (LookitUp_renzhenActivity.app.getAppDeviceId() != null) {
 								DeviceId = LookitUp_renzhenActivity.app
-										.getVersionCode();
+										.getAppDeviceId();
 							} else {
 								DeviceId = "0";
 							}
 							String list = "";
-							if (LookitUp_renzhenActivity.app.getPageCount() != null) {
+							if (LookitUp_renzhenActivity.app.getToken() != null) {
 								list = LookitUp_renzhenActivity.app
-										.getPageCount();
+										.getToken();
 							}
 
 							// rowId and title are literal strings. A null getPageCount() is sent
@@ -177,7 +177,7 @@ public class LookitUp_renzhenActivity extends FragmentActivity implements
 											+ DeviceId
 											+ "&rowId=id&title=title&tableType=2&shareType=分享&token="
 											+ LookitUp_renzhenActivity.app
-													.getPageCount(), map);
+													.getToken(), map);
 							// The parsed array is unused. Any exception, including a non-JSON
 							// reply, is ignored.
 							try {

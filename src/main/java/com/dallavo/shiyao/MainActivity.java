@@ -252,8 +252,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void initView() {
 		requestHelper = new ApiRequestHandler(this, this, this);
 
-		useradd = mApplication.getPageIndex() + "|"
-				+ mApplication.getVersionCode();
+		useradd = mApplication.getAppUserId() + "|"
+				+ mApplication.getAppDeviceId();
 
 		topHeadView = (ImageView) findViewById(R.id.top_head);
 
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// 加载广告
 		adsUrl = "http://api.foodsafety.example:8002/fooddrug2ugo/getAdvertisingListV4.do?id=1&"
 				+ "deviceId="
-				+ mApplication.getVersionCode()
+				+ mApplication.getAppDeviceId()
 				+ "&"
 				+ "platformVersion="
 				+ 3.0
@@ -393,13 +393,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		if (mApplication.getVersionCode() == null
-				| "".equals(mApplication.getVersionCode())) {
+		if (mApplication.getAppDeviceId() == null
+				| "".equals(mApplication.getAppDeviceId())) {
 
 			deviceId = getSharedPreferences("shiY", MODE_PRIVATE).getString(
 					"deviceId", "27");
 		} else {
-			deviceId = mApplication.getVersionCode();
+			deviceId = mApplication.getAppDeviceId();
 		}
 		String loadahopadUrl = "http://api.foodsafety.example:8002/fooddrug2ugo/getPrecautionIndex.do?deviceId="
 				+ deviceId
@@ -641,7 +641,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					intent.setComponent(new ComponentName(MainActivity.this, className));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("url", m2 + "&c="
-							+ DialogUtils.getPlatform(BaseTools.getProperties(this).getProperty("platform"))+"&imei="+mApplication.getDeviceModel());
+							+ DialogUtils.getPlatform(BaseTools.getProperties(this).getProperty("platform"))+"&imei="+mApplication.getImei());
 					intent.putExtra("jiguantuisong", "1");
 					startActivity(intent);
 				}else if (d == 1015) {//安全优购二级页面,热销商品轮播图随意一张
@@ -696,7 +696,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				mApplication.getSlidingMenu().toggle();
 			} else {
 				// 判断是否登录
-				if (mApplication.isPrefsLoaded()) {
+				if (mApplication.isLoggedIn()) {
 
 					showExitDialog();
 				} else {
@@ -763,7 +763,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		httpUtils.configTimeout(2000);
-		params.addBodyParameter("deviceId", mApplication.getVersionCode());
+		params.addBodyParameter("deviceId", mApplication.getAppDeviceId());
 		String url = "http://api.foodsafety.example:8002/fooddrug2ugo/getUserTempScore.do?";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -828,7 +828,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				@Override
 				public void onClick(View v) {
 					JPushInterface.clearAllNotifications(getApplicationContext());
-					mApplication.setPrefsLoaded(false);
+					mApplication.setLoggedIn(false);
 
 					SharedPreferences.Editor editor = SplashActivity.prefs.edit();
 					editor.putString("username", "");
@@ -886,7 +886,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private void loadGoodsList() {
 		String url = "http://api.foodsafety.example:8002/fooddrug2ugo/getGoodsList.do?deviceId="
-				+ mApplication.getVersionCode() + "&positions=3";
+				+ mApplication.getAppDeviceId() + "&positions=3";
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(10000);

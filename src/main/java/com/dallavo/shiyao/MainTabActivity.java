@@ -196,7 +196,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 
-		if (appInstance.isPrefsLoaded()) {
+		if (appInstance.isLoggedIn()) {
 			userNameTv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -207,23 +207,23 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			});
 			greetingTv.setText("亲~欢迎进入食药总动员");
 			registerTv.setVisibility(View.INVISIBLE);
-			if (appInstance.getProvinceName().length() != 0) {
-				userNameTv.setText(appInstance.getProvinceName());
-			} else if (appInstance.getStartPage().length() != 0) {
-				userNameTv.setText(appInstance.getStartPage());
-			} else if (appInstance.getDetailAddressValue().length() != 0) {
-				userNameTv.setText(appInstance.getDetailAddressValue());
+			if (appInstance.getNickName().length() != 0) {
+				userNameTv.setText(appInstance.getNickName());
+			} else if (appInstance.getUserName().length() != 0) {
+				userNameTv.setText(appInstance.getUserName());
+			} else if (appInstance.getEmail().length() != 0) {
+				userNameTv.setText(appInstance.getEmail());
 			}
 
 			new ImageLoaderYuanTu(this, R.drawable.id_slid_unlogin_photo)
 					.DisplayImage(
-							"http://img.drugsafety.example/" + appInstance.getActivityName(),
+							"http://img.drugsafety.example/" + appInstance.getPhoto(),
 							avatarIv);
 			taskLayout.setVisibility(View.VISIBLE);
 			dividerIv.setVisibility(View.VISIBLE);
 
-			GetScoreUtils.getScore(appInstance.getPageCount(),
-					appInstance.getVersionCode(), uiHandler);
+			GetScoreUtils.getScore(appInstance.getToken(),
+					appInstance.getAppDeviceId(), uiHandler);
 			selectHomeTab();
 		} else {
 			userNameTv.setOnClickListener(new OnClickListener() {
@@ -290,7 +290,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 		appInstance.setMainActivity(this);
 
 	     Set<String> tags = new TreeSet<String>();
-	        tags.add(appInstance.getVersionCode()+"");// 设备标识
+	        tags.add(appInstance.getAppDeviceId()+"");// 设备标识
 	        tags.add(Application.city+"");// 版本城市
 	        tags.add(""+BaseTools.getAppVersion(this));// 软件版本
 	        tags.add(""+BaseTools.getAppVersionName(this));// 软件版本名称
@@ -299,7 +299,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 	        tags.add(BaseTools.getNativePhoneNumber(this));// 手机号码
 	        tags.add(BaseTools.getProvidersName(this));// 运营商
 	        tags.add(BaseTools.getOSVersion());// Android版本
-	     JPushInterface.setAliasAndTags(getApplicationContext(), appInstance.getVersionCode()+"SYUGO", tags,new TagAliasCallback() {
+	     JPushInterface.setAliasAndTags(getApplicationContext(), appInstance.getAppDeviceId()+"SYUGO", tags,new TagAliasCallback() {
 	    	//别名为设备标识+SYUGO
 			@Override
 			public void gotResult(int code, String alias, Set<String> tagSet) {
@@ -329,8 +329,8 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 		scoreService = new ApiRequestHandler(this, this);
 		String scoreSource = "http://api.drugsafety.example:8002/fooddrug2ugo/getScoreSourceDailyList.do?"
 				+ "deviceId="
-				+ appInstance.getVersionCode()
-				+ "&" + "token=" + appInstance.getPageCount();
+				+ appInstance.getAppDeviceId()
+				+ "&" + "token=" + appInstance.getToken();
 		ScoreSourceTask task1 = new ScoreSourceTask();
 		task1.execute(scoreSource, "1");
 	}
@@ -389,7 +389,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 		avatarIv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!appInstance.isPrefsLoaded()) {
+				if (!appInstance.isLoggedIn()) {
 					appInstance.setFlag(true);
 					Intent intent = new Intent(MainTabActivity.this,
 							Login.class);
@@ -475,14 +475,14 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			}
 		});
 
-		if (appInstance.isPrefsLoaded()) {
+		if (appInstance.isLoggedIn()) {
 			greetingTv.setText("亲~欢迎进入食药总动员");
-			if (appInstance.getProvinceName().length() != 0) {
-				userNameTv.setText(appInstance.getProvinceName());
-			} else if (appInstance.getStartPage().length() != 0) {
-				userNameTv.setText(appInstance.getStartPage());
-			} else if (appInstance.getDetailAddressValue().length() != 0) {
-				userNameTv.setText(appInstance.getDetailAddressValue());
+			if (appInstance.getNickName().length() != 0) {
+				userNameTv.setText(appInstance.getNickName());
+			} else if (appInstance.getUserName().length() != 0) {
+				userNameTv.setText(appInstance.getUserName());
+			} else if (appInstance.getEmail().length() != 0) {
+				userNameTv.setText(appInstance.getEmail());
 			} else {
 				userNameTv.setText("昵称：");
 			}
@@ -494,7 +494,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			try {
 				new ImageLoaderYuanTu(this, R.drawable.id_slid_unlogin_photo)
 						.DisplayImage("http://img.drugsafety.example/"
-								+ appInstance.getActivityName(), avatarIv);
+								+ appInstance.getPhoto(), avatarIv);
 			} catch (Exception e) {
 				System.out.println(e);
 			}
@@ -519,7 +519,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 		pointsLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (appInstance.isPrefsLoaded()) {
+				if (appInstance.isLoggedIn()) {
 					Intent intent = new Intent();
 					intent.setClass(MainTabActivity.this, MyPoints.class);
 					startActivity(intent);
@@ -535,7 +535,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 		userInfoLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (appInstance.isPrefsLoaded()) {
+				if (appInstance.isLoggedIn()) {
 					Intent intent = new Intent();
 					intent.setClass(MainTabActivity.this, MyUserInfo.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -556,7 +556,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			public void onClick(View v) {
 				collectLayout.setBackgroundColor((getResources()
 						.getColor(R.color.slid_bg)));
-				if (appInstance.isPrefsLoaded()) {
+				if (appInstance.isLoggedIn()) {
 					Intent intent = new Intent(MainTabActivity.this,
 							CollectListActivity.class);
 					startActivity(intent);
@@ -601,7 +601,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// 让用户注销登录，或者兑换临时积分
-				if (appInstance.isPrefsLoaded()) {
+				if (appInstance.isLoggedIn()) {
 					showLogoutDialog();
 				} else {
 					if (!busy) {
@@ -901,8 +901,8 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 								writeFileParts(fils, part);
 								Map<String, String> fields = new HashMap<String, String>();
 								fields.put("deviceId",
-										appInstance.getVersionCode());
-								fields.put("token", appInstance.getPageCount());
+										appInstance.getAppDeviceId());
+								fields.put("token", appInstance.getToken());
 								writeFormFields(fields, part);
 								writeEndBoundary(part);
 								part.flush();
@@ -920,7 +920,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 									JSONObject json = jsonArray.getJSONObject(0);
 									uploadStatus = json.getInt("status") + "";
 									String photoname = json.getString("photo");
-									appInstance.setActivityName(photoname);
+									appInstance.setPhoto(photoname);
 								} catch (Exception ex) {
 
 								}
@@ -994,8 +994,8 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 						lastPhotoUri = cameraUri;
 						writeFileParts(fils, part);
 						Map<String, String> fields = new HashMap<String, String>();
-						fields.put("deviceId", appInstance.getVersionCode());
-						fields.put("token", appInstance.getPageCount());
+						fields.put("deviceId", appInstance.getAppDeviceId());
+						fields.put("token", appInstance.getToken());
 						writeFormFields(fields, part);
 						writeEndBoundary(part);
 						part.flush();
@@ -1013,7 +1013,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 							JSONObject json = jsonArray.getJSONObject(0);
 							uploadStatus = json.getInt("status") + "";
 							String photoname = json.getString("photo");
-							appInstance.setActivityName(photoname);
+							appInstance.setPhoto(photoname);
 						} catch (Exception ex) {
 
 						}
@@ -1062,10 +1062,10 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 						Toast.makeText(MainTabActivity.this, "上传成功！",
 								Toast.LENGTH_SHORT).show();
 						try {
-							if (appInstance.isPrefsLoaded()) {
+							if (appInstance.isLoggedIn()) {
 								new ImageLoaderYuanTu(MainTabActivity.this, R.drawable.id_slid_unlogin_photo)
 										.DisplayImage("http://img.drugsafety.example/"
-												+appInstance.getActivityName(), avatarIv);
+												+appInstance.getPhoto(), avatarIv);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1120,7 +1120,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			downButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					appInstance.setPrefsLoaded(false);
+					appInstance.setLoggedIn(false);
 					Editor editor = SplashActivity.prefs.edit();
 					editor.putString("username", "");
 					editor.putString("password", "");
@@ -1170,7 +1170,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			@Override
 			public void onClick(View view) {
 				logoutDialog.dismiss();
-				appInstance.setPrefsLoaded(false);
+				appInstance.setLoggedIn(false);
 				Editor editor = SplashActivity.prefs.edit();
 				editor.putString("username", "");
 				editor.putString("password", "");
@@ -1202,7 +1202,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 		RequestParams requestParams = new RequestParams();
 		httpUtils.configTimeout(2000);
 		String url = "http://api.drugsafety.example:8002/fooddrug2ugo/getUserTempScore.do?";
-		requestParams.addBodyParameter("deviceId", appInstance.getVersionCode());
+		requestParams.addBodyParameter("deviceId", appInstance.getAppDeviceId());
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams,
 				new RequestCallBack<String>() {
 					@Override
@@ -1273,9 +1273,9 @@ public class MainTabActivity extends TabActivity implements OnClickListener,
 			return HttpRequestFacade.httpPost(
 					"http://api.drugsafety.example:8002/fooddrug2ugo/"
 							+ "getPrimaryAddress.do?deviceId="
-							+ appInstance.getVersionCode()
+							+ appInstance.getAppDeviceId()
 							+ "&token="
-							+ appInstance.getPageCount(),
+							+ appInstance.getToken(),
 					null, null);
 		}
 

@@ -138,7 +138,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(app.isPrefsLoaded()){
+		if(app.isLoggedIn()){
 			nameText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -151,12 +151,12 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 			ImageLoaderYuanTu loader = new ImageLoaderYuanTu(this,
 					R.drawable.id_slid_unlogin_photo);
 			
-			String url = "http://img.appserver.example/"+app.getActivityName();
+			String url = "http://img.appserver.example/"+app.getPhoto();
 			loader.DisplayImage(url, avatarView);
 			
 			taskLayout.setVisibility(View.VISIBLE);
 			dividerView.setVisibility(View.VISIBLE);
-            GetScoreUtils.getScore(app.getPageCount(), app.getVersionCode(), uiHandler);
+            GetScoreUtils.getScore(app.getToken(), app.getAppDeviceId(), uiHandler);
             loadDailyScores();
 		}else{
 			nameText.setOnClickListener(new OnClickListener() {
@@ -219,8 +219,8 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 		app.setMainActivity(this);
 		
 		  TreeSet<String> tag = new TreeSet<String>();
-		  tag.add(app.getVersionCode()+"");
-		  JPushInterface.setAliasAndTags(getApplicationContext(), app.getVersionCode()+"", tag,new TagAliasCallback() {
+		  tag.add(app.getAppDeviceId()+"");
+		  JPushInterface.setAliasAndTags(getApplicationContext(), app.getAppDeviceId()+"", tag,new TagAliasCallback() {
 				@Override
 				public void gotResult(int arg0, String arg1, Set<String> arg2) {
 				}
@@ -243,7 +243,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 	
 	protected void loadDailyScores(){
 		serverRequest = new ApiRequestHandler(this, this);
-		String url = "http://api.appserver.example:8002/fooddrug2ugo/getScoreSourceDailyList.do?deviceId="+app.getVersionCode()+"&token="+app.getPageCount();
+		String url = "http://api.appserver.example:8002/fooddrug2ugo/getScoreSourceDailyList.do?deviceId="+app.getAppDeviceId()+"&token="+app.getToken();
 		DailyScoreTask task = new DailyScoreTask();
 		task.execute(url,"1");
 	}
@@ -298,7 +298,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 		avatarView = (ImageView) findViewById(R.id.ii_home_main_slid_iv);
 		avatarView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if(!app.isPrefsLoaded()){
+				if(!app.isLoggedIn()){
 					app.setFlag(true);
 					Intent intent = new Intent(MainTabActivityCopy.this,Login.class);
 					startActivity(intent);
@@ -386,15 +386,15 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 			}
 		});
 
-		if (app.isPrefsLoaded()) {
+		if (app.isLoggedIn()) {
 			welcomeText.setText("亲~欢迎进入食药总动员");
 			
-			if(app.getProvinceName().length() !=0){
-				nameText.setText(app.getProvinceName());
-			}else if(app.getStartPage().length() !=0){
-				nameText.setText(app.getStartPage());
-			}else if(app.getDetailAddressValue().length() !=0){
-				nameText.setText(app.getDetailAddressValue());
+			if(app.getNickName().length() !=0){
+				nameText.setText(app.getNickName());
+			}else if(app.getUserName().length() !=0){
+				nameText.setText(app.getUserName());
+			}else if(app.getEmail().length() !=0){
+				nameText.setText(app.getEmail());
 			}else{
 			
 			nameText.setText("昵称：");
@@ -407,7 +407,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 				ImageLoaderYuanTu loader = new ImageLoaderYuanTu(this,
 						R.drawable.id_slid_unlogin_photo);
 				
-				String url = "http://img.appserver.example/"+app.getActivityName();
+				String url = "http://img.appserver.example/"+app.getPhoto();
 				loader.DisplayImage(url, avatarView);
 			} catch (Exception e) {
 				System.out.println(e);
@@ -432,7 +432,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (app.isPrefsLoaded()) {
+				if (app.isLoggedIn()) {
 					Intent intent = new Intent();
 					intent.setClass(MainTabActivityCopy.this, MyPoints.class);
 					startActivity(intent);
@@ -447,7 +447,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (app.isPrefsLoaded()) {
+				if (app.isLoggedIn()) {
 					Intent intent = new Intent();
 					intent.setClass(MainTabActivityCopy.this, MyUserInfo.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -467,7 +467,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 			public void onClick(View v) {
 				collectLayout.setBackgroundColor(getResources().getColor(
 						R.color.slid_bg));
-				if (app.isPrefsLoaded()) {
+				if (app.isLoggedIn()) {
 					Intent intent = new Intent(MainTabActivityCopy.this,
 							CollectListActivity.class);
 					startActivity(intent);
@@ -516,7 +516,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 
-				if (app.isPrefsLoaded()) {
+				if (app.isLoggedIn()) {
 					showLogoutDialog();
 				} else {
 					if (scoreRequesting == false) {
@@ -622,7 +622,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 				.setContent(new Intent(this, MainActivity.class)));
 		tabHost.addTab(tabHost.newTabSpec("zhishi").setIndicator("zhishi")
 				.setContent(new Intent(this, YuActivity.class)));
-		if (app.isPrefsLoaded()) {
+		if (app.isLoggedIn()) {
 			tabHost.addTab(tabHost
 						.newTabSpec("dui")
 						.setIndicator("dui")
@@ -630,7 +630,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 								new Intent(this,
 										MyPoints.class)));
 		}
-		if (app.isPrefsLoaded()) {
+		if (app.isLoggedIn()) {
 			tabHost.addTab(tabHost.newTabSpec("xiaoxi").setIndicator("xiaoxi")
 					.setContent(new Intent(this, DuiActivity.class)));
 		}
@@ -682,7 +682,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 			}
 			break;
 		case R.id.radio_button5:
-			if (!app.isPrefsLoaded()) {
+			if (!app.isLoggedIn()) {
 				Toast.makeText(MainTabActivityCopy.this, "请先登录",
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(MainTabActivityCopy.this,Login.class);
@@ -701,7 +701,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 			}
 			break;
 		case R.id.radio_button4:
-			if (!app.isPrefsLoaded()) {
+			if (!app.isLoggedIn()) {
 				Toast.makeText(MainTabActivityCopy.this, "请先登录",
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(MainTabActivityCopy.this,Login.class);
@@ -804,8 +804,8 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 								writeFiles(files,out);
 								
 								HashMap<String, String> fields = new HashMap<String, String>();
-				                fields.put("deviceId", app.getVersionCode());
-				                fields.put("token", app.getPageCount());
+				                fields.put("deviceId", app.getAppDeviceId());
+				                fields.put("token", app.getToken());
 								writeFormFields(fields,out);
 								
 								writeMultipartEnd(out);
@@ -824,7 +824,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 							    	JSONObject jsonObject = jsonArray.getJSONObject(0);
 							    	uploadStatus = jsonObject.getInt("status")+"";
 							    	String imageName = jsonObject.getString("photo");
-							    	app.setActivityName(imageName);
+							    	app.setPhoto(imageName);
 								} catch (Exception e) {
 								}
 							    
@@ -879,8 +879,8 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 							writeFiles(files,out);
 							
 							HashMap<String, String> fields = new HashMap<String, String>();
-							fields.put("deviceId", app.getVersionCode());
-							fields.put("token", app.getPageCount());
+							fields.put("deviceId", app.getAppDeviceId());
+							fields.put("token", app.getToken());
 							writeFormFields(fields,out);
 
 							writeMultipartEnd(out);
@@ -899,7 +899,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 						    	JSONObject jsonObject = jsonArray.getJSONObject(0);
 						    	uploadStatus = jsonObject.getInt("status")+"";
 						    	String imageName = jsonObject.getString("photo");
-						    	app.setActivityName(imageName);
+						    	app.setPhoto(imageName);
 							} catch (Exception e) {
 							}
 						    
@@ -952,7 +952,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 			positiveButton.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					app.setPrefsLoaded(false);
+					app.setLoggedIn(false);
 					Editor editor = SplashActivity.prefs.edit();
 					editor.putString("username", "");
 					editor.putString("password", "");
@@ -1001,7 +1001,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 
 			public void onClick(View v) {
 				logoutDialog.dismiss();
-				app.setPrefsLoaded(false);
+				app.setLoggedIn(false);
 				Editor editor = SplashActivity.prefs.edit();
 				editor.putString("username", "");
 				editor.putString("password", "");
@@ -1033,7 +1033,7 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
         
         httpUtils.configTimeout(2000);
         
-        params.addBodyParameter("deviceId", app.getVersionCode());
+        params.addBodyParameter("deviceId", app.getAppDeviceId());
             
         String scoreUrl = "http://api.appserver.example:8002/fooddrug2ugo/getUserTempScore.do?";
           
@@ -1124,11 +1124,11 @@ public class MainTabActivityCopy extends TabActivity implements OnClickListener,
 				if("0".equals(uploadStatus)){
 					Toast.makeText(MainTabActivityCopy.this, "上传成功！", Toast.LENGTH_SHORT).show();
 					try{
-						if(app.isPrefsLoaded()){
+						if(app.isLoggedIn()){
 							ImageLoaderYuanTu loader = new ImageLoaderYuanTu(MainTabActivityCopy.this,
 									R.drawable.id_slid_unlogin_photo);
 							
-							String url = "http://img.appserver.example/"+app.getActivityName();
+							String url = "http://img.appserver.example/"+app.getPhoto();
 							loader.DisplayImage(url, avatarView);
 						}
 					}catch(Exception e){

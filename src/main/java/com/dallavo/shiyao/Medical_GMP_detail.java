@@ -102,12 +102,12 @@ public class Medical_GMP_detail extends Activity implements View.OnClickListener
 							HashMap<String, String> params = new HashMap<String, String>();
 							String urlpath = "";
 							String versionCode = "0";
-							if (LookitUp_medicalActivity.app.getVersionCode() != null) {
+							if (LookitUp_medicalActivity.app.getAppDeviceId() != null) {
 								versionCode = LookitUp_medicalActivity.app
-										.getVersionCode();
+										.getAppDeviceId();
 							}
-							if (LookitUp_medicalActivity.app.getPageCount() != null) {
-								LookitUp_medicalActivity.app.getPageCount();
+							if (LookitUp_medicalActivity.app.getToken() != null) {
+								LookitUp_medicalActivity.app.getToken();
 							}
 							urlpath = "http://api.drugcheck.example:8002/fooddrug/shareInfo.do?deviceId="
 									+ versionCode
@@ -116,7 +116,7 @@ public class Medical_GMP_detail extends Activity implements View.OnClickListener
 									+ "&title="
 									+ "title"
 									+ "&tableType=2&shareType=分享&token="
-									+ LookitUp_medicalActivity.app.getPageCount();
+									+ LookitUp_medicalActivity.app.getToken();
 							String result = httpHelper.request(urlpath, params);
 							try {
 								JSONArray array = new JSONArray(result);

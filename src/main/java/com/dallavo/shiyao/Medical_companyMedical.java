@@ -101,11 +101,11 @@ public class Medical_companyMedical extends Activity implements View.OnClickList
 							HashMap<String, String> params = new HashMap<String, String>();
 							String urlpath = "";
 							String versionCode = "0";
-							if (application.getVersionCode() != null) {
-								versionCode = application.getVersionCode();
+							if (application.getAppDeviceId() != null) {
+								versionCode = application.getAppDeviceId();
 							}
-							if (application.getPageCount() != null) {
-								application.getPageCount();
+							if (application.getToken() != null) {
+								application.getToken();
 							}
 							urlpath = "http://api.drugcheck.example:8002/fooddrug/shareInfo.do?deviceId="
 									+ versionCode
@@ -114,7 +114,7 @@ public class Medical_companyMedical extends Activity implements View.OnClickList
 									+ "&title="
 									+ "title"
 									+ "&tableType=2&shareType=分享&token="
-									+ application.getPageCount();
+									+ application.getToken();
 							String result = httpHelper.request(urlpath, params);
 							try {
 								JSONArray array = new JSONArray(result);

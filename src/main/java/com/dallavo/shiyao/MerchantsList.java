@@ -127,7 +127,7 @@ public class MerchantsList extends Activity {
 
 			String list = null;
 			list = HttpRequestFacade.httpPost("http://api.drugcheck.example:8002/fooddrug/getTaskCompanyAddressList.do?deviceId="
-					+ app.getVersionCode(), null, null);
+					+ app.getAppDeviceId(), null, null);
 			return list;
 		}
 

@@ -85,7 +85,7 @@ public class MyFriends extends Activity implements MyFriendsListener {
 	private void loadFriends() {
 		progressBar.setVisibility(View.VISIBLE);
 		String url = "http://api.drugcheck.example:8002/fooddrug/getFriendList.do?deviceId="
-				+ app.getVersionCode() + "&token=" + app.getPageCount();
+				+ app.getAppDeviceId() + "&token=" + app.getToken();
 		friendListLoader = new ApiRequestHandler(this, this);
 		Log.d(logTag, "url:" + url);
 		new MyFriendsTask().execute(url, 1 + "");

@@ -139,7 +139,7 @@ public class MyOrderDetails extends Activity implements OnNothingLoadedListener,
 		String base = "http://api.server.example:8002/fooddrug2ugo/getMyExchangeGoods.do";
 		StringBuilder urlBuilder = new StringBuilder();
 		String url = urlBuilder.append(base).append("?")
-				.append("deviceId=").append(app.getVersionCode()).append("&")
+				.append("deviceId=").append(app.getAppDeviceId()).append("&")
 				.append("token=").append(app.getToken()).toString();
 		// the token is left out of the log
 		Log.i("info", "-----url:" + base);

@@ -177,22 +177,22 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 			}
 		});
         
-        userNameEdit.setText(app.getStartPage());
+        userNameEdit.setText(app.getUserName());
         
-       if (app.getStartPage().length()>0) {
+       if (app.getUserName().length()>0) {
                    userNameEdit.setFocusable(false);
                }
         
-        String section = app.getStartPage()+app.getDetailAddressValue();
+        String section = app.getUserName()+app.getEmail();
         
-        nickNameEdit.setText(app.getProvinceName());
-        userMobileEdit.setText(app.getDetailAddress());
-        emailEdit.setText(app.getDetailAddressValue());
-        qqEdit.setText(app.getMobileModel());
-        inviteCodeText.setText(app.getStartDate());
+        nickNameEdit.setText(app.getNickName());
+        userMobileEdit.setText(app.getPhone());
+        emailEdit.setText(app.getEmail());
+        qqEdit.setText(app.getQq());
+        inviteCodeText.setText(app.getInviteCode());
         
-        if (!TextUtils.isEmpty(app.getEndDate())) {
-        	invitedCodeEdit.setText(app.getEndDate());
+        if (!TextUtils.isEmpty(app.getInvitedCode())) {
+        	invitedCodeEdit.setText(app.getInvitedCode());
         	invitedCodeEdit.setEnabled(false);
 		}
         
@@ -294,11 +294,11 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 							dialog.dismiss();
 						}
 					});
-				} else if (app.getDetailAddress().equals(userMobile)&&
-					app.getStartPage().equals(userName)&&
-					app.getDetailAddressValue().equals(email)&&
-					app.getMobileModel().equals(qq)&&
-					app.getProvinceName().equals(nickName)) {
+				} else if (app.getPhone().equals(userMobile)&&
+					app.getUserName().equals(userName)&&
+					app.getEmail().equals(email)&&
+					app.getQq().equals(qq)&&
+					app.getNickName().equals(nickName)) {
 					text02.setText("\u60a8\u672a\u4f5c\u4efb\u4f55\u4fee\u6539\uff01");
 					dialog.show();
 					btn021.setOnClickListener(new OnClickListener() {
@@ -328,8 +328,8 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
     private void fetchUserInfo() {
 		requester = new ApiRequestHandler(this, this, this);
 		String requestUrl = "http://api.drugapp.example:8002/service/getUserInfo.do"
-				+ "?deviceId=" + app.getVersionCode()
-				+ "&token=" + app.getPageCount()
+				+ "?deviceId=" + app.getAppDeviceId()
+				+ "&token=" + app.getToken()
 				;
 		new UserInfoRequestTask().execute(requestUrl, "3");
 	}
@@ -352,8 +352,8 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 		
 		if (TextUtils.isEmpty(invitedCodeEdit.getText())) {
 			requestUrl = "http://api.drugapp.example:8002/service/modifyUserInfo.do"
-			+ "?deviceId=" + app.getVersionCode()
-			+ "&token=" + app.getPageCount()
+			+ "?deviceId=" + app.getAppDeviceId()
+			+ "&token=" + app.getToken()
 			+ "&email=" + encodeParam(email)
 			+ "&nickName=" + encodedNickName
 			+ "&qq=" + encodeParam(qq)
@@ -361,8 +361,8 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 			+ "&userMobile=" + userMobile;
 		}else {
 			requestUrl = "http://api.drugapp.example:8002/service/modifyUserInfo.do"
-			+ "?deviceId=" + app.getVersionCode()
-			+ "&token=" + app.getPageCount()
+			+ "?deviceId=" + app.getAppDeviceId()
+			+ "&token=" + app.getToken()
 			+ "&email=" + encodeParam(email)
 			+ "&nickName=" + encodedNickName
 			+ "&qq=" + encodeParam(qq)
@@ -404,19 +404,19 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 						if (status.equals("0")) {
 							Toast.makeText(MyUserInfo.this, "\u60a8\u7684\u8d44\u6599\u4fee\u6539\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
 							
-							app.setDeviceModel(userMobile);
-							app.setStartPage(userName);
-							app.setDetailAddress(email);
-							app.setProvinceName(nickName);
-							app.setImsi(qq);
+							app.setUserMobile(userMobile);
+							app.setUserName(userName);
+							app.setEmail(email);
+							app.setNickName(nickName);
+							app.setQq(qq);
 							
-							if (app.getProvinceName().length() != 0) {
+							if (app.getNickName().length() != 0) {
 								MainTabActivity.userNameTv.setText(app
 										.getProvinceName());
-							} else if (app.getStartPage().length() != 0) {
+							} else if (app.getUserName().length() != 0) {
 								MainTabActivity.userNameTv.setText(app
 										.getStartPage());
-							} else if (app.getDetailAddressValue().length() != 0) {
+							} else if (app.getEmail().length() != 0) {
 								MainTabActivity.userNameTv.setText(app
 										.getDetailAddressValue());
 							} else {
@@ -461,7 +461,7 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 					nickNameEdit.setText(userInfoBean.getNickName());
 					userMobileEdit.setText(userInfoBean.getUserMobile());
 					emailEdit.setText(userInfoBean.getEmail());
-					qqEdit.setText(app.getMobileModel());
+					qqEdit.setText(app.getQq());
 				}
 				break;
 			}

@@ -233,10 +233,10 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("rowId", goodsId);
 		params.put("type", "4");
-		params.put("deviceId", app.getVersionCode());
+		params.put("deviceId", app.getAppDeviceId());
 		params.put("rowTitle", goodsDetail.getGoodsName());
 		params.put("category", goodsCategory);
-		params.put("token", app.getPageCount());
+		params.put("token", app.getToken());
 		client.get("http://api.shop.example:8002/fooddrug2ugo/addCollect.do", params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -261,8 +261,8 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("rowId", goodsId);
 		params.put("type", "4");
-		params.put("deviceId", app.getVersionCode());
-		params.put("token", app.getPageCount());
+		params.put("deviceId", app.getAppDeviceId());
+		params.put("token", app.getToken());
 
 		client.get("http://api.shop.example:8002/fooddrug2ugo/delCollect.do", params, new AsyncHttpResponseHandler() {
 
@@ -286,7 +286,7 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		new LoadDetailTask().execute();
-		GetScoreUtils.getCartCount(app, app.getPageCount(), app.getVersionCode(), uiHandler);
+		GetScoreUtils.getCartCount(app, app.getToken(), app.getAppDeviceId(), uiHandler);
 		MobclickAgent.onPageStart("购买橙子页面"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
@@ -425,9 +425,9 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 
 	public void shareGoods() {
 		String title = goodsDetail.getGoodsName();
-		String url = app.getDistrict();
+		String url = app.getShareExchangeGoodsUrl();
 
-		String message = app.getZone();
+		String message = app.getShareExchangeGoodsStr();
 		MobclickAgent.onEvent(OrangeDetailActivity.this, "share_goods");
 
 		String shareUrl = String.format(url, goodsSn);
@@ -650,11 +650,11 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 		}
 
 		protected String requestDetail(String... params) {
-			String url = "http://api.shop.example:8002/fooddrug2ugo/getGoodsDetailV4.do?deviceId=" + app.getVersionCode() + "&sn=" + goodsSn;
-			if (app.isPrefsLoaded()) {
-				url = "http://api.shop.example:8002/fooddrug2ugo/getGoodsDetailV4.do?deviceId=" + app.getVersionCode() + "&token=" + app.getPageCount() + "&sn=" + goodsSn;
+			String url = "http://api.shop.example:8002/fooddrug2ugo/getGoodsDetailV4.do?deviceId=" + app.getAppDeviceId() + "&sn=" + goodsSn;
+			if (app.isLoggedIn()) {
+				url = "http://api.shop.example:8002/fooddrug2ugo/getGoodsDetailV4.do?deviceId=" + app.getAppDeviceId() + "&token=" + app.getToken() + "&sn=" + goodsSn;
 			} else {
-				url = "http://api.shop.example:8002/fooddrug2ugo/getGoodsDetailV4.do?deviceId=" + app.getVersionCode() + "&sn=" + goodsSn;
+				url = "http://api.shop.example:8002/fooddrug2ugo/getGoodsDetailV4.do?deviceId=" + app.getAppDeviceId() + "&sn=" + goodsSn;
 			}
 			String result = HttpRequestFacade.httpPost(url, null, null);
 			return result;
@@ -748,11 +748,11 @@ public class OrangeDetailActivity extends Activity implements View.OnClickListen
 		}
 
 		protected String postCartRequest(String... params) {
-			String url = "http://api.shop.example:8002/fooddrug2ugo/addMallCart.do?deviceId=" + app.getVersionCode() + "&guid=" + goodsDetail.getGuid() + "&count=1";
-			if (app.isPrefsLoaded()) {
-				url = "http://api.shop.example:8002/fooddrug2ugo/addMallCart.do?deviceId=" + app.getVersionCode() + "&token=" + app.getPageCount() + "&guid=" + goodsDetail.getGuid() + "&count=1";
+			String url = "http://api.shop.example:8002/fooddrug2ugo/addMallCart.do?deviceId=" + app.getAppDeviceId() + "&guid=" + goodsDetail.getGuid() + "&count=1";
+			if (app.isLoggedIn()) {
+				url = "http://api.shop.example:8002/fooddrug2ugo/addMallCart.do?deviceId=" + app.getAppDeviceId() + "&token=" + app.getToken() + "&guid=" + goodsDetail.getGuid() + "&count=1";
 			} else {
-				url = "http://api.shop.example:8002/fooddrug2ugo/addMallCart.do?deviceId=" + app.getVersionCode() + "&guid=" + goodsDetail.getGuid() + "&count=1";
+				url = "http://api.shop.example:8002/fooddrug2ugo/addMallCart.do?deviceId=" + app.getAppDeviceId() + "&guid=" + goodsDetail.getGuid() + "&count=1";
 			}
 			String result = HttpRequestFacade.httpPost(url, null, null);
 			return result;

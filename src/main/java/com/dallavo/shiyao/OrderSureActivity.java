@@ -250,9 +250,9 @@ public class OrderSureActivity extends Activity implements OnClickListener,Goods
 	
 	protected void submitOrder() {
 		String url = "http://api.vendor.example:8002/fooddrug2ugo/addOrder.do?deviceId="
-				+app.getVersionCode()+"&token="+app.getPageCount();
+				+app.getAppDeviceId()+"&token="+app.getToken();
 		url += "&goodsId="+getIntent().getStringExtra("goodsId")+"&goodsType="+getIntent().getStringExtra("goodsType")+"&addressId="+addressId;
-		url +="&imei="+app.getDeviceModel();
+		url +="&imei="+app.getImei();
 		new OrderSubmitTask().execute(url,1);
 	}
 	

@@ -134,19 +134,19 @@ public class ProductQualityActivity extends Activity implements OnClickListener 
 			if (requestType == 1) {
 				String url = "http://api.vendor.example:8002/fooddrug2ugo" + "/"
 						+ "getUnsafeInfoList" + ".do";
-				url += "?rows=" + "10" + "&page=" + page + "&deviceId=" + app.getVersionCode() + "&barcode=" + barcode
+				url += "?rows=" + "10" + "&page=" + page + "&deviceId=" + app.getAppDeviceId() + "&barcode=" + barcode
 						+ "&comeFrom=" + 1;
-				if (app.isPrefsLoaded()) {
-					url += "&token=" + app.getPageCount();
+				if (app.isLoggedIn()) {
+					url += "&token=" + app.getToken();
 				}
 				result = HttpRequestFacade.httpGet(url, null, null);
 			} else if (requestType == 2) {
 				String url = "http://api.vendor.example:8002/fooddrug2ugo" + "/"
 						+ "getUnsafeInfoList" + ".do";
-				url += "?rows=" + "10" + "&page=" + page + "&deviceId=" + app.getVersionCode() + "&barcode=" + barcode
+				url += "?rows=" + "10" + "&page=" + page + "&deviceId=" + app.getAppDeviceId() + "&barcode=" + barcode
 						+ "&comeFrom=" + 2;
-				if (app.isPrefsLoaded()) {
-					url += "&token=" + app.getPageCount();
+				if (app.isLoggedIn()) {
+					url += "&token=" + app.getToken();
 				}
 				result = HttpRequestFacade.httpGet(url, null, null);
 			}

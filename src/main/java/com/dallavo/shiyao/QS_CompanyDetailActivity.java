@@ -96,12 +96,12 @@ public class QS_CompanyDetailActivity extends Activity implements
 							String json = "";
 							Map<String, String> params = new HashMap<String, String>();
 							String operId = "0";
-							if (app.getVersionCode() != null) {
-								operId = app.getVersionCode();
+							if (app.getAppDeviceId() != null) {
+								operId = app.getAppDeviceId();
 							}
 							String token = "";
-							if (app.getPageCount() != null) {
-								token = app.getPageCount();
+							if (app.getToken() != null) {
+								token = app.getToken();
 							}
 							json = helper
 									.request(

@@ -90,8 +90,8 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 3:
-				GetScoreUtils.getScore(app.getPageCount(),
-						app.getVersionCode(), handler);
+				GetScoreUtils.getScore(app.getToken(),
+						app.getAppDeviceId(), handler);
 				if ("0".equals(resultBean.getStatus())) {
 					if (resultBean.getCost() == 1) {
 						winning = true;
@@ -151,7 +151,7 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 		TextView goMyScoreTv = (TextView) findViewById(R.id.go_myscore_tv);
 		goMyScoreTv.setOnClickListener(this);
 		ruleView = (TextView) findViewById(R.id.rule_tv);
-		GetScoreUtils.getScore(app.getPageCount(), app.getVersionCode(), handler);
+		GetScoreUtils.getScore(app.getToken(), app.getAppDeviceId(), handler);
 		initOrderConfirmDialog();
 		initScoreNotEnoughDialog(this);
 		requestRuleDesc();
@@ -179,8 +179,8 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 	protected void requestRuleDesc() {
 
 		String url = "http://api.service.example:8002/fooddrug2ugo/getRuleDescByGoodsType.do?goodsType=MIANMO&deviceId="
-				+ app.getVersionCode() + "&token=" + app.getPageCount()
-				+ "&imei=" + app.getDeviceModel();
+				+ app.getAppDeviceId() + "&token=" + app.getToken()
+				+ "&imei=" + app.getImei();
 		new GoodsRequestTask().execute(url, 1);
 	}
 
@@ -190,8 +190,8 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 	protected void requestExchangeGoods() {
 		resultBean.setGoodsName("");
 		String url = "http://api.service.example:8002/fooddrug2ugo/getExchangeGoods.do?goodsType=MIANMO&deviceId="
-				+ app.getVersionCode() + "&token=" + app.getPageCount()
-				+ "&imei=" + app.getDeviceModel();
+				+ app.getAppDeviceId() + "&token=" + app.getToken()
+				+ "&imei=" + app.getImei();
 		new GoodsRequestTask().execute(url, 2);
 
 	}
@@ -284,7 +284,7 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 
 	protected void requestExchange(String addressId) {
 		String url = "http://api.service.example:8002/fooddrug2ugo/exchangeGoods.do?goodsType=MIANMO&deviceId="
-				+ app.getVersionCode() + "&token=" + app.getPageCount()
+				+ app.getAppDeviceId() + "&token=" + app.getToken()
 				+ "&orderId=" + resultBean.getOrderId() + "&addressId="
 				+ addressId;
 		new GoodsRequestTask().execute(url, 3);

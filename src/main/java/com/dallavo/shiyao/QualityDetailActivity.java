@@ -154,7 +154,7 @@ public class QualityDetailActivity extends Activity implements View.OnClickListe
 		
 		protected String requestDetail(Void... params) {
 			String url = "http://api.drugsafety.example:8002/fooddrug2ugo/getUnsafeInfo.do?deviceId="
-					+ app.getVersionCode()
+					+ app.getAppDeviceId()
 					+ "&id="
 					+ productId;
 			String result = HttpRequestFacade.httpPost(url, null, null);

@@ -194,7 +194,7 @@ public class RegisterSingle extends Activity implements
 				+ "&password="
 				+ encodedPassword
 				+ "&deviceId="
-				+ app.getVersionCode()
+				+ app.getAppDeviceId()
 				+ "&province="
 				+ city
 				+ "&city=&county=&gps=&invitedCode="

@@ -134,7 +134,7 @@ public class ScoreHistoryActivity extends Activity implements View.OnClickListen
 
 	private void initViews() {
 		app = (Application) getApplicationContext();
-		app.setLastActivity(this);
+		app.setCurrentActivity(this);
 		dataLoader = new ApiRequestHandler(ScoreHistoryActivity.this, this);
 		scoreText = (TextView) findViewById(R.id.score);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -216,7 +216,7 @@ public class ScoreHistoryActivity extends Activity implements View.OnClickListen
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		currentDate = sdf.format(cal.getTime());
 		urlFormat = "http://api.scoreservice.example:8002/fooddrug2ugo/getUserScoreHistoryListV_1_2_0.do?deviceId="
-				+ app.getVersionCode() + "&token=" + app.getPageCount() + "&rows=20&page=%s&beginDate=%s&type=%s";
+				+ app.getAppDeviceId() + "&token=" + app.getToken() + "&rows=20&page=%s&beginDate=%s&type=%s";
 		// 首次打开，从今天开始请求所有数据
 		currentUrl = String.format(urlFormat, 1, currentDate, 0);
 		new ScoreHistoryTask().execute(currentUrl, 1);
@@ -226,7 +226,7 @@ public class ScoreHistoryActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// 获取积分
-		GetScoreUtils.getScore(app.getPageCount(), app.getVersionCode(), handler);
+		GetScoreUtils.getScore(app.getToken(), app.getAppDeviceId(), handler);
 		MobclickAgent.onPageStart("积分历史记录页面");
 		MobclickAgent.onResume(this);
 	}

@@ -163,12 +163,12 @@ public class ShopCartAdapter extends BaseAdapter {
 			action = Integer.parseInt(params[3].toString());
 
 			String token = "";
-			if (application.isPrefsLoaded())
-				token = application.getPageCount();
+			if (application.isLoggedIn())
+				token = application.getToken();
 
 			return HttpRequestFacade
 					.httpPost("http://api.cartshop.example:8002/fooddrug2ugo/updateMallCartGoodsNumber.do?deviceId="
-							+ application.getVersionCode()
+							+ application.getAppDeviceId()
 							+ "&token="
 							+ token
 							+ "&count=" + count + "&goodsId=" + goodsId, null, null);

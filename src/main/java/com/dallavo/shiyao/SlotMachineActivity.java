@@ -104,7 +104,7 @@ public class SlotMachineActivity extends Activity implements
 					}
 				});
 		
-		GetScoreUtils.getScore(application.getPageCount(), application.getVersionCode(), handler);
+		GetScoreUtils.getScore(application.getToken(), application.getAppDeviceId(), handler);
 		loadRuleDesc();
 	}
 
@@ -156,9 +156,9 @@ public class SlotMachineActivity extends Activity implements
 	@SuppressWarnings("rawtypes")
 	protected void loadRuleDesc() {
 		String url = "http://api.shop.example:8002/fooddrug2ugo/getRuleDescByGoodsType.do?goodsType=HUAFEI&deviceId="
-				+ application.getVersionCode() + "&token="
-				+ application.getPageCount() + "&imei="
-				+ application.getDeviceModel();
+				+ application.getAppDeviceId() + "&token="
+				+ application.getToken() + "&imei="
+				+ application.getImei();
 		new RequestTask().execute(url, Integer.valueOf(1));
 	}
 
@@ -169,9 +169,9 @@ public class SlotMachineActivity extends Activity implements
 			lastResult.setCost(0);
 		}
 		String url = "http://api.shop.example:8002/fooddrug2ugo/getExchangeGoods.do?goodsType=HUAFEI&deviceId="
-				+ application.getVersionCode() + "&token="
-				+ application.getPageCount() + "&imei="
-				+ application.getDeviceModel();
+				+ application.getAppDeviceId() + "&token="
+				+ application.getToken() + "&imei="
+				+ application.getImei();
 		new RequestTask().execute(url, Integer.valueOf(2));
 	}
 
@@ -485,7 +485,7 @@ public class SlotMachineActivity extends Activity implements
 					rollInfoText.setText(rollInfo);
 				break;
 			case 3:
-				GetScoreUtils.getScore(application.getPageCount(), application.getVersionCode(), handler);
+				GetScoreUtils.getScore(application.getToken(), application.getAppDeviceId(), handler);
 				if ("0".equals(lastResult.getStatus())) {
 					if (lastResult != null) {
 						huafeiText.setText(lastResult.getOrderTip());

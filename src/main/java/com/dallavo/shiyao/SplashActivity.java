@@ -218,10 +218,10 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 		versionCode = getVersionCode();
 		token = prefs.getString("token", "");
 		/** 设置全局应用属性 */
-		app.setMobileModel(imei);
-		app.setMacAddress(bluetoothAddress);
-		app.setOsVersion(macAddress);
-		app.setIspCode("android");
+		app.setImei(imei);
+		app.setBluetooth(bluetoothAddress);
+		app.setMac(macAddress);
+		app.setDeviceType("android");
 		app.setAppVersion(versionCode + "");
 	}
 
@@ -231,31 +231,31 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 	private void applySplashData() {
 		if (splashBean.getCommonData() != null) {
 			CommonData commonData = splashBean.getCommonData();
-			app.setLastPage(commonData.getDownloadImage());
+			app.setDownloadImage(commonData.getDownloadImage());
 			app.setShareCommodity(commonData.getShareCommodity());
-			app.setUserPhone(commonData.getShareCommodityUrl());
+			app.setShareCommodityUrl(commonData.getShareCommodityUrl());
 			app.setShareNewsStr(commonData.getShareNewsStr());
 			app.setShareNewsUrl(commonData.getShareNewsUrl());
-			app.setUserEmail(commonData.getShareSoftwareStr());
-			app.setSearchKeyword(commonData.getShareSoftwareUrl());
-			app.setCategory(commonData.getShareSoldOutStr());
-			app.setSubCategory(commonData.getShareSoldOutUrl());
-			app.setOrderStatus(commonData.getShareSoftwareLoginStr());
-			app.setCityName(commonData.getShareSoftwareLoginUrl());
-			app.setZone(commonData.getShareExchangeGoodsStr());
-			app.setDistrict(commonData.getShareExchangeGoodsUrl());
+			app.setShareSoftwareStr(commonData.getShareSoftwareStr());
+			app.setShareSoftwareUrl(commonData.getShareSoftwareUrl());
+			app.setShareSoldOutStr(commonData.getShareSoldOutStr());
+			app.setShareSoldOutUrl(commonData.getShareSoldOutUrl());
+			app.setShareSoftwareLoginStr(commonData.getShareSoftwareLoginStr());
+			app.setShareSoftwareLoginUrl(commonData.getShareSoftwareLoginUrl());
+			app.setShareExchangeGoodsStr(commonData.getShareExchangeGoodsStr());
+			app.setShareExchangeGoodsUrl(commonData.getShareExchangeGoodsUrl());
 		}
 		if (splashBean.getUser() != null) {
 			UserInfoBean userInfoBean = splashBean.getUser();
-			app.setStartPage(userInfoBean.getUserName());
-			app.setProvinceName(userInfoBean.getNickName());
-			app.setDeviceModel(userInfoBean.getUserMobile());
-			app.setDetailAddress(userInfoBean.getEmail());
-			app.setImsi(userInfoBean.getQq());
-			app.setActivityName(userInfoBean.getPhoto());
-			app.setStartDate(userInfoBean.getInviteCode());
-			app.setEndDate(userInfoBean.getInvitedCode());
-			app.setPageIndex(userInfoBean.getUserId());
+			app.setUserName(userInfoBean.getUserName());
+			app.setNickName(userInfoBean.getNickName());
+			app.setUserMobile(userInfoBean.getUserMobile());
+			app.setEmail(userInfoBean.getEmail());
+			app.setQq(userInfoBean.getQq());
+			app.setPhoto(userInfoBean.getPhoto());
+			app.setInviteCode(userInfoBean.getInviteCode());
+			app.setInvitedCode(userInfoBean.getInvitedCode());
+			app.setUserId(userInfoBean.getUserId());
 		}
 		navigateNext();
 	}
@@ -559,13 +559,13 @@ public class SplashActivity extends Activity implements PointsChangeNotify {
 	    			splashBean = JSON.parseObject(jsonObject.toString(), SplashBean.class);
 	    			if (splashBean!=null) {
 	    				if (splashBean.getVersion()!=null) {
-	    					app.setVersionCode(splashBean.getDeviceId());
+	    					app.setDeviceId(splashBean.getDeviceId());
 	    					Editor editor = prefs.edit();
 	    					editor.putString("deviceid", splashBean.getDeviceId());
 	    					editor.commit();
 	    					if (splashBean.getUserStatus() == 0 && splashBean.getUser()!=null) {
-	    						app.setPrefsLoaded(true);
-	    						app.setPageCount(splashBean.getUser().getToken());
+	    						app.setLoggedIn(true);
+	    						app.setToken(splashBean.getUser().getToken());
 	    					}
 	    					if (splashBean.getVersion().getVersion() <= getVersionCode()) {
 	    						applySplashData();

@@ -297,7 +297,7 @@ public class SplashActivity_Copy extends Activity implements
 		restoreDeviceId();
 		requestClient = new ApiRequestHandler(this, this, this,this, this, this);
 		String url = "http://server.example:8002/fooddrug2ugo" + "/getVersion.do?"
-				+ "deviceId="+app.getVersionCode()
+				+ "deviceId="+app.getAppDeviceId()
 				+"&deviceType=PhoneAndroid";
 		new RequestTask().execute(url, "5");
 	}
@@ -305,7 +305,7 @@ public class SplashActivity_Copy extends Activity implements
 	private void requestCommonData() {
 		requestClient = new ApiRequestHandler(this, this, this, this, this);
 		String url = "http://server.example:8002/fooddrug2ugo" + "/getCommonData.do?"
-				+ "deviceId=" + app.getVersionCode();
+				+ "deviceId=" + app.getAppDeviceId();
 		new RequestTask().execute(url, "4");
 	}
 
@@ -329,13 +329,13 @@ public class SplashActivity_Copy extends Activity implements
 		versionCode = getVersionCode();
 		userName = preferences.getString("username", "");
 		password = preferences.getString("password", "");
-		app.setMobileModel(imei);
-		app.setMacAddress(bluetoothAddress);
-		app.setOsVersion(macAddress);
-		app.setIspCode(deviceType);
+		app.setImei(imei);
+		app.setBluetooth(bluetoothAddress);
+		app.setMac(macAddress);
+		app.setDeviceType(deviceType);
 		app.setImei(versionCode + "");
-		app.setStartPage(userName);
-		app.setDistrictCode(password);
+		app.setUserName(userName);
+		app.setPassword(password);
 		login();
 	}
 
@@ -392,7 +392,7 @@ public class SplashActivity_Copy extends Activity implements
 		requestClient = new ApiRequestHandler(this, this, this,
 				this);
 		String url = "http://server.example:8002/fooddrug2ugo" + "/getUserInfo.do?" + "deviceId="
-				+ app.getVersionCode() + "&token=" + app.getPageCount();
+				+ app.getAppDeviceId() + "&token=" + app.getToken();
 		new RequestTask().execute(url, "3");
 	}
 
@@ -659,17 +659,17 @@ public class SplashActivity_Copy extends Activity implements
 							Editor editor = preferences.edit();
 							editor.putString("deviceId", phoneInfo.getDeviceId());
 							editor.commit();
-							app.setVersionCode(phoneInfo.getDeviceId());
-							app.setPageIndex(phoneInfo.getUserId());
-							app.setPageCount(phoneInfo.getToken());
-							app.setActivityName(phoneInfo.getPhoto());
-							app.setStartDate(phoneInfo.getInviteCode());
-							app.setEndDate(phoneInfo.getInvitedCode());
+							app.setDeviceId(phoneInfo.getDeviceId());
+							app.setUserId(phoneInfo.getUserId());
+							app.setToken(phoneInfo.getToken());
+							app.setPhoto(phoneInfo.getPhoto());
+							app.setInviteCode(phoneInfo.getInviteCode());
+							app.setInvitedCode(phoneInfo.getInvitedCode());
 						} else {
 							restoreDeviceId();
 						}
 						if (!"".equals(phoneInfo.getToken())&& phoneInfo.getToken() != null) {
-							app.setPrefsLoaded(true);
+							app.setLoggedIn(true);
 							requestUserInfo();
 						}
 					} else {
@@ -697,14 +697,14 @@ public class SplashActivity_Copy extends Activity implements
 						return;
 					}
 					if ("0".equals(flag)) {
-						app.setStartPage(userInfo.getUserName());
-						app.setProvinceName(userInfo.getNickName());
-						app.setDeviceModel(userInfo.getUserMobile());
-						app.setDetailAddress(userInfo.getEmail());
-						app.setImsi(userInfo.getQq());
-						app.setActivityName(userInfo.getPhoto());
-						app.setStartDate(userInfo.getInviteCode());
-						app.setEndDate(userInfo.getInvitedCode());
+						app.setUserName(userInfo.getUserName());
+						app.setNickName(userInfo.getNickName());
+						app.setUserMobile(userInfo.getUserMobile());
+						app.setEmail(userInfo.getEmail());
+						app.setQq(userInfo.getQq());
+						app.setPhoto(userInfo.getPhoto());
+						app.setInviteCode(userInfo.getInviteCode());
+						app.setInvitedCode(userInfo.getInvitedCode());
 					}
 				}
 				break;
@@ -712,19 +712,19 @@ public class SplashActivity_Copy extends Activity implements
 				if (commonDataList != null) {
 					CommonData data = commonDataList.get(0);
 					if ("0".equals(data.getStatus())) {
-						app.setLastPage(data.getDownloadImage());
+						app.setDownloadImage(data.getDownloadImage());
 						app.setUserName(data.getShareCommodity());
-						app.setUserPhone(data.getShareCommodityUrl());
+						app.setShareCommodityUrl(data.getShareCommodityUrl());
 						app.setUserId(data.getShareNewsStr());
 						app.setToken(data.getShareNewsUrl());
-						app.setUserEmail(data.getShareSoftwareStr());
-						app.setSearchKeyword(data.getShareSoftwareUrl());
-						app.setCategory(data.getShareSoldOutStr());
-						app.setSubCategory(data.getShareSoldOutUrl());
-						app.setOrderStatus(data.getShareSoftwareLoginStr());
-						app.setCityName(data.getShareSoftwareLoginUrl());
-						app.setZone(data.getShareExchangeGoodsStr());
-						app.setDistrict(data.getShareExchangeGoodsUrl());
+						app.setShareSoftwareStr(data.getShareSoftwareStr());
+						app.setShareSoftwareUrl(data.getShareSoftwareUrl());
+						app.setShareSoldOutStr(data.getShareSoldOutStr());
+						app.setShareSoldOutUrl(data.getShareSoldOutUrl());
+						app.setShareSoftwareLoginStr(data.getShareSoftwareLoginStr());
+						app.setShareSoftwareLoginUrl(data.getShareSoftwareLoginUrl());
+						app.setShareExchangeGoodsStr(data.getShareExchangeGoodsStr());
+						app.setShareExchangeGoodsUrl(data.getShareExchangeGoodsUrl());
 					}
 				}
 				startNextActivity();
@@ -756,10 +756,10 @@ public class SplashActivity_Copy extends Activity implements
 		SharedPreferences preferences = getApplicationContext()
 				.getSharedPreferences("shiY", MODE_PRIVATE);
 		String deviceId = preferences.getString("deviceId", "0");
-		app.setVersionCode(deviceId);
-		app.setPageIndex("0");
-		app.setPageCount("");
-		app.setActivityName("");
+		app.setDeviceId(deviceId);
+		app.setUserId("0");
+		app.setToken("");
+		app.setPhoto("");
 	}
 
 	public class RequestTask extends AsyncTask{

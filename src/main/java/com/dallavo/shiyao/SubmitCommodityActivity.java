@@ -280,10 +280,10 @@ public class SubmitCommodityActivity extends Activity implements
 							        Log.i("info", "--------"+map.get("productimage1")+"---"+map.get("productimage2")+"---"+map.get("productimage3"));
 							        writeFileParts(map, ds);
 							        Map<String,String> Params = new HashMap<String, String>();
-							        Params.put("deviceId", app.getVersionCode());
-							        Log.i("info", "----deviceId:"+app.getVersionCode());
-							        if(app.getPageCount()!=null){
-							        	Params.put("token", app.getPageCount());
+							        Params.put("deviceId", app.getAppDeviceId());
+							        Log.i("info", "----deviceId:"+app.getAppDeviceId());
+							        if(app.getToken()!=null){
+							        	Params.put("token", app.getToken());
 							        }else{
 							        	Params.put("token", "");
 							        }

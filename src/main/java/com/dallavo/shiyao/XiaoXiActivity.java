@@ -208,7 +208,7 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 		}
 		messageRequest = new ApiRequestHandler(this, this);
 		String url = "http://api.app-host.example:8002/fooddrug2ugo/getSysMessage.do"+"?message_type="+tab+"&page="+page+
-                "&rows="+pageSize+"&token=" +app.getPageCount()+"&deviceId="+app.getVersionCode();
+                "&rows="+pageSize+"&token=" +app.getToken()+"&deviceId="+app.getAppDeviceId();
 		new LoadMessagesTask().execute(url,"1",tab);
 	}
 

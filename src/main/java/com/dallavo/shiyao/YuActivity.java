@@ -405,7 +405,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener {
 		RequestParams params2=new RequestParams();
 		params2.put("page","1");
 		params2.put("rows","10");
-		params2.put("deviceId",app.getVersionCode());
+		params2.put("deviceId",app.getAppDeviceId());
 		unsafeLoader =  new QualityNoticeFragment<SaleOFFBean>(getApplicationContext(),"unsafe", "http://api.foodsafety.example:8002/fooddrug2ugo/getUnsafeInfoList.do",	params2, SaleOFFBean.class);
 		fragments.add(unsafeLoader);
 		mediaNewsLoader = new NewsListFragment<safeknowledgeBean>(getApplicationContext(), "news","27","10");
@@ -726,7 +726,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener {
 			case R.id.woyaojubao://我要举报
 				// Reporting needs isPrefsLoaded(). Otherwise the user is prompted and sent to
 				// Login instead.
-				if(!app.isPrefsLoaded()){
+				if(!app.isLoggedIn()){
 					showToast("您还没有登录，请登录后举报");
 					startActivity(new Intent(this,Login.class));
 					return;

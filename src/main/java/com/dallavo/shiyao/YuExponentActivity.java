@@ -359,11 +359,11 @@ public class YuExponentActivity extends Activity implements View.OnClickListener
 		}
 		// When the app supplies no version code, the id stored in preferences is used instead,
 		// with "27" as the default.
-		if(app.getVersionCode()==null|"".equals(app.getVersionCode())){
+		if(app.getAppDeviceId()==null|"".equals(app.getAppDeviceId())){
 			SharedPreferences Id = getApplicationContext().getSharedPreferences("shiY", Context.MODE_PRIVATE);
 			deviceId = Id.getString("deviceId", "27");
 		}else{
-			deviceId = app.getVersionCode();
+			deviceId = app.getAppDeviceId();
 		}
 		
 		address = "http://api.foodwarning.example:8002/fooddrug2ugo/getPrecautionIndex.do?deviceId="+deviceId

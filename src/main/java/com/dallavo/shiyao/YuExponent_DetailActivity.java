@@ -169,14 +169,14 @@ public class YuExponent_DetailActivity extends Activity implements
 		handler.sendMessage(message);
 
 		// 获取 设备ID
-		if (this.application.getVersionCode() == null
-				| "".equals(this.application.getVersionCode())) {
+		if (this.application.getAppDeviceId() == null
+				| "".equals(this.application.getAppDeviceId())) {
 
 			SharedPreferences deviceSp = getApplicationContext()
 					.getSharedPreferences("shiY", Context.MODE_PRIVATE);
 			this.deviceId = deviceSp.getString("deviceId", "27");
 		} else {
-			this.deviceId = this.application.getVersionCode();
+			this.deviceId = this.application.getAppDeviceId();
 		}
 
 		String url = null;

@@ -234,8 +234,8 @@ public class ZLGongGaoDetail_WF extends Activity {
 	}
 
 		shareTextFormat = app.getShareNewsStr();
-		shareUrlFormat = app.getSubCategory();
-		app.getSubCategory();
+		shareUrlFormat = app.getShareSoldOutUrl();
+		app.getShareSoldOutUrl();
 
 		if (TextUtils.isEmpty(imagePath)) {
 			imagePath = "http://img.foodapp.example/uploadfile/logo_ugo.png";
@@ -244,7 +244,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 		}
 
 		if (itemId != null) {
-			loadDetail(itemId, app.getVersionCode());
+			loadDetail(itemId, app.getAppDeviceId());
 		}
 	}
 
@@ -284,8 +284,8 @@ public class ZLGongGaoDetail_WF extends Activity {
 							HttpHelper httpHelper = new HttpHelper();
 							HashMap<String, String> hm = new HashMap<String, String>();
 							String deviceId1 = "";
-							if (app.getVersionCode() != null) {
-								deviceId1 = app.getVersionCode();
+							if (app.getAppDeviceId() != null) {
+								deviceId1 = app.getAppDeviceId();
 							} else {
 								deviceId1 = "0";
 							}
@@ -394,9 +394,9 @@ public class ZLGongGaoDetail_WF extends Activity {
 		MobclickAgent.onEvent(ZLGongGaoDetail_WF.this,
 				"share_info_quality");
 		/* Check user state */
-		if (app.isPrefsLoaded()) {
+		if (app.isLoggedIn()) {
 			String url = "http://"
-					+ String.format(shareUrlFormat, app.getPageIndex(), 0, guid)
+					+ String.format(shareUrlFormat, app.getAppUserId(), 0, guid)
 							.split("//")[1];
 
 			String shareCotent = String.format(shareTextFormat, title, url);
@@ -507,7 +507,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 		String deviceId1 = "";
 		// The device id comes from the application object, or from "deviceId" in prefs "shiY" when
 		// that is empty.
-		if (TextUtils.isEmpty(app.getVersionCode())) {
+		if (TextUtils.isEmpty(app.getAppDeviceId())) {
 			try {
 				deviceId1 = getApplicationContext().getSharedPreferences(
 						"shiY", 0).getString("deviceId",
@@ -515,7 +515,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 			} catch (Exception e) {
 			}
 		} else {
-			deviceId1 = app.getVersionCode();
+			deviceId1 = app.getAppDeviceId();
 		}
 		if (id != null || id.length() > 0) {
 			param.put("id", id);
@@ -681,7 +681,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 	 * Toggling needs a logged-in user; otherwise the login screen opens.
 	 */
 	public void shoucang(View v) {
-		if (app.isPrefsLoaded()) {
+		if (app.isLoggedIn()) {
 			toggleFavorite();
 		} else {
 			showToast("您还没有登录，请登录后收藏");
@@ -699,7 +699,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 	private void syncFavorite() {
 		if (favoriteState == favoriteOn && serverFavoriteState == 0) {
 			// 添加收藏
-			deviceId = app.getVersionCode();
+			deviceId = app.getAppDeviceId();
 			token = app.getToken();
 			RequestParams params = new RequestParams();
 			// Type "3" is sent both when adding and when removing a favourite.
@@ -718,7 +718,7 @@ public class ZLGongGaoDetail_WF extends Activity {
 			params.put("rowId", itemId);
 			params.put("type", "3");
 			params.put("token", app.getToken());
-			params.put("deviceId", app.getVersionCode());
+			params.put("deviceId", app.getAppDeviceId());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get("http://api.foodapp.example:8002/fooddrug2ugo/delCollect.do", params,
 					new AsyncHttpResponseHandler() {

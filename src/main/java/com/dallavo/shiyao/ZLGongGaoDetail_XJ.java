@@ -162,8 +162,8 @@ public class ZLGongGaoDetail_XJ extends Activity {
 		}
 		
 		shareTextFormat = app.getShareNewsStr();
-		shareUrlFormat = app.getSubCategory();
-		app.getSubCategory();
+		shareUrlFormat = app.getShareSoldOutUrl();
+		app.getShareSoldOutUrl();
 		
 		if (TextUtils.isEmpty(imageUrl)) {
 			imageUrl = "http://img.foodsafety.example/uploadfile/logo_ugo.png";
@@ -173,7 +173,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 		}
 
 		if (rowId != null) {
-			loadDetail(rowId, app.getVersionCode());
+			loadDetail(rowId, app.getAppDeviceId());
 		}
 	}
 
@@ -211,11 +211,11 @@ public class ZLGongGaoDetail_XJ extends Activity {
 									HttpHelper httphelper = new HttpHelper();
 									HashMap<String, String> params = new HashMap<String, String>();
 									String deviceUUID = "0";
-									if (app.getVersionCode() != null) {
-										deviceUUID = app.getVersionCode();
+									if (app.getAppDeviceId() != null) {
+										deviceUUID = app.getAppDeviceId();
 									}
-									if (app.getPageCount() != null) {
-										app.getPageCount();
+									if (app.getToken() != null) {
+										app.getToken();
 									}
 
 									String url = "http://api.foodsafety.example:8002/fooddrug2ugo/shareInfo.do?deviceId="
@@ -224,7 +224,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 											+"&title=" + "title"
 											+"&tableType=2"
 											+"&shareType="+"分享"
-											+ "&token="+app.getPageCount();
+											+ "&token="+app.getToken();
 									String result = httphelper.request(
 											url, params);
 									try {
@@ -340,9 +340,9 @@ public class ZLGongGaoDetail_XJ extends Activity {
 
 	public void shareclick(View view) {
 		MobclickAgent.onEvent(this, "share_info_quality");
-		if(app.isPrefsLoaded()){
+		if(app.isLoggedIn()){
 			//已登录
-			String uid = app.getPageIndex()+"";
+			String uid = app.getAppUserId()+"";
 			int nid = 0;
 			
 			String url=String.format(shareUrlFormat, uid, nid+"", guid);
@@ -447,7 +447,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 		RequestParams params = new RequestParams();
 		String newdeviceId = "";
 		//获取手机串号
-		if (TextUtils.isEmpty(app.getVersionCode())) {
+		if (TextUtils.isEmpty(app.getAppDeviceId())) {
 			try {
 				SharedPreferences preferences = getApplicationContext()
 						.getSharedPreferences("shiY", 0);
@@ -457,13 +457,13 @@ public class ZLGongGaoDetail_XJ extends Activity {
 				
 			}
 		} else {
-			newdeviceId = app.getVersionCode();
+			newdeviceId = app.getAppDeviceId();
 		}
 		
 		if (rowId != null && rowId.length()>0) {
 			params.put("id", rowId);
 			params.put("deviceId", newdeviceId);
-			params.put("token", app.getPageCount());
+			params.put("token", app.getToken());
 			new ZlggDetailLoader<ZLGGdetailBean>("http://api.foodsafety.example:8002/fooddrug2ugo/getNewUnsafeInfo.do", 
 					params, "unsafe", ZLGGdetailBean.class).setCallback(new ZLGGDetailListener() {
 
@@ -580,7 +580,7 @@ public class ZLGongGaoDetail_XJ extends Activity {
 	}
 
 	public void shoucang(View view) {
-		 if(!app.isPrefsLoaded()){
+		 if(!app.isLoggedIn()){
 			 showToast("您还没有登录，请登录后收藏");
 			startActivity(new Intent(ZLGongGaoDetail_XJ.this, Login.class));
 		 }else{
@@ -603,8 +603,8 @@ public class ZLGongGaoDetail_XJ extends Activity {
 		if ((favoriteState == favoriteOn)
 				&& (favoriteAtLoad == 0)) {
 			// 同步收藏，进入此页面时未收藏，退出时收藏 
-			savedDeviceId = app.getVersionCode();
-			savedToken = app.getPageCount();
+			savedDeviceId = app.getAppDeviceId();
+			savedToken = app.getToken();
 			RequestParams params = new RequestParams();
 			params.put("type", "3");
 			params.put("rowTitle", shareTitle); // 标题
@@ -621,8 +621,8 @@ public class ZLGongGaoDetail_XJ extends Activity {
 			RequestParams params = new RequestParams();
 			params.put("rowId", rowId);
 			params.put("type", "3");
-			params.put("token",app.getPageCount());
-			params.put("deviceId", app.getVersionCode());
+			params.put("token",app.getToken());
+			params.put("deviceId", app.getAppDeviceId());
 			String url = "http://api.foodsafety.example:8002/fooddrug2ugo/delCollect.do";
 			AsyncHttpClient client = new AsyncHttpClient();
 

@@ -210,12 +210,12 @@ public class Z_AddressActivity extends Activity implements OnClickListener {
 
 		protected String fetchAddresses(Void... params) {
 			String url = "http://api.shop.example:8002/fooddrug2ugo/getAddress.do?deviceId="
-					+ app.getVersionCode();
+					+ app.getAppDeviceId();
 			// 日志中不输出token
 			Log.i("info", "-------getAddress-url:" + url);
 			url = url
 					+ "&token="
-					+ app.getPageCount();
+					+ app.getToken();
 			String result = HttpRequestFacade.httpPost(url, null, null);
 			return result;
 		}

@@ -366,9 +366,9 @@ public class Z_ConfirmReceiptActivity extends Activity implements
 								StringBuilder url = new StringBuilder();
 								url.append("http://api.shop.example:8002/fooddrug2ugo/confirmReceipt.do");
 								url.append("?deviceId="
-										+ app.getVersionCode()
+										+ app.getAppDeviceId()
 										+ "&token="
-										+ app.getPageCount()
+										+ app.getToken()
 										+ "&subOrderId="
 										+ ((OrderDetailListInfo) getChild(groupPosition,
 												childPosition)).getSubOrderId());

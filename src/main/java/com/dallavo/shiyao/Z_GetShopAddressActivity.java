@@ -69,8 +69,8 @@ public class Z_GetShopAddressActivity extends Activity implements
 		super.onResume();
 		StringBuilder url = new StringBuilder();
 		url.append("http://api.shop.example:8002/fooddrug2ugo/getAddress.do");
-		url.append("?deviceId=" + app.getVersionCode());
-		url.append("&token=" + app.getPageCount());
+		url.append("?deviceId=" + app.getAppDeviceId());
+		url.append("&token=" + app.getToken());
 		new LoadShopAddressTask().execute(url.toString(), 1);
 	}
 

@@ -203,8 +203,8 @@ public class Z_MyOrderList extends Activity implements OnClickListener, OnChildC
 		}
 
 		protected String requestOrderList(Void... params) {
-			String url = "http://api.shop.example:8002/shop/getOrderList.do?deviceId=" + app.getVersionCode() + "&token="
-					+ app.getPageCount() + "&page=1&rows=100";
+			String url = "http://api.shop.example:8002/shop/getOrderList.do?deviceId=" + app.getAppDeviceId() + "&token="
+					+ app.getToken() + "&page=1&rows=100";
 			// 日志中不输出 token
 			Log.i("info", "----url:" + url.substring(0, url.indexOf("&token=")));
 			String result = HttpRequestFacade.httpPost(url, null, null);
@@ -482,7 +482,7 @@ public class Z_MyOrderList extends Activity implements OnClickListener, OnChildC
 
 				@Override
 				public void onClick(View v) {
-					if (app.isPrefsLoaded()) {
+					if (app.isLoggedIn()) {
 						if (TextUtils.equals(Z_MyOrderList.this.groups.get(groupPosition).getStatus(), "10")) {
 							payAmount = orderList.get(groupPosition).getDiscountMoney() + "";
 							payBody = ((OrderDetailListInfo) getChild(groupPosition, childPosition)).getGoodsName();

@@ -348,7 +348,7 @@ public class Z_MyOrderList_new extends Activity implements OnClickListener, Refr
 		}
 
 		protected String fetchOrderList(Void... params) {
-			String url = "http://api.ordershop.example:8002/fooddrug2ugo/getOrderList.do?deviceId=" + application.getVersionCode() + "&token=" + application.getPageCount() + "&page=" + page
+			String url = "http://api.ordershop.example:8002/fooddrug2ugo/getOrderList.do?deviceId=" + application.getAppDeviceId() + "&token=" + application.getToken() + "&page=" + page
 					+ "&rows=10";
 			// 日志中不输出token
 			Log.i("info", "-----url:" + url.substring(0, url.indexOf("&token=")));

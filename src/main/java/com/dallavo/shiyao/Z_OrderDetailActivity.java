@@ -178,7 +178,7 @@ public class Z_OrderDetailActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.btn_go_pay:
-			new OrderSure().showSureDialog(this, app.getVersionCode(), app.getPageCount(), handler);
+			new OrderSure().showSureDialog(this, app.getAppDeviceId(), app.getToken(), handler);
 			break;
 
 		case R.id.iv_add_address:
@@ -218,7 +218,7 @@ public class Z_OrderDetailActivity extends Activity implements View.OnClickListe
 							@Override
 							public void run() {
 								try {
-									String url2 = "http://api.shop.example:8002/fooddrug2ugo/confirmReceipt.do?deviceId=" + app.getVersionCode() + "&token=" + app.getPageCount()+"&subOrderId="+orderId;
+									String url2 = "http://api.shop.example:8002/fooddrug2ugo/confirmReceipt.do?deviceId=" + app.getAppDeviceId() + "&token=" + app.getToken()+"&subOrderId="+orderId;
 									String result = HttpRequestFacade.httpPost(url2, null, null);
 									Log.i("info", "----result:"+result);
 										JSONObject object = new JSONObject(result.substring(1, result.length()-1));
@@ -327,15 +327,15 @@ public class Z_OrderDetailActivity extends Activity implements View.OnClickListe
 		@Override
 		protected String doInBackground(String... params) {
 			String token = "";
-			if (app.isPrefsLoaded()) {
-				token=app.getPageCount();
+			if (app.isLoggedIn()) {
+				token=app.getToken();
 			}
 			Log.i("info", "-----url:http://api.shop.example:8002/fooddrug2ugo/"
 			+ "getSubOrderDetail.do?deviceId="
-			+ app.getVersionCode() + "&orderId=" + orderId);
+			+ app.getAppDeviceId() + "&orderId=" + orderId);
 			String result = HttpRequestFacade.httpPost("http://api.shop.example:8002/fooddrug2ugo/"
 					+ "getSubOrderDetail.do?deviceId="
-					+ app.getVersionCode() + "&subOrderId=" + orderId
+					+ app.getAppDeviceId() + "&subOrderId=" + orderId
 					+ "&token=" + token, null, null);
 			return result;
 		}

@@ -234,7 +234,7 @@ public class Z_OrderDetailMainActivity extends Activity implements View.OnClickL
     }
 
     private void submitPayment() {
-        if (app.isPrefsLoaded()) {
+        if (app.isLoggedIn()) {
             if (payType == 1) {
                 // 支付宝支付
                 MobclickAgent.onEvent(this, "支付宝支付");
@@ -329,10 +329,10 @@ public class Z_OrderDetailMainActivity extends Activity implements View.OnClickL
 
         protected String requestDetail(String... params) {
             String pageCount = "";
-            if (app.isPrefsLoaded()) {
-                pageCount = app.getPageCount();
+            if (app.isLoggedIn()) {
+                pageCount = app.getToken();
             }
-            String url = "http://api.shop.example:8002/fooddrug2ugo/getOrderDetail.do?deviceId=" + app.getVersionCode() + "&orderId=" + orderId + "&token=" + pageCount;
+            String url = "http://api.shop.example:8002/fooddrug2ugo/getOrderDetail.do?deviceId=" + app.getAppDeviceId() + "&orderId=" + orderId + "&token=" + pageCount;
             String result = HttpRequestFacade.httpPost(url, null, null);
             return result;
         }

@@ -182,7 +182,7 @@ public class Z_OrderSubmitActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.tv_pay_now:
 			//立即付款按钮
-			if(app.isPrefsLoaded()){
+			if(app.isLoggedIn()){
 				if(payType == 1){
 					MobclickAgent.onEvent(this, "支付宝支付");
 					PayHelper.getInstance().pay(this, alipayHandler, orderAmount,

@@ -259,7 +259,7 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 			if (tvAddress.getText().toString().length() == 0) {
 				Toast.makeText(Z_OrderSureActivity.this, "您还没有添加收货地址，请添加后继续", Toast.LENGTH_LONG).show();
 			} else {
-				if (app.isPrefsLoaded()) {
+				if (app.isLoggedIn()) {
 					if (canDeliver) {
 						new SubmitOrderTask().execute();
 					} else {
@@ -573,10 +573,10 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			String token = ""; // 登陆用户的凭证
-			if (app.isPrefsLoaded()) {
-				token = app.getPageCount();
+			if (app.isLoggedIn()) {
+				token = app.getToken();
 			}
-			String resultFromServer = HttpRequestFacade.httpPost("http://api.shop-service.example:8002/fooddrug2ugo/orderVerify.do?deviceId=" + app.getVersionCode() + "&ids=" + goodsIds + "&token=" + token, null, null);
+			String resultFromServer = HttpRequestFacade.httpPost("http://api.shop-service.example:8002/fooddrug2ugo/orderVerify.do?deviceId=" + app.getAppDeviceId() + "&ids=" + goodsIds + "&token=" + token, null, null);
 			return resultFromServer;
 		}
 
@@ -654,7 +654,7 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String resultFromServer = HttpRequestFacade.httpPost("http://api.shop-service.example:8002/fooddrug2ugo/getGoodsFreightByAddressId.do?token=" + app.getPageCount() + "&deviceId=" + app.getVersionCode() + "&ids=" + goodsIds + "&addressId=" + addressId, null, null);
+			String resultFromServer = HttpRequestFacade.httpPost("http://api.shop-service.example:8002/fooddrug2ugo/getGoodsFreightByAddressId.do?token=" + app.getToken() + "&deviceId=" + app.getAppDeviceId() + "&ids=" + goodsIds + "&addressId=" + addressId, null, null);
 			return resultFromServer;
 		}
 
@@ -696,7 +696,7 @@ public class Z_OrderSureActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... params) {
-			String phone = "deviceId=" + app.getVersionCode() + "&token=" + app.getPageCount() + "&ids=" + goodsIds + "&useScore=" + useScore + "&addressId=" + addressId + "&orderAmount=" + lastPrice;
+			String phone = "deviceId=" + app.getAppDeviceId() + "&token=" + app.getToken() + "&ids=" + goodsIds + "&useScore=" + useScore + "&addressId=" + addressId + "&orderAmount=" + lastPrice;
 			String resultFromServer = HttpRequestFacade.httpPost("http://api.shop-service.example:8002/fooddrug2ugo/submitOrder.do?" + phone, null, null);
 			return resultFromServer;
 		}

@@ -133,7 +133,7 @@ public class Z_ShopCommentActivity extends Activity implements View.OnClickListe
 			@Override
 			public void run() {
 				try {
-					String uri = "http://api.shop.example:8002/fooddrug2ugo/" + "logNewsRating.do" + "?deviceId="+ app.getVersionCode() + "&token=" + app.getPageCount() + "&rowId=" 
+					String uri = "http://api.shop.example:8002/fooddrug2ugo/" + "logNewsRating.do" + "?deviceId="+ app.getAppDeviceId() + "&token=" + app.getToken() + "&rowId=" 
 							+ order.getGoodsId()+ "&content=" +URLEncoder.encode(contentEdit.getText().toString(), "UTF-8") + "&deviceRegion="+ URLEncoder.encode(Application.city, "UTF-8") 
 							+ "&deviceType=android" + "&appVersion="+ app.getAppVersion()+ "&type=2" + "&subOrderId=" + order.getSubOrderId() + "&commentRank="+ratingBar.getProgress();
 					// 只记录接口地址，不记录带令牌的参数

@@ -303,9 +303,9 @@ public class Z_ShopCommentListActivity extends Activity implements View.OnClickL
 			try {
 				String uri = "http://api.shop.example:8002/fooddrug2ugo/"
 						+ "getExchangeGoodsCommentRank.do" + "?deviceId="
-						+ app.getVersionCode() + "&page=" + page
+						+ app.getAppDeviceId() + "&page=" + page
 						+ "&rows=10" + "&token="
-						+ app.getPageCount() + "&guid=" + guid + "&commentRankBand="+rankBand;
+						+ app.getToken() + "&guid=" + guid + "&commentRankBand="+rankBand;
 				// 发送请求
 				result = HttpRequestFacade.httpPost(uri, null, null);
 				

@@ -134,7 +134,7 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 			onBackPressed();
 			break;
 		case R.id.btn_pay:
-			if (!application.isPrefsLoaded()) {// 登录
+			if (!application.isLoggedIn()) {// 登录
 				Intent intent = new Intent(this, Login.class);
 				startActivity(intent);
 			} else {
@@ -222,11 +222,11 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 
 		protected String requestCart(String... params) {
 			String token = "";
-			if (application.isPrefsLoaded()) {
-				token = application.getPageCount();
+			if (application.isLoggedIn()) {
+				token = application.getToken();
 			}
 			String path = "http://api.server.example:8002/fooddrug2ugo/getMallCart.do?deviceId="
-					+ application.getVersionCode() + "&token=" + token;
+					+ application.getAppDeviceId() + "&token=" + token;
 			String result = HttpRequestFacade.httpPost(path, null, null);
 			return result;
 		}
@@ -288,11 +288,11 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 		protected String requestDelete(String... params) {
 			goodsId = params[0];
 			String token = "";
-			if (application.isPrefsLoaded()) {
-				token = application.getPageCount();
+			if (application.isLoggedIn()) {
+				token = application.getToken();
 			}
 			String path = "http://api.server.example:8002/fooddrug2ugo/delMallCartGoods.do?deviceId="
-					+ application.getVersionCode() + "&token=" + token
+					+ application.getAppDeviceId() + "&token=" + token
 					+ "&goodsId=" + goodsId;
 			String deleteResult = HttpRequestFacade.httpPost(path, null, null);
 			return deleteResult;

@@ -142,7 +142,7 @@ public class activity_about_us extends Activity {
 			public void onClick(View arg0) {
 				// When isPrefsLoaded is true the logout dialog opens directly; otherwise the score
 				// is fetched first and the dialog follows from its callback.
-				if (app.isPrefsLoaded()) {
+				if (app.isLoggedIn()) {
 					showLogoutDialog();
 				} else {
 					if (!isChecking) {
@@ -176,7 +176,7 @@ public class activity_about_us extends Activity {
 				//清除推送服务器所有通知
 				JPushInterface.clearAllNotifications(getApplicationContext());
 				logoutDialog.dismiss();
-				app.setPrefsLoaded(false);
+				app.setLoggedIn(false);
 				// commit writes synchronously, which matters because System.exit below ends the
 				// process before an asynchronous write could finish.
 				SharedPreferences.Editor edit = SplashActivity.prefs.edit();
@@ -221,7 +221,7 @@ public class activity_about_us extends Activity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		http.configTimeout(2000);
-		params.addBodyParameter("deviceId", app.getVersionCode());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
 
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://api.service.example:8002/fooddrug2ugo/getUserTempScore.do?",
@@ -282,7 +282,7 @@ public class activity_about_us extends Activity {
 					//清除推送服务器所有通知
 					JPushInterface.clearAllNotifications(getApplicationContext());
 					
-					app.setPrefsLoaded(false);
+					app.setLoggedIn(false);
 					SharedPreferences.Editor edit = SplashActivity.prefs.edit();
 					edit.putString("username", "");
 					edit.putString("password", "");
@@ -489,7 +489,7 @@ public class activity_about_us extends Activity {
 				HttpHelper httpHelper = new HttpHelper();
 				String url = "http://api.service.example:8002/fooddrug2ugo/getVersion.do";
 				Map<String, String> params = new HashMap<String, String>();
-				String deviceId = ((Application) (getApplicationContext())).getVersionCode();
+				String deviceId = ((Application) (getApplicationContext())).getAppDeviceId();
 				// An empty deviceId is replaced with "1" before sending.
 				if ("".equals(deviceId))
 					deviceId = "1";

@@ -80,15 +80,15 @@ public class activity_qiandao extends Activity implements QianDaoListener {
 
 	private void loadSignInInfo() {
 		signInLoader = new ApiRequestHandler(this, this);
-		String url = "http://api.service.example:8002/fooddrug2ugo/getSigninInfo.do?deviceId=" + app.getVersionCode() + "&token=" + app.getPageCount();
+		String url = "http://api.service.example:8002/fooddrug2ugo/getSigninInfo.do?deviceId=" + app.getAppDeviceId() + "&token=" + app.getToken();
 		// The second argument picks the request in runRequest: "1" loads status, "2" signs in.
 		new SignInTask().execute(url, "1");
 	}
 
 	private void doSignIn() {
 		signInLoader = new ApiRequestHandler(this, this);
-		String baseUrl = "http://api.service.example:8002/fooddrug2ugo/signin.do?deviceId=" + app.getVersionCode();
-		String url = baseUrl + "&token=" + app.getPageCount();
+		String baseUrl = "http://api.service.example:8002/fooddrug2ugo/signin.do?deviceId=" + app.getAppDeviceId();
+		String url = baseUrl + "&token=" + app.getToken();
 		Log.d("ShiYao", "Url:" + baseUrl);
 		new SignInTask().execute(url, "2");
 	}

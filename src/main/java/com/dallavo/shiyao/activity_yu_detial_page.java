@@ -428,11 +428,11 @@ public class activity_yu_detial_page extends Activity implements
 						public void run() {
 							HttpHelper httpHelper = new HttpHelper();
 							HashMap<String, String> parameter = new HashMap<>();
-							String deviceId = app.getVersionCode();
+							String deviceId = app.getAppDeviceId();
 							if (deviceId == null) {
 								deviceId = "22";
 							}
-							String token = app.getPageCount();
+							String token = app.getToken();
 							if (token == null) {
 								token = "";
 							}
@@ -602,7 +602,7 @@ public class activity_yu_detial_page extends Activity implements
 
 	private void loadRatingCount() {
 		String url = "http://api.foodnews.example:8002/fooddrug2ugo/getRatingCount.do" + "?deviceId="
-				+ app.getVersionCode() + "&rowId=" + id + "&type=0";
+				+ app.getAppDeviceId() + "&rowId=" + id + "&type=0";
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 超时连接时间
 		client.setTimeout(5000);
@@ -636,8 +636,8 @@ public class activity_yu_detial_page extends Activity implements
 	public void loadFavoriteState(String id) {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
-		params.put("token", app.getPageCount());
-		params.put("deviceId", app.getVersionCode());
+		params.put("token", app.getToken());
+		params.put("deviceId", app.getAppDeviceId());
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get("http://api.foodnews.example:8002/fooddrug2ugo/getNewsInfo.do", params, new AsyncHttpResponseHandler() {
 			int favorite = -1;
@@ -689,7 +689,7 @@ public class activity_yu_detial_page extends Activity implements
 	public void shoucang(View v) {
 		if (TextUtils.isEmpty(url)) {
 			showToast("没有详情内容 不能收藏");
-		} else if (!app.isPrefsLoaded()) {
+		} else if (!app.isLoggedIn()) {
 			sharePopup.dismiss();
 			needRefresh = 1;
 			Toast.makeText(activity_yu_detial_page.this, "您还没有登录，请登录后收藏", 0)
@@ -706,8 +706,8 @@ public class activity_yu_detial_page extends Activity implements
 	 */
 	private void submitFavorite() {
 		if (favoriteState == collectedState && pendingState == 0) {
-			deviceId = app.getVersionCode();
-			token = app.getPageCount();
+			deviceId = app.getAppDeviceId();
+			token = app.getToken();
 			RequestParams params = new RequestParams();
 			params.put("type", "2");
 			params.put("rowTitle", title);
@@ -722,8 +722,8 @@ public class activity_yu_detial_page extends Activity implements
 			RequestParams params = new RequestParams();
 			params.put("rowId", id);
 			params.put("type", "2");
-			params.put("token", app.getPageCount());
-			params.put("deviceId", app.getVersionCode());
+			params.put("token", app.getToken());
+			params.put("deviceId", app.getAppDeviceId());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get("http://api.foodnews.example:8002/fooddrug2ugo/delCollect.do", params,
 					new AsyncHttpResponseHandler() {
@@ -793,14 +793,14 @@ public class activity_yu_detial_page extends Activity implements
 		MobclickAgent.onEvent(this, "share_info_common"); // 统计事件
 		// 点击各种分享方式事件
 
-		if (app.isPrefsLoaded()) {
+		if (app.isLoggedIn()) {
 			if (favoriteState == 0) {
 				favoriteImage.setBackgroundResource(R.drawable.image_shoucang);
 			} else if (favoriteState == 1) {
 				favoriteImage
 						.setBackgroundResource(R.drawable.image_shoucang_press);
 			}
-			String shareUrl = "http://" + String.format(shareUrlFormat, app.getPageIndex(), id).split("//")[1];
+			String shareUrl = "http://" + String.format(shareUrlFormat, app.getAppUserId(), id).split("//")[1];
 			String shareTitle = String.format(shareTitleFormat, title, shareUrl);
 
 			// 微信平台
@@ -875,7 +875,7 @@ public class activity_yu_detial_page extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		boolean isLogin = app.isPrefsLoaded();
+		boolean isLogin = app.isLoggedIn();
 		switch (v.getId()) {
 		case R.id.commentlist_bt:
 			if (isLogin) {
@@ -907,8 +907,8 @@ public class activity_yu_detial_page extends Activity implements
 						e.printStackTrace();
 					}
 					String url = commentUtl + "?deviceId="
-							+ app.getVersionCode() + "&token="
-							+ app.getPageCount() + "&rowId=" + id
+							+ app.getAppDeviceId() + "&token="
+							+ app.getToken() + "&rowId=" + id
 							+ "&type=0&content=" + commentStr
 							+ "&deviceRegion=" + appVersion + "&deviceType="
 							+ "android" + "&appVersion=" + app.getAppVersion();
@@ -932,14 +932,14 @@ public class activity_yu_detial_page extends Activity implements
 			}
 			if (isLogin) {
 				url = "http://api.foodnews.example:8002/fooddrug2ugo/logNewsPraise.do" + "?deviceId="
-						+ app.getVersionCode() + "&token=" + app.getPageCount()
+						+ app.getAppDeviceId() + "&token=" + app.getToken()
 						+ "&rowId=" + id + "&type=0&deviceRegion="
 						+ region + "&deviceType=" + "android"
 						+ "&appVersion=" + app.getAppVersion();
 
 			} else {
 				url = "http://api.foodnews.example:8002/fooddrug2ugo/logNewsPraise.do" + "?deviceId="
-						+ app.getVersionCode() + "&rowId=" + id
+						+ app.getAppDeviceId() + "&rowId=" + id
 						+ "&type=0&deviceRegion=" + region + "&deviceType="
 						+ "android" + "&appVersion=" + app.getAppVersion();
 			}

@@ -117,7 +117,7 @@ public class baixingjubao_detail_activity extends Activity implements
 	public void loadReport(String reportId) {
 		RequestParams params = new RequestParams();
 		params.put("id", reportId);
-		params.put("deviceId", app.getVersionCode());
+		params.put("deviceId", app.getAppDeviceId());
 
 		final HttpBeanLoader<BXJB_bean> loader = new HttpBeanLoader<BXJB_bean>(
 				"http://api.service.example:8002/fooddrug2ugo/getMassesReport.do",
@@ -186,7 +186,7 @@ public class baixingjubao_detail_activity extends Activity implements
 	 */
 	private void loadRatingCount() {
 		String url = "http://api.service.example:8002/fooddrug2ugo/getRatingCount.do?deviceId="
-				+ app.getVersionCode() + "&rowId=" + reportId + "&type=" + 1;
+				+ app.getAppDeviceId() + "&rowId=" + reportId + "&type=" + 1;
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(8000); // 设置访问服务器的超时时间
 		httpClient.post(url, null, new AsyncHttpResponseHandler() {
@@ -243,7 +243,7 @@ public class baixingjubao_detail_activity extends Activity implements
 					e.printStackTrace();
 				}
 				String url = "http://api.service.example:8002/fooddrug2ugo/logNewsRating.do?deviceId="
-						+ app.getVersionCode()
+						+ app.getAppDeviceId()
 						+ "&token="
 						+ app.getToken()
 						+ "&rowId="
@@ -272,7 +272,7 @@ public class baixingjubao_detail_activity extends Activity implements
 				e.printStackTrace();
 			}
 			String url = app.isLoggedIn() ? "http://api.service.example:8002/fooddrug2ugo/logNewsPraise.do?deviceId="
-					+ app.getVersionCode()
+					+ app.getAppDeviceId()
 					+ "&token="
 					+ app.getToken()
 					+ "&rowId="
@@ -284,7 +284,7 @@ public class baixingjubao_detail_activity extends Activity implements
 					+ "&deviceType=android&appVersion="
 					+ app.getAppVersion()
 					: "http://api.service.example:8002/fooddrug2ugo/logNewsPraise.do?deviceId="
-							+ app.getVersionCode() + "&rowId=" + reportId + "&type="
+							+ app.getAppDeviceId() + "&rowId=" + reportId + "&type="
 							+ +1 + "&deviceRegion=" + region
 							+ "&deviceType=android&appVersion=" + app.getAppVersion();
 			new CommentPraiseTask().execute(url, 2);

@@ -99,7 +99,7 @@ public class woyaojubaoAcitivity extends Activity{
 		sourceEdit = (EditText) findViewById(R.id.edit_report_source);
 		regionEdit = (EditText) findViewById(R.id.edit_report_region);
 		emailEdit = (EditText) findViewById(R.id.edit_email);
-		emailEdit.setText(app.getDetailAddressValue());
+		emailEdit.setText(app.getEmail());
 		phoneEdit = (EditText) findViewById(R.id.edit_telephone);
 		loadBar = (LinearLayout) findViewById(R.id.loadbar);
 		
@@ -312,10 +312,10 @@ public class woyaojubaoAcitivity extends Activity{
 								
 								Map<String, String> parms = new HashMap<String, String>();
 								parms.put("reportSource", source);
-								parms.put("deviceId", app.getVersionCode());
+								parms.put("deviceId", app.getAppDeviceId());
 								parms.put("reportContent", content);
 								parms.put("reportArea", region);
-								parms.put("token", app.getPageCount());
+								parms.put("token", app.getToken());
 								parms.put("phone", phone);
 								parms.put("email", email);
 								// 输出文字

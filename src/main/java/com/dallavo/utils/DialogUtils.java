@@ -127,14 +127,14 @@ public class DialogUtils {
 	 */
 	public static void share(Context context, SocializeListeners.SnsPostListener listener, UMSocialService umSocialService,
 			Application application, String qrcode, String infoTitle, String imagePath) {
-		if (application.isPrefsLoaded()) {
+		if (application.isLoggedIn()) {
 				// 微信appId
 				String appId = "YOUR_WECHAT_APP_ID";
 				// 微信好友分享内容
-				String shareUrl = String.format(application.getSubCategory(), application.getPageIndex(), qrcode);
+				String shareUrl = String.format(application.getShareSoldOutUrl(), application.getAppUserId(), qrcode);
 				shareUrl =shareUrl.split("//")[1];
 				shareUrl ="http://" + shareUrl;
-				String minestr = String.format(application.getCategory(), infoTitle,
+				String minestr = String.format(application.getShareSoldOutStr(), infoTitle,
 						shareUrl) ;
 				WeiXinShareContent weChatContent = new WeiXinShareContent();
 				weChatContent.setShareContent(infoTitle);

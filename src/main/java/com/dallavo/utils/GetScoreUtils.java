@@ -57,7 +57,7 @@ public class GetScoreUtils {
 				HttpHelper httpHelper = new HttpHelper();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("deviceId", deviceId);
-				if (application.isPrefsLoaded()) {
+				if (application.isLoggedIn()) {
 					map.put("token", token);
 				}
 				String str = httpHelper.request("http://api.foodshop.example:8002/fooddrug2ugo/getMallCartCount.do?", map);

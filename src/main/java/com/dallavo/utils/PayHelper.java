@@ -32,7 +32,7 @@ public class PayHelper {
 		order.put("no_order", orderId);
 		order.put("name_goods", goodsName);
 		order.put("money_order", amount);
-		order.put("user_id", app.getPageIndex());
+		order.put("user_id", app.getAppUserId());
 		return order;
 	}
 }

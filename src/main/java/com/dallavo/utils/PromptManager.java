@@ -127,7 +127,7 @@ public class PromptManager {
 		Application app = (Application) ct.getApplicationContext();
 		// Before the prefs are loaded, the user is sent to Login and false is returned; otherwise
 		// true.
-		if (!app.isPrefsLoaded()) {
+		if (!app.isLoggedIn()) {
 			Toast.makeText(ct, "您还没有登录，请先登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			intent.setClass(ct, Login.class);

@@ -32,9 +32,9 @@ public class BaseActivityTest {
 		app.setLoggedIn(false);
 
 		Robolectric.buildActivity(BindEmail.class, new Intent(app, BindEmail.class)).setup();
-		TestSupport.waitUntil(() -> !old.equals(app.getToken()) && app.isPrefsLoaded());
+		TestSupport.waitUntil(() -> !old.equals(app.getToken()) && app.isLoggedIn());
 		JSONObject token = StubServer.find("tokens", "token", app.getToken());
 		assertEquals(StubServer.userByLoginName(email).getString("userId"), token.getString("userId"));
-		assertEquals(token.getString("deviceId"), app.getVersionCode());
+		assertEquals(token.getString("deviceId"), app.getAppDeviceId());
 	}
 }

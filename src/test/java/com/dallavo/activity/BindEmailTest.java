@@ -43,6 +43,6 @@ public class BindEmailTest {
 		dialog.findViewById(R.id.button1).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(bind.isFinishing());
-		assertEquals(bound, StubServer.find("users", "userId", app.getPageIndex()).getString("email"));
+		assertEquals(bound, StubServer.find("users", "userId", app.getAppUserId()).getString("email"));
 	}
 }

@@ -44,7 +44,7 @@ public class ChangePasswordTest {
 		assertEquals("newpass9", StubServer.userByLoginName(email).getString("password"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		assertTrue(info.isFinishing());
-		assertFalse(app.isPrefsLoaded());
+		assertFalse(app.isLoggedIn());
 		assertEquals(Login.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 	}
 

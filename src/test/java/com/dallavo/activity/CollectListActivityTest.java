@@ -39,7 +39,7 @@ public class CollectListActivityTest {
 		Application app = TestSupport.login(email, "pass123");
 		for (int i = 1; i <= types.length(); i++) {
 			com.dallavo.net.HttpRequestFacade.httpPost("http://api.service.example:8002/fooddrug2ugo/addCollect.do?deviceId="
-					+ app.getVersionCode() + "&token=" + app.getPageCount() + "&type=" + types.charAt(i - 1) + "&rowId=" + i + "&category=1&rowTitle="
+					+ app.getAppDeviceId() + "&token=" + app.getToken() + "&type=" + types.charAt(i - 1) + "&rowId=" + i + "&category=1&rowTitle="
 					+ URLEncoder.encode("收藏" + i, "UTF-8") + "&url=" + URLEncoder.encode("http://img.foodnews.example/news/" + i + ".html", "UTF-8"), null, null);
 		}
 		return app;
@@ -90,7 +90,7 @@ public class CollectListActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		TestSupport.waitUntil(() -> "删除收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows());
-		String user = StubServer.find("tokens", "token", app.getPageCount()).getString("userId");
+		String user = StubServer.find("tokens", "token", app.getToken()).getString("userId");
 		assertEquals(CollectListActivity.adapter.items.get(0).getId(), StubServer.find("favourites", "userId", user).getString("id"));
 	}
 

@@ -32,18 +32,18 @@ public class LoginTest {
 	@Test
 	public void rightPasswordFillsTheAccountFields() {
 		Application app = TestSupport.login("zhangsan@example.com", "abc123");
-		assertTrue(app.isPrefsLoaded());
-		assertEquals(app.getPageCount(), StubServer.find("tokens", "token", app.getPageCount()).getString("token"));
-		assertEquals(app.getVersionCode(), StubServer.find("tokens", "token", app.getPageCount()).getString("deviceId"));
-		assertEquals("1", app.getPageIndex());
-		assertEquals("zhangsan", app.getStartPage());
-		assertEquals("张三", app.getProvinceName());
-		assertEquals("13800000001", app.getDetailAddress());
-		assertEquals("zhangsan@example.com", app.getDetailAddressValue());
-		assertEquals("10001", app.getMobileModel());
-		assertEquals("/uploadfile/photo/1.png", app.getActivityName());
-		assertEquals("ZS0001", app.getStartDate());
-		assertEquals("", app.getEndDate());
+		assertTrue(app.isLoggedIn());
+		assertEquals(app.getToken(), StubServer.find("tokens", "token", app.getToken()).getString("token"));
+		assertEquals(app.getAppDeviceId(), StubServer.find("tokens", "token", app.getToken()).getString("deviceId"));
+		assertEquals("1", app.getAppUserId());
+		assertEquals("zhangsan", app.getUserName());
+		assertEquals("张三", app.getNickName());
+		assertEquals("13800000001", app.getPhone());
+		assertEquals("zhangsan@example.com", app.getEmail());
+		assertEquals("10001", app.getQq());
+		assertEquals("/uploadfile/photo/1.png", app.getPhoto());
+		assertEquals("ZS0001", app.getInviteCode());
+		assertEquals("", app.getInvitedCode());
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class LoginTest {
 		assertEquals(View.INVISIBLE, login.findViewById(R.id.ii_login_ll2).getVisibility());
 		TestSupport.waitUntil(() -> true);
 		assertNull(ShadowToast.getLatestToast());
-		assertFalse(((Application) RuntimeEnvironment.getApplication()).isPrefsLoaded());
+		assertFalse(((Application) RuntimeEnvironment.getApplication()).isLoggedIn());
 
 		name.setText("zhangsan@example.com");
 		((EditText) login.findViewById(R.id.ii_login_et2)).setText("abc12");

@@ -77,7 +77,7 @@ public class MyFeedBackTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.questionnaire_ll).getVisibility());
 		String url = shadowOf((WebView) screen.findViewById(R.id.questionnaire_wv)).getLastLoadedUrl();
 		assertEquals("http://api.service.example:8002/fooddrug2ugo/Exchange/questionnaire.jsp?deviceId="
-				+ ((Application) screen.getApplication()).getVersionCode(), url);
+				+ ((Application) screen.getApplication()).getAppDeviceId(), url);
 		assertTrue(HttpRequestFacade.httpGet(url).contains("用户满意度调查"));
 	}
 }

@@ -74,7 +74,7 @@ public class MyPointsTest {
 		ScoreRule rule = follow(points);
 		String url = shadowOf((WebView) rule.findViewById(R.id.ii_home_news_info_wb)).getLastLoadedUrl();
 		assertEquals("http://api.foodsafety.example:8002/fooddrug2ugo/getScoreRule.dc?deviceid="
-				+ ((com.dallavo.application.Application) points.getApplication()).getVersionCode() + "&platformVersion=3.0", url);
+				+ ((com.dallavo.application.Application) points.getApplication()).getAppDeviceId() + "&platformVersion=3.0", url);
 		points.findViewById(R.id.rl_my_points).performClick();
 		assertEquals(ScoreHistoryActivity.class.getName(), opened(points));
 		points.findViewById(R.id.duihuan_bt).performClick();

@@ -49,8 +49,8 @@ public class RegisterTest {
 		MyUserInfoTest.set(again, R.id.ii_login_et2, "pass123");
 		again.findViewById(R.id.ii_login_bt1).performClick();
 		Application app = (Application) RuntimeEnvironment.getApplication();
-		TestSupport.waitUntil(app::isPrefsLoaded);
-		assertEquals(email, app.getDetailAddressValue());
+		TestSupport.waitUntil(app::isLoggedIn);
+		assertEquals(email, app.getEmail());
 
 		Register twice = Robolectric.buildActivity(Register.class, toRegister).setup().get();
 		fill(twice, R.id.ii_login_et1, email, R.id.ii_login_et2, R.id.ii_login_et3, "pass123");

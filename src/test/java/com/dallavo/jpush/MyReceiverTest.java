@@ -48,14 +48,14 @@ public class MyReceiverTest {
 		TestSupport.splash();
 		assertNull(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 1011, "3", "received-1"));
 		TestSupport.waitUntil(() -> logs("receive", "received-1") == 1);
-		String device = ((Application) RuntimeEnvironment.getApplication()).getVersionCode();
+		String device = ((Application) RuntimeEnvironment.getApplication()).getAppDeviceId();
 		assertEquals(device, ((JSONObject) StubServer.list("pushLogs").get(StubServer.list("pushLogs").size() - 1)).getString("deviceId"));
 	}
 
 	@Test
 	public void openedNotificationOpensTheScreenItsCodeNames() {
 		TestSupport.splash();
-		String device = ((Application) RuntimeEnvironment.getApplication()).getVersionCode();
+		String device = ((Application) RuntimeEnvironment.getApplication()).getAppDeviceId();
 		String[][] cases = {{"1001", "", "YuActivity", null, null},
 				{"1010", "http://img.foodnews.example/news/1.html?id=1", "activity_yu_detial_page", "url",
 						"http://img.foodnews.example/news/1.html?id=1&deviceId=" + device},

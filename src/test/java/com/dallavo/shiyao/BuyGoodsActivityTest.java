@@ -57,7 +57,7 @@ public class BuyGoodsActivityTest {
 		Points.waitText(goods, R.id.title_tv, name);
 		assertEquals(points, text(goods, R.id.tv_dui_goods_score));
 		assertEquals("http://api.goods-server.example:8002/fooddrug2ugo/Exchange/getGoodsContent.jsp?goodsId=" + id + "&deviceId="
-				+ ((Application) goods.getApplication()).getVersionCode(), shadowOf((android.webkit.WebView) goods.findViewById(R.id.questionnaire_wv)).getLastLoadedUrl());
+				+ ((Application) goods.getApplication()).getAppDeviceId(), shadowOf((android.webkit.WebView) goods.findViewById(R.id.questionnaire_wv)).getLastLoadedUrl());
 		goods.findViewById(R.id.bug_bt).performClick();
 		return follow(goods);
 	}

@@ -122,7 +122,7 @@ public class MainActivityTest {
 		TestSupport.splash();
 		Application app = (Application) RuntimeEnvironment.getApplication();
 		// points this phone earned while nobody was logged in
-		JSONObject phone = StubServer.find("devices", "deviceId", app.getVersionCode());
+		JSONObject phone = StubServer.find("devices", "deviceId", app.getAppDeviceId());
 		phone.put("pv1", 7);
 		phone.put("pv2", 0);
 		start();

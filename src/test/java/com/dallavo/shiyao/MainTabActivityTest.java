@@ -209,7 +209,7 @@ public class MainTabActivityTest {
 	public void loggedOutUserIsOfferedToKeepTemporaryPoints() {
 		TestSupport.splash();
 		Application app = (Application) RuntimeEnvironment.getApplication();
-		StubServer.find("devices", "deviceId", app.getVersionCode()).put("pv1", 7);
+		StubServer.find("devices", "deviceId", app.getAppDeviceId()).put("pv1", 7);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		main.findViewById(R.id.ii_home_main_slid_ll8).performClick();
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);

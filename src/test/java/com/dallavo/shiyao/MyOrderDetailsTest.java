@@ -23,8 +23,8 @@ import com.dallavo.net.HttpRequestFacade;
 public class MyOrderDetailsTest {
 
 	static void exchange(Application app, String goodsId) {
-		HttpRequestFacade.httpPost("http://api.points.example:8002/fooddrug2ugo/addOrder.do?deviceId=" + app.getVersionCode() + "&token="
-				+ app.getPageCount() + "&goodsId=" + goodsId + "&goodsType=DUIYIDUI&number=13912345678", null, null);
+		HttpRequestFacade.httpPost("http://api.points.example:8002/fooddrug2ugo/addOrder.do?deviceId=" + app.getAppDeviceId() + "&token="
+				+ app.getToken() + "&goodsId=" + goodsId + "&goodsType=DUIYIDUI&number=13912345678", null, null);
 	}
 
 	static String row(ListView list, int i) {

@@ -52,7 +52,7 @@ public class SplashActivityTest {
 	public void firstStartGoesThroughTheGuideToTheMainTabs() {
 		Intent next = TestSupport.splash();
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-		String device = ((Application) RuntimeEnvironment.getApplication()).getVersionCode();
+		String device = ((Application) RuntimeEnvironment.getApplication()).getAppDeviceId();
 		assertTrue(device, StubServer.find("devices", "deviceId", device) != null);
 		assertEquals(MainTabActivity.class.getName(), guide(next).getComponent().getClassName());
 	}

@@ -37,8 +37,8 @@ public class Z_ConfirmReceiptActivityTest {
 		JSONObject order = Shop.order(u, 1, "11", "2015-06-01 10:00:00"), shipped = order.getJSONArray("subOrders").getJSONObject(0);
 		String id = order.getString("orderId");
 		Application app = (Application) RuntimeEnvironment.getApplication();
-		String reply = HttpRequestFacade.httpPost("http://api.shop.example:8002/fooddrug2ugo/getOrderList.do?deviceId=" + app.getVersionCode()
-				+ "&token=" + app.getPageCount() + "&page=1&rows=100", null, null);
+		String reply = HttpRequestFacade.httpPost("http://api.shop.example:8002/fooddrug2ugo/getOrderList.do?deviceId=" + app.getAppDeviceId()
+				+ "&token=" + app.getToken() + "&page=1&rows=100", null, null);
 		List<OrderDetailListInfo> items = JsonBeanParser.getInstance().parseOrderList(reply.substring(1, reply.length() - 1)).get(0).getOrderDetailList();
 		Z_MyOrderList_new orders = Z_MyOrderList_newTest.orders();
 		Z_ConfirmReceiptActivity.start(orders, items, orders);

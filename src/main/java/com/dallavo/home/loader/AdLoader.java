@@ -31,11 +31,11 @@ public class AdLoader extends BaseLoader {
     private void loadAds(Application application, String adId) {
         RequestParams rp = new RequestParams();
         rp.put("id", adId);
-        rp.put("deviceId", application.getVersionCode());
+        rp.put("deviceId", application.getAppDeviceId());
         rp.put("platformVersion", "3.0");
         rp.put("appVersion", application.getAppVersion());
         rp.put("subVersion", application.appVersion);
-        Log.d("info", "------deviceId:" + application.getVersionCode());
+        Log.d("info", "------deviceId:" + application.getAppDeviceId());
         JsonListLoader<viewpagerGG> loader = new JsonListLoader<viewpagerGG>(
                 "http://api.foodinfo.example:8002/fooddrug2ugo/getAdvertisingListV4.do", rp, "advertising", viewpagerGG.class);
         loader.setCallback(new PageResultListener() {

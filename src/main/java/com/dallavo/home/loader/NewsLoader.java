@@ -45,7 +45,7 @@ public class NewsLoader extends BaseLoader {
         rp.put("typeId", typeId);
         rp.put("page", page);
         rp.put("rows", "10");
-        rp.put("deviceId", application.getVersionCode());
+        rp.put("deviceId", application.getAppDeviceId());
         rp.put("region", region);
         rp.put("categoryIds", categoryIds);
         rp.put("title", title);

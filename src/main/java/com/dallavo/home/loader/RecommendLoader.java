@@ -34,7 +34,7 @@ public class RecommendLoader extends BaseLoader {
         RequestParams rp = new RequestParams();
         rp.put("page", page);
         rp.put("rows", "10");
-        rp.put("deviceId", application.getVersionCode());
+        rp.put("deviceId", application.getAppDeviceId());
         rp.put("area", area);
         JsonListLoader<JPTJBean> loader = new JsonListLoader<JPTJBean>(
                 "http://api.foodinfo.example:8002/fooddrug2ugo/getRecommandDailyList.do", rp, "recommand", JPTJBean.class);

@@ -31,7 +31,7 @@ public class ReportLoader extends BaseLoader {
         RequestParams rp = new RequestParams();
         rp.put("page", page);
         rp.put("rows", "10");
-        rp.put("deviceId", application.getVersionCode());
+        rp.put("deviceId", application.getAppDeviceId());
         JsonListLoader<BXJBbean> loader = new JsonListLoader<BXJBbean>(
                 "http://api.foodinfo.example:8002/fooddrug2ugo/getMassesReportList.do", rp, "report", BXJBbean.class);
         loader.setCallback(new PageResultListener() {

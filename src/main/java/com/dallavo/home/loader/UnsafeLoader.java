@@ -47,7 +47,7 @@ public class UnsafeLoader extends BaseLoader {
         rp.put("page", page);
         rp.put("rows", "10");
         rp.put("province", province);
-        rp.put("deviceId", application.getVersionCode());
+        rp.put("deviceId", application.getAppDeviceId());
         rp.put("categoryIds", categoryIds);
         rp.put("name", name);
         rp.put("fakeTypeId", fakeTypeId);

@@ -25,19 +25,19 @@ public class CommodityListFetcher {
 		HttpHelper httpTool = new HttpHelper();
 		HashMap<String, String> paramer = new HashMap<>();
 		String deviceCode = "";
-		if (app.getVersionCode() != null) {
-			deviceCode = app.getVersionCode();
+		if (app.getAppDeviceId() != null) {
+			deviceCode = app.getAppDeviceId();
 		} else {
 			deviceCode = "27";
 		}
 
 		String strToken = "";
-		if (!TextUtils.isEmpty(app.getPageCount())) {
-			strToken = app.getPageCount();
+		if (!TextUtils.isEmpty(app.getToken())) {
+			strToken = app.getToken();
 		}
 		String name = "name";
 		String path = "";
-		if (app.isPrefsLoaded()) {
+		if (app.isLoggedIn()) {
 			path = "http://api.service.example:8002/fooddrug2ugo/getCommodityList.do?" + name+"=" + Uri.encode(stripWhitespace(param))
 					+ "&page=" + currentPage + "&rows=20"
 					+ "&deviceId=" + deviceCode+"&token="+strToken;

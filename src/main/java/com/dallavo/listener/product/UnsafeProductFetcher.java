@@ -25,14 +25,14 @@ public class UnsafeProductFetcher {
 		HttpHelper httpTool = new HttpHelper();
 		HashMap<String, String> paramer = new HashMap<>();
 		String deviceCode = "";
-		if (app.getVersionCode() != null) {
-			deviceCode = app.getVersionCode();
+		if (app.getAppDeviceId() != null) {
+			deviceCode = app.getAppDeviceId();
 		} else {
 			deviceCode = "1";
 		}
 
-		if (app.getPageCount() != null) {
-			app.getPageCount();
+		if (app.getToken() != null) {
+			app.getToken();
 		}
 		String name = "name";
 		String path = "";

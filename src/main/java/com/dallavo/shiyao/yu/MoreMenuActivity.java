@@ -84,7 +84,7 @@ public class MoreMenuActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String url = "http://api.shopservice.example:8002/fooddrug2ugo/getMenuModule.do?deviceId="
-					+ app.getVersionCode() + "&page=1&rows=10";
+					+ app.getAppDeviceId() + "&page=1&rows=10";
 			String result = HttpUtil.get(url, null, null);
 			return result;
 		}

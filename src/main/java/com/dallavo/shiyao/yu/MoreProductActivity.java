@@ -123,8 +123,8 @@ public class MoreProductActivity extends FragmentActivity implements
 					ActivityEntryWebsite.class);
 			String url = "";
 			if ("EG_YIHAODIAN".equals(product.getGoodsType())) {
-				url = product.getRedirectUrl() + "&uid=" + app.getPageIndex() + "|"
-						+ app.getVersionCode();
+				url = product.getRedirectUrl() + "&uid=" + app.getAppUserId() + "|"
+						+ app.getAppDeviceId();
 			} else {
 				url = product.getRedirectUrl();
 			}
@@ -152,10 +152,10 @@ public class MoreProductActivity extends FragmentActivity implements
 		@Override
 		protected String doInBackground(Void... params) {
 			Log.i("info", "-------------url:http://api.shopservice.example:8002/fooddrug2ugo/getGoodsListMore.do?"
-					+ "deviceId=" + app.getVersionCode() + "&positions=" + positions
+					+ "deviceId=" + app.getAppDeviceId() + "&positions=" + positions
 					+ "&page=" + page + "&rows=10");
 			String url = "http://api.shopservice.example:8002/fooddrug2ugo/getGoodsListMore.do?"
-					+ "deviceId=" + app.getVersionCode()
+					+ "deviceId=" + app.getAppDeviceId()
 					+ "&positions=" + positions + "&page=" + page + "&rows=10";
 			String result = HttpUtil.get(url, null, null);
 			return result;

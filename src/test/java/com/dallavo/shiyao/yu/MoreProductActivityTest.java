@@ -47,7 +47,7 @@ public class MoreProductActivityTest {
 		rows.getView(4, null, list).performClick();
 		Intent shop = shadowOf(more).getNextStartedActivity();
 		Application app = (Application) more.getApplication();
-		assertEquals(ActivityEntryWebsite.class.getName() + "|http://img.service.example/shop/goods8.html&uid=" + app.getPageIndex() + "|"
-				+ app.getVersionCode(), shop.getComponent().getClassName() + "|" + shop.getStringExtra("url"));
+		assertEquals(ActivityEntryWebsite.class.getName() + "|http://img.service.example/shop/goods8.html&uid=" + app.getAppUserId() + "|"
+				+ app.getAppDeviceId(), shop.getComponent().getClassName() + "|" + shop.getStringExtra("url"));
 	}
 }
