@@ -102,7 +102,7 @@ public class MyPoints extends Activity implements OnClickListener, TodayTaskList
 									+ app.getPhoto(),
 									userPhoto);
 						} else {
-							Toast.makeText(MyPoints.this, "", 0).show();
+							Toast.makeText(MyPoints.this, "", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {

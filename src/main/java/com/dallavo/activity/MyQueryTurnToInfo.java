@@ -192,7 +192,7 @@ public class MyQueryTurnToInfo extends Activity {
 			try{
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(MyQueryTurnToInfo.this, "没有找到相关商品", 0).show();
+					Toast.makeText(MyQueryTurnToInfo.this, "没有找到相关商品", Toast.LENGTH_SHORT).show();
 					MyQueryTurnToInfo.this.finish();
 					break;
 				case 2:

@@ -144,7 +144,7 @@ public abstract class BannerListFragment extends Fragment
                     Intent intent2 = new Intent();
                     intent2.setComponent(new ComponentName(getActivity(), pkg1016));
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.putExtra("url", m + "&c=" + DialogUtils.getPlatform(BaseTools.getProperties(getActivity()).getProperty("platform")) + "&imei=" + application.getImei());
                     intent2.putExtra("jiguantuisong", "1");
                     startActivity(intent2);
@@ -152,7 +152,7 @@ public abstract class BannerListFragment extends Fragment
                     String pkg1015 = BaseTools.getProperties(getActivity()).getProperty(new StringBuilder(String.valueOf(r)).toString());
                     Intent intent2 = new Intent();
                     intent2.setComponent(new ComponentName(getActivity(), pkg1015));
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.putExtra("jiguantuisong", "1");
                     startActivity(intent2);
                   } else if (r == 1014) { // 带页面参数跳转
@@ -169,7 +169,7 @@ public abstract class BannerListFragment extends Fragment
                       params.putString("sn", BaseTools.pairValue(arrParams[2]));
                       intent2.putExtras(params);
                       intent2.setComponent(new ComponentName(getActivity(), pkg1014));
-                      intent2.setFlags(268435456);
+                      intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                       intent2.putExtra("jiguantuisong", "1");
                       startActivity(intent2);
                     }

@@ -101,13 +101,13 @@ public class NewsListFragment<T> extends BannerListFragment {
 				}
 				break;
 			case MSG_NO_MORE_DATA:
-				Toast.makeText(context4, "已经没有数据了", 0).show();
+				Toast.makeText(context4, "已经没有数据了", Toast.LENGTH_SHORT).show();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 				break;
 			case MSG_LOAD_FAILED:
-				Toast.makeText(context4, "数据加载失败！！！", 0).show();
+				Toast.makeText(context4, "数据加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -269,7 +269,7 @@ public class NewsListFragment<T> extends BannerListFragment {
 			// A list no larger than pageThreshold shows the empty image instead of the footer.
 			if (items.size() <= pageThreshold) {
 				listView.hideFooter();
-				emptyView.setVisibility(0);
+				emptyView.setVisibility(View.VISIBLE);
 			} else {
 				// The footer appears only when at least 10 items (one full page) arrived, so a
 				// shorter list offers no load-more.

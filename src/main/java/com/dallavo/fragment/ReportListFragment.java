@@ -74,8 +74,8 @@ import org.json.JSONObject;
 				switch (msg.what) {
 	            case 1:  if (adapter != null)  adapter.notifyDataSetChanged(); break;
 	            // Duration 0 is Toast.LENGTH_SHORT.
-	            case 2:  Toast.makeText(context2, "已经没有数据了", 0).show(); break;
-	            case 3:  Toast.makeText(context2, "数据加载失败！！！", 0).show(); break;
+	            case 2:  Toast.makeText(context2, "已经没有数据了", Toast.LENGTH_SHORT).show(); break;
+	            case 3:  Toast.makeText(context2, "数据加载失败！！！", Toast.LENGTH_SHORT).show(); break;
 	            default:  break;
 				}
 			}

@@ -105,7 +105,7 @@ public class AreaChoseActivity extends Activity implements CitySelectListener {
 		level = intent.getIntExtra("token", 0);
 		switch (level) {
 		case 0:
-			Toast.makeText(AreaChoseActivity.this, "数据加载失败", 0).show();
+			Toast.makeText(AreaChoseActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			loadProvinces();

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -246,7 +247,7 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 					public void onCancel(DialogInterface paramAnonymousDialogInterface) {
 					}
 				});
-		this.failDialog.requestWindowFeature(1);
+		this.failDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout linearLayout = (LinearLayout) View.inflate(context,
 				R.layout.guajiang_failddialog, null);
 
@@ -289,7 +290,7 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 							DialogInterface paramAnonymousDialogInterface) {
 					}
 				});
-		this.notEnoughDialog.requestWindowFeature(1);
+		this.notEnoughDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout linearLayout = (LinearLayout) View.inflate(context,
 				R.layout.scorenotenoughdialog_guajiang, null);
 
@@ -324,7 +325,7 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 					}
 				});
 
-		this.successDialog.requestWindowFeature(1);
+		this.successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout linearLayout = (LinearLayout) View.inflate(context,
 				R.layout.guajiang_sucessdialog, null);
 		Button again = (Button) linearLayout.findViewById(R.id.button1);

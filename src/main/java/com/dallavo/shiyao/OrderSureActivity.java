@@ -141,7 +141,7 @@ public class OrderSureActivity extends Activity implements OnClickListener,Goods
 			
 		case R.id.buy_bt:
 			if (TextUtils.isEmpty(nameTelText.getText()) || TextUtils.isEmpty(addressText.getText())) {
-				Toast.makeText(this, "请填写收获地址", 0).show();
+				Toast.makeText(this, "请填写收获地址", Toast.LENGTH_SHORT).show();
 				
 			}
 			else {
@@ -305,7 +305,7 @@ public class OrderSureActivity extends Activity implements OnClickListener,Goods
 							orderDialog.show();
 						}
 					}else if ("5".equals(order.getStatus())) {
-						Toast.makeText(OrderSureActivity.this, "您的帐号在别的设备已登录，请重新登录", 0).show();
+						Toast.makeText(OrderSureActivity.this, "您的帐号在别的设备已登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}else if ("16".equals(order.getStatus())) {
 						scoreDialog.show();
 					}

@@ -117,7 +117,7 @@ public class ShopCartAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(cartList.get(position).getGoodsNumber() == 1)
-					Toast.makeText(context, "哎呦，宝贝不能再减少啦！", 1).show();
+					Toast.makeText(context, "哎呦，宝贝不能再减少啦！", Toast.LENGTH_LONG).show();
 				else
 					new UpdateCountTask().execute(cartList.get(position).getGoodsNumber() - 1, cartList.get(position).getExchangeGoodsId(), position, 1);
 			}
@@ -194,11 +194,11 @@ public class ShopCartAdapter extends BaseAdapter {
 					}
 					notifyDataSetChanged();
 				} else
-					Toast.makeText(context, "服务器开小差了，请重试！", 1).show();
+					Toast.makeText(context, "服务器开小差了，请重试！", Toast.LENGTH_LONG).show();
 				listener.onLoaded(cartList);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(context, "服务器开小差了，请重试！", 1).show();
+				Toast.makeText(context, "服务器开小差了，请重试！", Toast.LENGTH_LONG).show();
 				listener.onLoaded(cartList);
 			}
 		}

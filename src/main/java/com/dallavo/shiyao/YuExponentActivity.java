@@ -425,7 +425,7 @@ public class YuExponentActivity extends Activity implements View.OnClickListener
 				intent.putExtra("over", endDate);
 				startActivity(intent);
 			} else {
-				Toast.makeText(YuExponentActivity.this, "亲，没有预警信息哟~", 0).show();
+				Toast.makeText(YuExponentActivity.this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.meiti_bt:
@@ -440,7 +440,7 @@ public class YuExponentActivity extends Activity implements View.OnClickListener
 				intent.putExtra("yu_detail_title", "媒体报道");
 				startActivity(intent);
 			} else {
-				Toast.makeText(YuExponentActivity.this, "亲，没有预警信息哟~", 0).show();
+				Toast.makeText(YuExponentActivity.this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.baixing_bt:
@@ -454,7 +454,7 @@ public class YuExponentActivity extends Activity implements View.OnClickListener
 				intent.putExtra("over", endDate);
 				startActivity(intent);
 			} else {
-				Toast.makeText(YuExponentActivity.this, "亲，没有预警信息哟~", 0).show();
+				Toast.makeText(YuExponentActivity.this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.xiajia_bt:
@@ -469,7 +469,7 @@ public class YuExponentActivity extends Activity implements View.OnClickListener
 				intent.putExtra("yu_detail_title", "下架商品");
 				startActivity(intent);
 			} else {
-				Toast.makeText(YuExponentActivity.this, "亲，没有预警信息哟~", 0).show();
+				Toast.makeText(YuExponentActivity.this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

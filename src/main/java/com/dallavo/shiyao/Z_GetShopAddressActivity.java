@@ -90,7 +90,7 @@ public class Z_GetShopAddressActivity extends Activity implements
 			// 将选中的地址作为结果返回
 			int position = adapter.getCheckedPosition();
 			if (position == -1) {
-				Toast.makeText(this, "请重新选择地址", 0).show();
+				Toast.makeText(this, "请重新选择地址", Toast.LENGTH_SHORT).show();
 			} else {
 				if (addresses != null) {
 					String addressId = addresses.get(position).getId();

@@ -857,7 +857,7 @@ public class activity_yu_detial_page extends Activity implements
 		} else {
 			sharePopup.dismiss();
 			needRefresh = 1;
-			Toast.makeText(activity_yu_detial_page.this, "请先登录", 0).show();
+			Toast.makeText(activity_yu_detial_page.this, "请先登录", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(activity_yu_detial_page.this, Login.class));
 		}
 	}
