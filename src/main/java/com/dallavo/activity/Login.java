@@ -398,10 +398,10 @@ public class Login extends Activity implements PhoneInfoListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				// 获取返回结果
-				String localResult = result.result;
+				String response = result.result;
 				try {
 					//解析json数据
-					JSONArray array = new JSONArray(localResult);
+					JSONArray array = new JSONArray(response);
 					JSONObject object = (JSONObject) array.get(0);
 					int pv1 = object.getInt("pv1");
 					tempScore = object.getInt("pv2")+pv1;

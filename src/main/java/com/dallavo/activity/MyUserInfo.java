@@ -545,11 +545,11 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 
 	@Override
 	public void onListResult(Context context, String resultStr,
-			List<String> paramList, int dataAccessCode, int actionFlag) {
+			List<String> codes, int dataAccessCode, int actionFlag) {
 		if (dataAccessCode == 1 && actionFlag == 1) {
 
 			// 获取服务器交互结果
-			resultCodes = paramList;
+			resultCodes = codes;
 
 			// 通知Handler处理修改结果
 			Message message = new Message();
@@ -567,12 +567,12 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 
 	@Override
 	public void onListResult(Context context, UserInfoBean newsModel,
-			List<UserInfoBean> paramList, int dataAccessCode, int actionFlag) {
+			List<UserInfoBean> userInfos, int dataAccessCode, int actionFlag) {
 		// 查询用户资料
 		if (dataAccessCode == 3 && actionFlag == 1) {
 
 			// 获取服务器交互结果
-			this.userInfoList = paramList;
+			this.userInfoList = userInfos;
 
 			// 通知Handler将用户资料填入页面
 			Message message = new Message();

@@ -50,7 +50,7 @@ public class NewsListFragment<T> extends BannerListFragment {
 	 * it.
 	 */
 	private ArrayList items = new ArrayList();
-	private Context context4;
+	private Context appContext;
 	private String source;
 	boolean needsLoad = true;
 	private String channelId;
@@ -101,13 +101,13 @@ public class NewsListFragment<T> extends BannerListFragment {
 				}
 				break;
 			case MSG_NO_MORE_DATA:
-				Toast.makeText(context4, "已经没有数据了", Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, "已经没有数据了", Toast.LENGTH_SHORT).show();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 				break;
 			case MSG_LOAD_FAILED:
-				Toast.makeText(context4, "数据加载失败！！！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, "数据加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -117,7 +117,7 @@ public class NewsListFragment<T> extends BannerListFragment {
 	public NewsListFragment(Context context, String source, String typeId,
 			String channelId) {
 		super();
-		this.context4 = context;
+		this.appContext = context;
 		this.source = source;
 		this.channelId = channelId;
 		this.typeId = typeId;

@@ -64,13 +64,13 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 	private String searchKey;
 	private String tagName;
 	private RequestParams requestParams;
-	private Context context3;
+	private Context appContext;
 
 	/**
 	 * The context is kept because the handler's toasts use it.
 	 */
 	public QualityNoticeFragment(Context context,String searchKey,String tagName, RequestParams requestParams, Class<?> itemClass) {
-		this.context3 = context;
+		this.appContext = context;
 		this.requestParams = requestParams;
 		this.tagName = tagName;
 		this.itemClass = itemClass;
@@ -90,10 +90,10 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 					adapter.notifyDataSetChanged();
 				break;
 			case 2:
-				Toast.makeText(context3, "已经没有数据了", Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, "已经没有数据了", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(context3, "数据加载失败！！！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, "数据加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

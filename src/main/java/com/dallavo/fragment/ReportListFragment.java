@@ -42,7 +42,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment") public class ReportListFragment<T> extends BannerListFragment {
 
 	private Handler handler;
-	private Context context2;
+	private Context appContext;
 	private ConsumptionAdapter<T> adapter;
 	private ArrayList items = new ArrayList();
     public int currentPage = 1;
@@ -74,14 +74,14 @@ import org.json.JSONObject;
 				switch (msg.what) {
 	            case 1:  if (adapter != null)  adapter.notifyDataSetChanged(); break;
 	            // Duration 0 is Toast.LENGTH_SHORT.
-	            case 2:  Toast.makeText(context2, "已经没有数据了", Toast.LENGTH_SHORT).show(); break;
-	            case 3:  Toast.makeText(context2, "数据加载失败！！！", Toast.LENGTH_SHORT).show(); break;
+	            case 2:  Toast.makeText(appContext, "已经没有数据了", Toast.LENGTH_SHORT).show(); break;
+	            case 3:  Toast.makeText(appContext, "数据加载失败！！！", Toast.LENGTH_SHORT).show(); break;
 	            default:  break;
 				}
 			}
 		};
 		this.firstResume = true;
-		this.context2 = context;
+		this.appContext = context;
 		this.apiKey = apiKey;
 		this.itemClass = itemClass;
 		this.cacheName = cacheName;

@@ -14,18 +14,18 @@ public class StatusParser2
 	 * Returns a one-item list holding "status" from the first array element, or null when parsing
 	 * throws a JSONException.
 	 */
-	public static List<String> parseStatus(String paramString)
+	public static List<String> parseStatus(String json)
 	{
 		List<String> alist = new ArrayList<String>();
 		try
 		{
-			JSONArray localJSONArray = new JSONArray(paramString);
-			JSONObject localJSONObject = localJSONArray.getJSONObject(0);
-			alist.add(localJSONObject.getString("status"));
+			JSONArray array = new JSONArray(json);
+			JSONObject object = array.getJSONObject(0);
+			alist.add(object.getString("status"));
 
-		} catch (JSONException localJSONException)
+		} catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 			alist = null;
 		}
 		return alist;

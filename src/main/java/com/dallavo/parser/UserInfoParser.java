@@ -16,39 +16,39 @@ public class UserInfoParser
 	 * Builds a single bean from "status" and the nested "user" object of the first array element.
 	 * Any missing field throws a JSONException, and null is returned instead of an empty list.
 	 */
-	public static List<UserInfoBean> parseUserInfo(String paramString)
+	public static List<UserInfoBean> parseUserInfo(String json)
 	{
 		// 结果集合
-		List<UserInfoBean> localISResultList = new ArrayList<UserInfoBean>();
+		List<UserInfoBean> resultList = new ArrayList<UserInfoBean>();
 		try
 		{
-			JSONArray localJSONArray = new JSONArray(paramString);
+			JSONArray array = new JSONArray(json);
 
-			JSONObject localJSONObject = localJSONArray.getJSONObject(0);
+			JSONObject object = array.getJSONObject(0);
 
-			String str1 = localJSONObject.getString("status");
+			String str1 = object.getString("status");
 
 			// The variable now points at the nested "user" object, so "status" must be read before
 			// this line.
-			localJSONObject = localJSONObject.getJSONObject("user");
+			object = object.getJSONObject("user");
 
 			// 解析用户基础信息
 
-			String qq = localJSONObject.getString("qq");
+			String qq = object.getString("qq");
 
-			String nickName = localJSONObject.getString("nickName");
+			String nickName = object.getString("nickName");
 
-			String userName = localJSONObject.getString("userName");
+			String userName = object.getString("userName");
 
-			String email = localJSONObject.getString("email");
+			String email = object.getString("email");
 
-			String photo = localJSONObject.getString("photo");
+			String photo = object.getString("photo");
 
-			String userMobile = localJSONObject.getString("userMobile");
+			String userMobile = object.getString("userMobile");
 
-			String inviteCode = localJSONObject.getString("inviteCode");
+			String inviteCode = object.getString("inviteCode");
 
-			String invitedCode = localJSONObject.getString("invitedCode");
+			String invitedCode = object.getString("invitedCode");
 
 			UserInfoBean userInfoBean = new UserInfoBean();
 			userInfoBean.setStatus(str1);
@@ -63,14 +63,14 @@ public class UserInfoParser
 			userInfoBean.setInviteCode(inviteCode);
 			userInfoBean.setInvitedCode(invitedCode);
 
-			localISResultList.add(userInfoBean);
+			resultList.add(userInfoBean);
 
-		} catch (JSONException localJSONException)
+		} catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
-			localISResultList = null;
+			e.printStackTrace();
+			resultList = null;
 		}
-		return localISResultList;
+		return resultList;
 
 	}
 

@@ -244,7 +244,7 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 
 		this.failDialog.setCancelable(false);
 		this.failDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					public void onCancel(DialogInterface paramAnonymousDialogInterface) {
+					public void onCancel(DialogInterface dialog) {
 					}
 				});
 		this.failDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -287,7 +287,7 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 		this.notEnoughDialog
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(
-							DialogInterface paramAnonymousDialogInterface) {
+							DialogInterface dialog) {
 					}
 				});
 		this.notEnoughDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -321,7 +321,7 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 		this.successDialog
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(
-							DialogInterface paramAnonymousDialogInterface) {
+							DialogInterface dialog) {
 					}
 				});
 

@@ -129,8 +129,8 @@ public class HealthFoodCompanyActivity extends Activity  implements View.OnClick
 			return fetchLicence((String[]) params);
 		}
 
-		protected void onPostExecute(Object paramString) {
-			showCompanyInfo((String) paramString);
+		protected void onPostExecute(Object result) {
+			showCompanyInfo((String) result);
 		}
 
 		protected String fetchLicence(String... params) {

@@ -94,12 +94,12 @@ public class HuaZhuangCompanyActivity extends Activity implements View.OnClickLi
 					@Override
 					public void run() {
 						HttpHelper httpHelper = new HttpHelper();
-						HashMap paramMap = new HashMap();
+						HashMap params = new HashMap();
 						String version =  application.getAppDeviceId() != null ? application.getAppDeviceId() : "0";
 						String token = application.getToken() != null ? application.getToken() : "0";
 					    String requestUrl = "http://api.service.example:8002"
 								+ "/fooddrug2ugo/shareInfo.do?deviceId=" + version + "&rowId=id&title=title&tableType=2&shareType=分享&token=" + token;
-					    String result = httpHelper.request(requestUrl, paramMap);
+					    String result = httpHelper.request(requestUrl, params);
 					    try {
 							JSONArray array = new JSONArray(result);
 							Looper.loop();

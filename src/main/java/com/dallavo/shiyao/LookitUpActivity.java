@@ -35,13 +35,13 @@ public class LookitUpActivity extends Activity implements TextWatcher,View.OnCli
      * replaces them for all. A null keyword leaves the previous presetKeyword in place rather than
      * clearing it.
      */
-    public static void start(Context context, int paramInt,String keyword) {
+    public static void start(Context context, int launchSource,String keyword) {
     	if (keyword != null) presetKeyword = keyword;
-        Intent localIntent = new Intent(context, LookitUpActivity.class);
-        context.startActivity(localIntent);
+        Intent intent = new Intent(context, LookitUpActivity.class);
+        context.startActivity(intent);
         // This is assigned after startActivity, but onCreate runs later on the main thread, so
         // initViews still sees the new value.
-        source = paramInt;
+        source = launchSource;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1144,9 +1144,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (imageView != null) {
 			Drawable dra = imageView.getDrawable();
 			if (dra != null && dra instanceof BitmapDrawable) {
-				Bitmap localBitmap = ((BitmapDrawable) dra).getBitmap();
-				if (localBitmap != null && !localBitmap.isRecycled()) {
-					localBitmap.recycle();
+				Bitmap bitmap = ((BitmapDrawable) dra).getBitmap();
+				if (bitmap != null && !bitmap.isRecycled()) {
+					bitmap.recycle();
 				}
 			}
 		}

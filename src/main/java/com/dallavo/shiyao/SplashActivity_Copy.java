@@ -199,7 +199,7 @@ public class SplashActivity_Copy extends Activity implements
 		AlertDialog.Builder alterDialog = new AlertDialog.Builder(this);
 		alterDialog.setOnCancelListener(new OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface paramDialogInterface) {
+			public void onCancel(DialogInterface dialog) {
 				collectDeviceInfo();
 			}
 		});
@@ -207,8 +207,8 @@ public class SplashActivity_Copy extends Activity implements
 		alterDialog.setPositiveButton("立刻升级",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
 							File file = new File(Environment
@@ -275,7 +275,7 @@ public class SplashActivity_Copy extends Activity implements
 							Toast toast = Toast.makeText(getApplicationContext(),
 									"SD卡不可用，更新失败", Toast.LENGTH_SHORT);
 							toast.show();
-							paramDialogInterface.dismiss();
+							dialog.dismiss();
 							collectDeviceInfo();
 						}
 					}
@@ -284,9 +284,9 @@ public class SplashActivity_Copy extends Activity implements
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 						collectDeviceInfo();
 					}
 				});
@@ -490,12 +490,12 @@ public class SplashActivity_Copy extends Activity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat,
-			int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 	}
 
 	@Override
@@ -521,8 +521,8 @@ public class SplashActivity_Copy extends Activity implements
 					.setPositiveButton("是", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(
-								DialogInterface paramDialogInterface,
-								int paramInt) {
+								DialogInterface dialog,
+								int which) {
 							Intent intent;
 							if (Build.VERSION.SDK_INT > 13) {
 								intent = new Intent("/");
@@ -547,9 +547,9 @@ public class SplashActivity_Copy extends Activity implements
 					.setNeutralButton("否",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(
-								DialogInterface paramDialogInterface,
-								int paramInt) {
-							paramDialogInterface.cancel();
+								DialogInterface dialog,
+								int which) {
+							dialog.cancel();
 							startNextActivity();
 						}
 					}).show();
@@ -559,14 +559,14 @@ public class SplashActivity_Copy extends Activity implements
 
 	@Override
 	public void onListResult(Context context, AdvertiseBean bean,
-			List<AdsBannerInfo> mAdsBannerInfoList, int paramInt1, int paramInt2) {
-		if (paramInt1 == 1 && paramInt2 == 1) {
+			List<AdsBannerInfo> mAdsBannerInfoList, int dataAccessCode, int actionFlag) {
+		if (dataAccessCode == 1 && actionFlag == 1) {
 			
 			adsBanners = mAdsBannerInfoList;
 			Message msg = new Message();
 			msg.what = 1;
 			messageHandler.sendMessage(msg);
-		} else if (paramInt1 == 1 && paramInt2 == 2) {
+		} else if (dataAccessCode == 1 && actionFlag == 2) {
 			Message msg = new Message();
 			msg.what = 2;
 			messageHandler.sendMessage(msg);
@@ -575,13 +575,13 @@ public class SplashActivity_Copy extends Activity implements
 
 	@Override
 	public void onListResult(Context context, PhoneInfoBean bean,
-			List<PhoneInfoBean> mPhoneInfoList, int paramInt1, int paramInt2) {
-		if (paramInt1 == 2 && paramInt2 == 1) {
+			List<PhoneInfoBean> mPhoneInfoList, int dataAccessCode, int actionFlag) {
+		if (dataAccessCode == 2 && actionFlag == 1) {
 			phoneInfos = mPhoneInfoList;
 			Message msg = new Message();
 			msg.what = 3;
 			messageHandler.sendMessage(msg);
-		} else if (paramInt1 == 2 && paramInt2 == 2) {
+		} else if (dataAccessCode == 2 && actionFlag == 2) {
 			Message msg = new Message();
 			msg.what = 2;
 			messageHandler.sendMessage(msg);
@@ -590,13 +590,13 @@ public class SplashActivity_Copy extends Activity implements
 
 	@Override
 	public void onListResult(Context context, UserInfoBean bean,
-			List<UserInfoBean> mUserInfoList, int paramInt1, int paramInt2) {
-		if (paramInt1 == 3 && paramInt2 == 1) {
+			List<UserInfoBean> mUserInfoList, int dataAccessCode, int actionFlag) {
+		if (dataAccessCode == 3 && actionFlag == 1) {
 			userInfos = mUserInfoList;
 			Message msg = new Message();
 			msg.what = 4;
 			messageHandler.sendMessage(msg);
-		} else if (paramInt1 == 3 && paramInt2 == 2) {
+		} else if (dataAccessCode == 3 && actionFlag == 2) {
 			Message msg = new Message();
 			msg.what = 2;
 			messageHandler.sendMessage(msg);
@@ -605,13 +605,13 @@ public class SplashActivity_Copy extends Activity implements
 
 	@Override
 	public void onListResult(Context context, CommonData bean,
-			List<CommonData> mCommonDataList, int paramInt1, int paramInt2) {
-		if (paramInt1 == 4 && paramInt2 == 1) {
+			List<CommonData> mCommonDataList, int dataAccessCode, int actionFlag) {
+		if (dataAccessCode == 4 && actionFlag == 1) {
 			commonDataList = mCommonDataList;
 			Message msg = new Message();
 			msg.what = 5;
 			messageHandler.sendMessage(msg);
-		} else if (paramInt1 == 4 && paramInt2 == 2) {
+		} else if (dataAccessCode == 4 && actionFlag == 2) {
 			Message msg = new Message();
 			msg.what = 2;
 			messageHandler.sendMessage(msg);
@@ -620,13 +620,13 @@ public class SplashActivity_Copy extends Activity implements
 
 	@Override
 	public void onListResult(Context context, GetVersion bean,
-			List<GetVersion> mGetVersionList, int paramInt1, int paramInt2) {
-		if (paramInt1 == 5 && paramInt2 == 1) {
+			List<GetVersion> mGetVersionList, int dataAccessCode, int actionFlag) {
+		if (dataAccessCode == 5 && actionFlag == 1) {
 			versions = mGetVersionList;
 			Message msg = new Message();
 			msg.what = 6;
 			messageHandler.sendMessage(msg);
-		} else if (paramInt1 == 5 && paramInt2 == 2) {
+		} else if (dataAccessCode == 5 && actionFlag == 2) {
 			Message msg = new Message();
 			msg.what = 2;
 			messageHandler.sendMessage(msg);

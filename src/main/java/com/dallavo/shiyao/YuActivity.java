@@ -340,10 +340,10 @@ public class YuActivity extends FragmentActivity implements OnClickListener {
 		for(int i = 0;i < count;++i)
 		{
 			//填充标签页的布局
-			View localView = View.inflate(this, R.layout.column_radio_item, null);
+			View tabView = View.inflate(this, R.layout.column_radio_item, null);
 			//获取标签上的文字
-			TextView tab = (TextView) localView.findViewById(R.id.daohangtiao);
-			tabUnderline = (ImageButton) localView.findViewById(R.id.daohangxiahuaxian);
+			TextView tab = (TextView) tabView.findViewById(R.id.daohangtiao);
+			tabUnderline = (ImageButton) tabView.findViewById(R.id.daohangxiahuaxian);
 			// The tab's view id equals its index, so the click handler below can pass the id
 			// straight to the pager as a page index.
 			tab.setId(i);
@@ -360,7 +360,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener {
 					viewPager.setCurrentItem(event.getId(),false);
 				}
 			});
-			tabContainer.addView(localView, i);
+			tabContainer.addView(tabView, i);
 		}
 	}
 

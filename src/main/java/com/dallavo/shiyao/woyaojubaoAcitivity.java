@@ -510,9 +510,9 @@ public class woyaojubaoAcitivity extends Activity{
             }
             // 获取图片的真实路径
             Uri originalUri = data.getData();
-            String localPath = getPathFromUri(originalUri);
+            String imagePath = getPathFromUri(originalUri);
 
-            Bitmap builtBitmap = decodeSampledBitmap(localPath);
+            Bitmap builtBitmap = decodeSampledBitmap(imagePath);
 
             // 显示压缩后的图片
             imageView.setImageBitmap(builtBitmap);

@@ -86,14 +86,14 @@ public class CommodityListFetcher {
 
 		return products;
 	}
-	public String stripWhitespace(String paramString) {
-		if (paramString != null) {
+	public String stripWhitespace(String text) {
+		if (text != null) {
 			String str = "\\s*|\t|\r|\n";
-			Pattern localPattern = Pattern.compile(str);
-			Matcher localMatcher = localPattern.matcher(paramString);
-			return localMatcher.replaceAll("");
+			Pattern pattern = Pattern.compile(str);
+			Matcher matcher = pattern.matcher(text);
+			return matcher.replaceAll("");
 		}
-		paramString = "";
-		return paramString;
+		text = "";
+		return text;
 	}
 }
