@@ -1,6 +1,7 @@
 package com.dallavo.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,8 +17,6 @@ import com.dallavo.utils.GetSplashDataUtil;
 import com.dallavo.utils.PromptManager;
 import com.dallavo.utils.SPHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,14 +140,6 @@ public class BaseActivity extends Activity {
         super.onDestroy();
     }
 
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     //查询每日积分来源，status为2时重新登录
     public class ScoreSourceTask extends AsyncTask<String,Void,String>{
 
@@ -210,8 +201,8 @@ public class BaseActivity extends Activity {
             String request_url = "http://api.scoreapp.example:8002/fooddrug2ugo/login.do?"
                     +"imei="+app.getImei() + "&mac=" + app.getMac() + "&bluetooth="
                     + app.getBluetooth() + "&deviceType=" + app.getDeviceType() + "&appVersion="
-                    + app.getAppVersion() + "&loginName=" + encodeParam(app.getLoginName())
-                    +"&password="+encodeParam(app.getPassword())+"&comeFromTag=SYUGO&subVersion="+ BaseTools.getAppVersionName(app);
+                    + app.getAppVersion() + "&loginName=" + Uri.encode(app.getLoginName())
+                    +"&password="+Uri.encode(app.getPassword())+"&comeFromTag=SYUGO&subVersion="+ BaseTools.getAppVersionName(app);
         json = HttpHelper.request(request_url, null, null);
         return json;
     }

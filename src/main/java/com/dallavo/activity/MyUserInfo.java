@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -415,15 +416,15 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 			String baseURL = "http://api.foodapp.example:8002/fooddrug2ugo/"
 					+ "modifyUserInfo.do";
 			String condition = "deviceId=" + app.getAppDeviceId() + "&token="
-					+ app.getToken() + "&email="+ encodeParam(email)+ "&nickName="+ encodedNickName + "&qq="+ encodeParam(qq)
+					+ app.getToken() + "&email="+ Uri.encode(email)+ "&nickName="+ encodedNickName + "&qq="+ Uri.encode(qq)
 					+ "&userName="+ userName+ "&userMobile="+ userMobile;
 			modifyUrl = baseURL + "?"+ condition;
 		}else {
 			String baseURL = "http://api.foodapp.example:8002/fooddrug2ugo/"
 					+ "modifyUserInfo.do";
 			String condition = "deviceId=" + app.getAppDeviceId() + "&token="
-					+ app.getToken() + "&email="+ encodeParam(email)+ "&nickName="+ encodedNickName + "&qq="+ encodeParam(qq)
-					+ "&userName="+ userName+ "&userMobile="+ userMobile+ "&invitedCode="+ encodeParam(inviteCodeEdit.getText().toString());
+					+ app.getToken() + "&email="+ Uri.encode(email)+ "&nickName="+ encodedNickName + "&qq="+ Uri.encode(qq)
+					+ "&userName="+ userName+ "&userMobile="+ userMobile+ "&invitedCode="+ Uri.encode(inviteCodeEdit.getText().toString());
 			modifyUrl = baseURL + "?"+ condition;
 		}
 
@@ -604,14 +605,6 @@ public class MyUserInfo extends Activity implements UserInfoListener,
 			activity = null;
 		}
 		super.onDestroy();
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	/**

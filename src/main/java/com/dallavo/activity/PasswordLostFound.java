@@ -2,6 +2,7 @@ package com.dallavo.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,8 +24,6 @@ import com.dallavo.callback.StringListSelectListener;
 import com.dallavo.network.ApiRequestHandler;
 import com.dallavo.utils.PromptManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -285,17 +284,9 @@ public class PasswordLostFound extends Activity implements
     private void resetPassword() {
         request = new ApiRequestHandler(this, null, this);
         String url = "http://api.service.example:8002/fooddrug2ugo/retakePassword.do?" + "deviceId="
-                + deviceId + "&" + "loginName=" + encodeParam(email) + "&" + "password="
-                + encodeParam(newPassword) + "&" + "securityCode=" + encodeParam(securityCode);
+                + deviceId + "&" + "loginName=" + Uri.encode(email) + "&" + "password="
+                + Uri.encode(newPassword) + "&" + "securityCode=" + Uri.encode(securityCode);
         new RetakePasswordTask().execute(url, "2");
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**
@@ -307,7 +298,7 @@ public class PasswordLostFound extends Activity implements
         handler.sendEmptyMessageDelayed(0, 1000);
         request = new ApiRequestHandler(this, this);
         String url = "http://api.service.example:8002/fooddrug2ugo/getRetakeSecurityCode.do?" + "deviceId="
-                + deviceId + "&" + "loginName=" + encodeParam(email);
+                + deviceId + "&" + "loginName=" + Uri.encode(email);
 
         new RetakePasswordTask().execute(url, "1");
     }

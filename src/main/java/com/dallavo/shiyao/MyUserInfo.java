@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -354,35 +355,27 @@ public class MyUserInfo extends Activity implements UserInfoListener, StringList
 			requestUrl = "http://api.drugapp.example:8002/service/modifyUserInfo.do"
 			+ "?deviceId=" + app.getAppDeviceId()
 			+ "&token=" + app.getToken()
-			+ "&email=" + encodeParam(email)
+			+ "&email=" + Uri.encode(email)
 			+ "&nickName=" + encodedNickName
-			+ "&qq=" + encodeParam(qq)
+			+ "&qq=" + Uri.encode(qq)
 			+ "&userName=" + userName
 			+ "&userMobile=" + userMobile;
 		}else {
 			requestUrl = "http://api.drugapp.example:8002/service/modifyUserInfo.do"
 			+ "?deviceId=" + app.getAppDeviceId()
 			+ "&token=" + app.getToken()
-			+ "&email=" + encodeParam(email)
+			+ "&email=" + Uri.encode(email)
 			+ "&nickName=" + encodedNickName
-			+ "&qq=" + encodeParam(qq)
+			+ "&qq=" + Uri.encode(qq)
 			+ "&userName=" + userName
 			+ "&userMobile=" + userMobile
-			+ "&invitedCode=" + encodeParam(invitedCodeEdit.getText().toString());
+			+ "&invitedCode=" + Uri.encode(invitedCodeEdit.getText().toString());
 		}
 		
 		submitButton.setEnabled(false);
 		
 		new UserInfoRequestTask().execute(requestUrl, "1");
 	}
-    
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
     
     private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
