@@ -258,6 +258,24 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 	}
 
 	/**
+	 * The list to show: page 1 replaces the shown list, a later page comes below it, and an empty
+	 * later page keeps it and sets msg.arg1 to 1.
+	 */
+	private ArrayList<SystemMessageBean> withPage(ArrayList<SystemMessageBean> shown,
+			List<SystemMessageBean> msgs, int page, Message msg) {
+		if (page <= 1 || shown == null) {
+			return (ArrayList<SystemMessageBean>) msgs;
+		}
+		if (msgs == null || msgs.size() == 0) {
+			msg.arg1 = 1;
+			return shown;
+		}
+		ArrayList<SystemMessageBean> all = new ArrayList<SystemMessageBean>(shown);
+		all.addAll(msgs);
+		return all;
+	}
+
+	/**
 	 * 加载消息回调函数
 	 */
 	@Override
@@ -265,16 +283,7 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 		Message msg;
 		msg = Message.obtain();
 		if (msgType == 1) {
-			if (systemPage > 1 && systemMessages != null) {
-				if (msgs == null || msgs.size() == 0) {
-					msg.arg1 = 1;
-				} else {
-					systemMessages = new ArrayList<SystemMessageBean>(systemMessages);
-					systemMessages.addAll(msgs);
-				}
-			} else {
-				systemMessages = (ArrayList<SystemMessageBean>) msgs;
-			}
+			systemMessages = withPage(systemMessages, msgs, systemPage, msg);
 			if (systemMessages == null || systemMessages.size() == 0) {
 				if (systemPage == 1) {
 					msg.what = 0;
@@ -285,16 +294,7 @@ public class XiaoXiActivity extends Activity implements SystemMessageListener {
 				msg.what = 1;
 			}
 		} else if (msgType == 2) {
-			if (userPage > 1 && userMessages != null) {
-				if (msgs == null || msgs.size() == 0) {
-					msg.arg1 = 1;
-				} else {
-					userMessages = new ArrayList<SystemMessageBean>(userMessages);
-					userMessages.addAll(msgs);
-				}
-			} else {
-				userMessages = (ArrayList<SystemMessageBean>) msgs;
-			}
+			userMessages = withPage(userMessages, msgs, userPage, msg);
 			if (userMessages == null || userMessages.size() == 0) {
 				if (userPage == 1) {
 					msg.what = 0;
