@@ -75,6 +75,14 @@ public abstract class BannerListFragment extends Fragment
     bannerPager.setLayoutParams(params);
   }
   
+  /** Runs the task on the UI thread, or not at all once the fragment has left its activity. */
+  protected void runOnUiThreadIfAttached(Runnable task)
+  {
+    FragmentActivity activity = getActivity();
+    if (activity != null)
+      activity.runOnUiThread(task);
+  }
+
   /**
    * Expects an ArrayList of viewpagerGG; null is ignored. The pager is built on the UI thread
    * because loader callbacks may arrive on another thread.
@@ -143,7 +151,6 @@ public abstract class BannerListFragment extends Fragment
                     String pkg1016 = BaseTools.getProperties(getActivity()).getProperty(new StringBuilder(String.valueOf(r)).toString());
                     Intent intent2 = new Intent();
                     intent2.setComponent(new ComponentName(getActivity(), pkg1016));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.putExtra("url", m + "&c=" + DialogUtils.getPlatform(BaseTools.getProperties(getActivity()).getProperty("platform")) + "&imei=" + application.getImei());
                     intent2.putExtra("jiguantuisong", "1");

@@ -226,11 +226,7 @@ public class NewsListFragment<T> extends BannerListFragment {
 			@Override
 			public void onSuccess(final ArrayList lists) {
 				items = lists;
-				Activity activity = getActivity();
-				if (activity == null) {
-					return;
-				}
-				activity.runOnUiThread(new Runnable() {
+				runOnUiThreadIfAttached(new Runnable() {
 
 					@Override
 					public void run() {
@@ -241,11 +237,7 @@ public class NewsListFragment<T> extends BannerListFragment {
 
 			@Override
 			public void onFailure(ArrayList list) {
-				Activity activity = getActivity();
-				if (activity == null) {
-					return;
-				}
-				activity.runOnUiThread(new Runnable() {
+				runOnUiThreadIfAttached(new Runnable() {
 
 					@Override
 					public void run() {
@@ -318,11 +310,7 @@ public class NewsListFragment<T> extends BannerListFragment {
 						@Override
 						public void onFailure(ArrayList list) {
 							pageIndex--;
-							Activity activity = getActivity();
-							if (activity == null) {
-								return;
-							}
-							activity.runOnUiThread(new Runnable() {
+							runOnUiThreadIfAttached(new Runnable() {
 
 								@Override
 								public void run() {

@@ -204,11 +204,7 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 				// items is replaced on the loader's callback thread; showList itself runs on the
 				// UI thread.
 				items = dataList;
-				Activity activity = getActivity();
-				if (activity == null) {
-					return;
-				}
-				activity.runOnUiThread(new Runnable() {
+				runOnUiThreadIfAttached(new Runnable() {
 
 					@Override
 					public void run() {
@@ -219,11 +215,7 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 
 			@Override
 			public void onFailure(ArrayList dataList) {
-				Activity activity = getActivity();
-				if (activity == null) {
-					return;
-				}
-				activity.runOnUiThread(new Runnable() {
+				runOnUiThreadIfAttached(new Runnable() {
 
 					@Override
 					public void run() {
@@ -324,11 +316,7 @@ public class QualityNoticeFragment<T> extends BannerListFragment {
 								@Override
 								public void onFailure(ArrayList dataList) {
 
-									Activity activity = getActivity();
-									if (activity == null) {
-										return;
-									}
-									activity.runOnUiThread(new Runnable() {
+									runOnUiThreadIfAttached(new Runnable() {
 										
 										@Override
 										public void run() {

@@ -188,11 +188,7 @@ public class RecommendFragment<T> extends BannerListFragment {
 
             @Override
             public void run() {
-                Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThreadIfAttached(new Runnable() {
 
                     @Override
                     public void run() {
@@ -254,11 +250,7 @@ public class RecommendFragment<T> extends BannerListFragment {
 				@Override
 				public void onSuccess(ArrayList dataList) {
 					final ArrayList<T> list = (ArrayList<T>) dataList;
-					Activity activity = getActivity();
-					if (activity == null) {
-						return;
-					}
-					activity.runOnUiThread(new Runnable() {
+					runOnUiThreadIfAttached(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -269,11 +261,7 @@ public class RecommendFragment<T> extends BannerListFragment {
 				
 				@Override
 				public void onFailure(ArrayList dataList) {
-					Activity activity = getActivity();
-					if (activity == null) {
-						return;
-					}
-					activity.runOnUiThread(new Runnable() {
+					runOnUiThreadIfAttached(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -348,11 +336,7 @@ public class RecommendFragment<T> extends BannerListFragment {
 						@Override
 						public void onFailure(ArrayList dataList) {
 							
-							Activity activity = getActivity();
-							if (activity == null) {
-								return;
-							}
-							activity.runOnUiThread(new Runnable() {
+							runOnUiThreadIfAttached(new Runnable() {
 								
 								@Override
 								public void run() {

@@ -155,11 +155,7 @@ import org.json.JSONObject;
 		    homeLoader.load(new ListResultListener() {
 		      public void onSuccess(final ArrayList result)
 		      {
-		        Activity activity = getActivity();
-		        if (activity == null) {
-		            return;
-		        }
-		        activity.runOnUiThread(new Runnable()
+		        runOnUiThreadIfAttached(new Runnable()
 		        {
 		          public void run() {
 		            showList(result);
@@ -168,11 +164,7 @@ import org.json.JSONObject;
 		      }
 
 		      public void onFailure(ArrayList result) {
-		        Activity activity = getActivity();
-		        if (activity == null) {
-		            return;
-		        }
-		        activity.runOnUiThread(new Runnable()
+		        runOnUiThreadIfAttached(new Runnable()
 		        {
 		          public void run() {
 		            showToast("数据加载失败,请检查网络连接", 1);
@@ -290,11 +282,7 @@ import org.json.JSONObject;
 
 	            public void onFailure(ArrayList result)
 	            {
-	              Activity activity = getActivity();
-	              if (activity == null) {
-	                  return;
-	              }
-	              activity.runOnUiThread(new Runnable()
+	              runOnUiThreadIfAttached(new Runnable()
 	              {
 	                public void run() {
 	                  pageCounter -= 1;
