@@ -157,7 +157,8 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 				getResources().getDisplayMetrics());
 	}
 
-	public double calculateTotal() {
+	/** The sum of the items' prices, less each item's activity discount, in exact decimals. */
+	private static BigDecimal sum(List<ShopCartInfo> cartItems) {
 		BigDecimal price = BigDecimal.ZERO;
 		for (ShopCartInfo cart : cartItems) {
 			BigDecimal number = new BigDecimal(cart.getGoodsNumber().intValue());
@@ -170,24 +171,18 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 				price = price.add(actPrice.subtract(number.multiply(actTypeExt)));
 			}
 		}
+		return price;
+	}
+
+	public double calculateTotal() {
+		BigDecimal price = sum(cartItems);
 		totalPrice = price.floatValue();
 		return price.doubleValue();
 	}
 
 	@Override
 	public void onLoaded(List<ShopCartInfo> cartItems) {
-		BigDecimal price = BigDecimal.ZERO;
-		for (ShopCartInfo cart : cartItems) {
-			BigDecimal number = new BigDecimal(cart.getGoodsNumber().intValue());
-			BigDecimal goodsPrice = new BigDecimal(cart.getGoodsPrice().toString().trim());
-			if (cart.getActName().trim().length()==0) {
-				price = price.add(goodsPrice.multiply(number));
-			} else {
-				BigDecimal actPrice = goodsPrice.multiply(number);
-				BigDecimal actTypeExt = new BigDecimal(String.valueOf(cart.getActTypeExt()).trim());
-				price = price.add(actPrice.subtract(number.multiply(actTypeExt)));
-			}
-		}
+		BigDecimal price = sum(cartItems);
 		totalPriceView.setText("" + price.floatValue());
 		totalPrice = price.floatValue();
 	}
