@@ -104,10 +104,16 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 				} else if ("5".equals(resultBean.getStatus())) {
 					Toast.makeText(QiangMianMoActivity.this, "您的帐号在别的设备已登录，请重新登录",
 							Toast.LENGTH_SHORT).show();
+					startButton.setClickable(true);
 				} else if ("16".equals(resultBean.getStatus())) {
 					scoreNotEnoughDialog.show();
 					startButton.setClickable(true);
+				} else {
+					startButton.setClickable(true);
 				}
+				break;
+			case 4:
+				startButton.setClickable(true);
 				break;
 			case 5:
 				if ("0".equals(statusBean.getStatus())) {

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +20,7 @@ import com.dallavo.TestSupport;
 
 import stubserver.StubServer;
 
-/** The lottery: a draw costs its points; a win is claimed with one of the user's addresses. */
+/** The lottery: a refused or failed draw can be tried again; a draw costs its points; a win is claimed with one of the user's addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class QiangMianMoActivityTest {
 
@@ -31,6 +32,16 @@ public class QiangMianMoActivityTest {
 
 	@Test
 	public void aWinIsClaimedWithAnAddress() {
+		TestSupport.splash();
+		View start = open().findViewById(R.id.start_bt);
+		start.performClick();
+		TestSupport.waitUntil(() -> "您的帐号在别的设备已登录，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(start.isClickable());
+		Points.offline(() -> {
+			start.performClick();
+			TestSupport.waitUntil(start::isClickable);
+		});
+
 		JSONObject u = Points.user(120);
 		Points.address(u);
 		Points.odds("MIANMO", 1);
