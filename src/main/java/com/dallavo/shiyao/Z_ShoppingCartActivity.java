@@ -298,8 +298,8 @@ public class Z_ShoppingCartActivity extends Activity implements View.OnClickList
 
 			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(deleteResult.substring(1,
-						deleteResult.length() - 1));
+				jsonObject = new JSONObject(deleteResult.length() > 1 ? deleteResult.substring(1,
+						deleteResult.length() - 1) : deleteResult);
 				if (TextUtils.equals(jsonObject.getString("status"), "0")) {
 					cartItems.clear();
 					adapter.setCartItems(cartItems);

@@ -22,7 +22,7 @@ import com.dallavo.TestSupport;
 
 import stubserver.StubServer;
 
-/** The cart: its goods and total, a quantity changed, goods swiped away, the empty cart, and checking out. */
+/** The cart: its goods and total, a quantity changed, goods swiped away (a failed delete says so), the empty cart, and checking out. */
 @RunWith(RobolectricTestRunner.class)
 public class Z_ShoppingCartActivityTest {
 
@@ -54,6 +54,11 @@ public class Z_ShoppingCartActivityTest {
 		Points.waitText(cart, R.id.tv_total_price, "295.8");
 		assertEquals(2, StubServer.find("cart", "owner", "user" + u.getString("userId")).getIntValue("goodsNumber"));
 
+		swipeLeft(list, 1);
+		Points.offline(() -> {
+			((ViewGroup) list.getChildAt(1)).getChildAt(1).performClick();
+			TestSupport.waitUntil(() -> "服务器开小差了，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		swipeLeft(list, 1);
 		((ViewGroup) list.getChildAt(1)).getChildAt(1).performClick();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
