@@ -224,7 +224,7 @@ public class Z_AddressActivity extends Activity implements OnClickListener {
 			Log.i("info", "------getAddress-result:" + result);
 			progressBar.setVisibility(View.GONE);
 			super.onPostExecute(result);
-			String json = result.substring(1, result.length() - 1);
+			String json = result.length() > 1 ? result.substring(1, result.length() - 1) : result;
 			addresses = JsonBeanParser.getInstance().parseAddressEntries(json);
 			adapter.setAddresses(addresses);
 			if (addresses == null || addresses.size() == 0) {

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -60,6 +61,12 @@ public class Z_OrderSureActivityTest {
 				+ text(order, R.id.tv_price_bottom));
 		order.findViewById(R.id.btn_go_pay).performClick();
 		assertEquals("您还没有添加收货地址，请添加后继续", ShadowToast.getTextOfLatestToast());
+		Points.offline(() -> {
+			order.findViewById(R.id.iv_add_address).performClick();
+			Z_AddressActivity offline = forResult(order);
+			TestSupport.waitUntil(() -> offline.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+			offline.finish();
+		});
 
 		pick(order, 0);
 		TestSupport.waitUntil(() -> Shop.groups(order, R.id.lv_order_sure).contains("该地区不支持配送"));
