@@ -713,10 +713,10 @@ public class SplashActivity_Copy extends Activity implements
 					CommonData data = commonDataList.get(0);
 					if ("0".equals(data.getStatus())) {
 						app.setDownloadImage(data.getDownloadImage());
-						app.setUserName(data.getShareCommodity());
+						app.setShareCommodity(data.getShareCommodity());
 						app.setShareCommodityUrl(data.getShareCommodityUrl());
-						app.setUserId(data.getShareNewsStr());
-						app.setToken(data.getShareNewsUrl());
+						app.setShareNewsStr(data.getShareNewsStr());
+						app.setShareNewsUrl(data.getShareNewsUrl());
 						app.setShareSoftwareStr(data.getShareSoftwareStr());
 						app.setShareSoftwareUrl(data.getShareSoftwareUrl());
 						app.setShareSoldOutStr(data.getShareSoldOutStr());
