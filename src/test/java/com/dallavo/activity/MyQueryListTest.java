@@ -39,8 +39,13 @@ public class MyQueryListTest {
 		XListView list = a.findViewById(R.id.ii_my_query_list_xlt);
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
 		assertEquals("电子血压计", title(list, 1));
+		// the refresh is over once its reply has stamped the header's time again; a load begun before that
+		// would be sent back to page 1 by the refresh's reset
+		TextView time = list.findViewById(R.id.xlistview_header_time);
+		time.setText("");
 		a.onRefresh();
-		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
+		TestSupport.waitUntil(() -> time.length() > 0);
+		assertEquals(4, list.getAdapter().getCount());
 		a.onLoadMore();
 		TestSupport.waitUntil(() -> "没有更多数据啦^.^".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, list.getAdapter().getCount());
