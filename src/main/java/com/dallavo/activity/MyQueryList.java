@@ -261,7 +261,12 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 									if (products.size() == 20) {
 										handler.sendEmptyMessage(7);
 									}
-									adapter.setProducts(products);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											adapter.setProducts(products);
+										}
+									});
 									handler.sendEmptyMessage(0);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -318,10 +323,20 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 							}
 						} else if (products.size() == 20) {
 							handler.sendEmptyMessage(7);
-							adapter.setProducts(products);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									adapter.setProducts(products);
+								}
+							});
 							handler.sendEmptyMessage(0);
 						} else {
-							adapter.setProducts(products);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									adapter.setProducts(products);
+								}
+							});
 							handler.sendEmptyMessage(0);
 						}
 
@@ -514,7 +529,12 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 						if (products.size() == 20) {
 							handler.sendEmptyMessage(7);
 						}
-						adapter.setProducts(products);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								adapter.setProducts(products);
+							}
+						});
 						handler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -545,7 +565,12 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 						if (more.size() == 1 && more.get(0).getId() == null) {
 							handler.sendEmptyMessage(1);
 						} else {
-							adapter.addProducts(more);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									adapter.addProducts(more);
+								}
+							});
 							handler.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
