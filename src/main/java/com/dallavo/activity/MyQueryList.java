@@ -60,6 +60,13 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 	private String keyword;
 	private String keyType;
 	private ProductAdapter adapter;
+	/** Hands the loaded products to the list on the UI thread, where the list may be changed. */
+	private final Runnable showProducts = new Runnable() {
+		@Override
+		public void run() {
+			adapter.setProducts(products);
+		}
+	};
 
 	private String medicineType = "ShiYao";
 	private String type;
@@ -261,12 +268,7 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 									if (products.size() == 20) {
 										handler.sendEmptyMessage(7);
 									}
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											adapter.setProducts(products);
-										}
-									});
+									runOnUiThread(showProducts);
 									handler.sendEmptyMessage(0);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -323,20 +325,10 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 							}
 						} else if (products.size() == 20) {
 							handler.sendEmptyMessage(7);
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									adapter.setProducts(products);
-								}
-							});
+							runOnUiThread(showProducts);
 							handler.sendEmptyMessage(0);
 						} else {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									adapter.setProducts(products);
-								}
-							});
+							runOnUiThread(showProducts);
 							handler.sendEmptyMessage(0);
 						}
 
@@ -529,12 +521,7 @@ public class MyQueryList extends Activity implements XListView.XListViewListener
 						if (products.size() == 20) {
 							handler.sendEmptyMessage(7);
 						}
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								adapter.setProducts(products);
-							}
-						});
+						runOnUiThread(showProducts);
 						handler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
