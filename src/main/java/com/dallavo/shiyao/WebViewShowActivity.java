@@ -263,7 +263,13 @@ public class WebViewShowActivity extends Activity implements View.OnClickListene
 		public void openShare(String url, String imageurl, String title) {
 			shareUrl = url;
 			shareTitle = title;
-			share();
+			// the page calls this on the WebView's bridge thread; the share panel opens on the UI thread
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					share();
+				}
+			});
 		}
 	}
 

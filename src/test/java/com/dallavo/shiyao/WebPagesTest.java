@@ -59,12 +59,14 @@ public class WebPagesTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.share_ll).getVisibility());
 
 		int[] shared = new int[1];
+		Thread[] sharedOn = new Thread[1];
 		SocializeListeners.SnsPostListener listener = new SocializeListeners.SnsPostListener() {
 			public void onStart() {
 			}
 
 			public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
 				shared[0] = status;
+				sharedOn[0] = Thread.currentThread();
 			}
 		};
 		UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
@@ -72,6 +74,24 @@ public class WebPagesTest {
 		try {
 			page.findViewById(R.id.share_ll).performClick();
 			assertEquals(200, shared[0]);
+
+			// the page's own share button calls the bridge on the WebView's bridge thread; the share
+			// panel opens on the UI thread
+			shared[0] = 0;
+			Object share = shadowOf(web(page)).getJavascriptInterface("sharelistener");
+			Thread bridge = new Thread(() -> {
+				try {
+					share.getClass().getMethod("openShare", String.class, String.class, String.class)
+							.invoke(share, "http://img.service.example/activity/1.html?a=1", "", "积分活动");
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
+			bridge.start();
+			bridge.join();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(200, shared[0]);
+			assertEquals(Looper.getMainLooper().getThread(), sharedOn[0]);
 		} finally {
 			service.unregisterListener(listener);
 		}
