@@ -94,7 +94,10 @@ public class GuaJiangActivity extends Activity implements View.OnClickListener,
 							"您的帐号在别的设备已登录，请重新登录", Toast.LENGTH_SHORT)
 							.show();
 				} else if ("16".equals(result.getStatus())) {
-					showNotEnoughDialog(GuaJiangActivity.this);
+					// the reply can come after the user has left; a dialog on a finished screen crashes
+					if (!GuaJiangActivity.this.isFinishing()) {
+						showNotEnoughDialog(GuaJiangActivity.this);
+					}
 					lotteryView.setText("谢谢参与！");
 				}
 				break;

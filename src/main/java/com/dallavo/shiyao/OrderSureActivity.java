@@ -307,7 +307,9 @@ public class OrderSureActivity extends Activity implements OnClickListener,Goods
 					}else if ("5".equals(order.getStatus())) {
 						Toast.makeText(OrderSureActivity.this, "您的帐号在别的设备已登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}else if ("16".equals(order.getStatus())) {
-						scoreDialog.show();
+						if (!OrderSureActivity.this.isFinishing()) {
+							scoreDialog.show();
+						}
 					}
 				}
 				break;

@@ -106,7 +106,9 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 							Toast.LENGTH_SHORT).show();
 					startButton.setClickable(true);
 				} else if ("16".equals(resultBean.getStatus())) {
-					scoreNotEnoughDialog.show();
+					if (!QiangMianMoActivity.this.isFinishing()) {
+						scoreNotEnoughDialog.show();
+					}
 					startButton.setClickable(true);
 				} else {
 					startButton.setClickable(true);

@@ -504,7 +504,9 @@ public class SlotMachineActivity extends Activity implements
 					mixButton.setClickable(true);
 				} else if ("16".equals(lastResult.getStatus())) {
 					mixButton.setClickable(true);
-					notEnoughDialog.show();
+					if (!SlotMachineActivity.this.isFinishing()) {
+						notEnoughDialog.show();
+					}
 				} else {
 					mixButton.setClickable(true);
 				}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -67,6 +68,17 @@ public class GuaJiangActivityTest {
 		u.put("useablePv1", 5);
 		assertTrue(texts(Points.dialog(card.findViewById(R.id.guajiang_tishi)::performClick)).contains("积分不足，快去赚积分吧"));
 		assertEquals(5, u.getIntValue("useablePv1"));
+
+		// a not-enough reply that comes after the user has gone back shows no dialog on the closed card
+		GuaJiangActivity left = open();
+		Object before = GuaJiangActivity.result;
+		int shown = ShadowDialog.getShownDialogs().size();
+		left.findViewById(R.id.guajiang_tishi).performClick();
+		left.findViewById(R.id.image_goback).performClick();
+		TestSupport.waitUntil(() -> GuaJiangActivity.result != before);
+		long settled = System.currentTimeMillis() + 200;
+		TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
 		assertTrue(text(open(), R.id.rollInfo_tv).contains("获得50积分"));
 		card.findViewById(R.id.go_myscore_tv).performClick();
