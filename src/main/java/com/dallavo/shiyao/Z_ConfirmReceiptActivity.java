@@ -73,6 +73,11 @@ public class Z_ConfirmReceiptActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the orders come only from start(); a screen restored after the process was recreated has none
+		if (pendingOrders == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.z_confirmreceipt);
 		ViewUtils.inject(this);
 		buildGroups();// 以订单号为group封装数据

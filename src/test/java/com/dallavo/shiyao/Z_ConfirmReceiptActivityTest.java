@@ -2,11 +2,14 @@ package com.dallavo.shiyao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +35,7 @@ public class Z_ConfirmReceiptActivityTest {
 	}
 
 	@Test
-	public void eachSubOrderIsConfirmedOnItsOwn() {
+	public void eachSubOrderIsConfirmedOnItsOwn() throws Exception {
 		JSONObject u = Points.user(0);
 		JSONObject order = Shop.order(u, 1, "11", "2015-06-01 10:00:00"), shipped = order.getJSONArray("subOrders").getJSONObject(0);
 		String id = order.getString("orderId");
@@ -52,5 +55,11 @@ public class Z_ConfirmReceiptActivityTest {
 		TestSupport.waitUntil(orders::isFinishing);
 		assertEquals("1", shipped.getString("subOrderStatus"));
 		assertEquals("已收货|false", confirm(list, 0).getText() + "|" + confirm(list, 0).isEnabled());
+
+		// restored after the process was recreated, the screen has no orders from start(): it closes
+		Field pending = Z_ConfirmReceiptActivity.class.getDeclaredField("pendingOrders");
+		pending.setAccessible(true);
+		pending.set(null, null);
+		assertTrue(Robolectric.buildActivity(Z_ConfirmReceiptActivity.class).create().get().isFinishing());
 	}
 }
