@@ -123,6 +123,14 @@ public class RefreshView extends ViewGroup implements GestureDetector.OnGestureL
 			}
 		}
 	}
+	/**
+	 * 刷新结束：收起头部，回到下拉状态；刷新中不接收下拉，所以每次刷新完成都要调用
+	 */
+	public void stopRefresh() {
+		mRefreshState = 0;
+		mScroller.startScroll(0, getScrollY(), 0, headView.getHeight() - getScrollY(), mReleaseDuration);
+		invalidate();
+	}
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
