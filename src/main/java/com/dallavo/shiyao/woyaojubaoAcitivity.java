@@ -58,9 +58,9 @@ public class woyaojubaoAcitivity extends Activity{
 	private ImageView photoViewOne, photoViewTwo, photoViewThree;
 	private LinearLayout loadBar;
 	
-	private static String photoPathOne = new String();
-	private static String photoPathTwo = new String();
-	private static String photoPathThree = new String();
+	private String photoPathOne = new String();
+	private String photoPathTwo = new String();
+	private String photoPathThree = new String();
 	private int pickRequestOne = 1, captureRequestOne = 11, pickRequestTwo = 2, captureRequestTwo = 22, pickRequestThree = 3, captureRequestThree = 33;
 	private String lineEnd = "\r\n";
 	private String boundaryPrefix = "--";

@@ -59,7 +59,12 @@ public class woyaojubaoAcitivityTest {
 		// the phone's memory card, with its camera folder
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Environment.getExternalStorageDirectory(), "dcim").mkdirs();
-		form = Robolectric.buildActivity(woyaojubaoAcitivity.class, new Intent(RuntimeEnvironment.getApplication(), woyaojubaoAcitivity.class)).setup().get();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), woyaojubaoAcitivity.class);
+		// a photo taken on a form the user then left is not sent with the next report
+		form = Robolectric.buildActivity(woyaojubaoAcitivity.class, open).setup().get();
+		photo(R.id.jubaophote_one);
+		form.finish();
+		form = Robolectric.buildActivity(woyaojubaoAcitivity.class, open).setup().get();
 		submit("请上传举报图片1");
 		photo(R.id.jubaophote_one);
 		photo(R.id.jubaophote_two);
