@@ -1100,9 +1100,7 @@ public class SaomiaoHegeActivity extends Activity implements ScanResultListener 
                     progressBar.setVisibility(View.INVISIBLE);
                     commodity = scanResult.getSafeCommodity();
                     if (commodity == null) {
-                        Intent intent = new Intent(SaomiaoHegeActivity.this,
-                                SubmitCommodityActivity.class);
-                        startActivity(intent);
+                        SubmitCommodityActivity.start(SaomiaoHegeActivity.this, productCode);
                         finish();
                     } else {
                         if (TextUtils.isEmpty(commodity.getName())) {
