@@ -2,8 +2,14 @@ package com.dallavo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +53,30 @@ public final class TestSupport {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Runs the steps and returns the addresses, with their queries, of the connections the app opens meanwhile. */
+	public static String urls(Runnable steps) {
+		ProxySelector proxies = ProxySelector.getDefault();
+		StringBuffer seen = new StringBuffer();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				seen.append(uri).append('\n');
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		return seen.toString();
 	}
 
 	/** Runs the main looper until the condition holds, or fails after ten seconds. */

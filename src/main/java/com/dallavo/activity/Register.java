@@ -257,11 +257,11 @@ public class Register extends Activity implements StringListActionListener {
             e.printStackTrace();
         }
         requestUrl = "http://api.service.example:8002/fooddrug2ugo/registerUser.do?" + "email=" + email + "&"
-                + "password=" + encodedPassword + "&" + "deviceId="
+                + "deviceId="
                 + app.getAppDeviceId() + "&" + "province=" + cityLabel + "&"
                 + "city=" + "&" + "county=" + "&" + "gps=" + "&"
                 + "invitedCode=" + inviteCode + "&" + "comeFromTag=SYUGO";
-        new RegisterTask().execute(requestUrl, "1");
+        new RegisterTask().execute(requestUrl, "1", "password=" + encodedPassword);
     }
 
     /**
@@ -277,7 +277,7 @@ public class Register extends Activity implements StringListActionListener {
             int codeExchangeType = Integer.parseInt((String) params[1]);
             if (codeExchangeType == 1) {
                 request.requestStringList((String) params[0], codeExchangeType,
-                        null, null);
+                        (String) params[2], null);
             }
             return null;
         }

@@ -191,8 +191,6 @@ public class RegisterSingle extends Activity implements
 		}
 		String url = "http://api.drugsafety.example:8002/fooddrug2ugo/registerUser.do?email="
 				+ encodedEmail
-				+ "&password="
-				+ encodedPassword
 				+ "&deviceId="
 				+ app.getAppDeviceId()
 				+ "&province="
@@ -201,7 +199,7 @@ public class RegisterSingle extends Activity implements
 				+ invitedCode
 				+ "&comeFromTag=SYYJ";
 		registerButton.setEnabled(false);
-		new RegisterTask().execute(url, 1 + "");
+		new RegisterTask().execute(url, 1 + "", "password=" + encodedPassword);
 	}
 
 	@Override
@@ -231,7 +229,7 @@ public class RegisterSingle extends Activity implements
 			String url = (String) params[0];
 			int eventtype = Integer.parseInt((String) params[1]);
 			if (eventtype == 1)
-				request.requestStringList(url, eventtype, null, null);
+				request.requestStringList(url, eventtype, (String) params[2], null);
 			return null;
 		}
 	}

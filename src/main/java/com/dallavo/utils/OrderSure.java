@@ -32,7 +32,7 @@ public class OrderSure {
 								String status = "";
 								try {
 									String result = HttpRequestFacade.httpPost("http://api.shop.example:8002/fooddrug2ugo/checkPassword.do?deviceId="
-											+ deviceId + "&token=" + token + "&password=" + URLEncoder.encode(password, "UTF-8"), null, null);
+											+ deviceId + "&token=" + token, "password=" + URLEncoder.encode(password, "UTF-8"), null);
 									status = new JSONObject(result.substring(1, result.length() - 1)).getString("status");
 								} catch (Exception e) {
 									e.printStackTrace();

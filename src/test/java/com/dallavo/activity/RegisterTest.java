@@ -39,8 +39,11 @@ public class RegisterTest {
 		Intent toRegister = shadowOf(login).getNextStartedActivity();
 		Register register = Robolectric.buildActivity(Register.class, toRegister).setup().get();
 		fill(register, R.id.ii_login_et1, email, R.id.ii_login_et2, R.id.ii_login_et3, "pass123");
-		register.findViewById(R.id.ii_login_bt1).performClick();
-		TestSupport.waitUntil(register::isFinishing);
+		String sent = TestSupport.urls(() -> {
+			register.findViewById(R.id.ii_login_bt1).performClick();
+			TestSupport.waitUntil(register::isFinishing);
+		});
+		assertTrue(sent.contains("registerUser.do") && !sent.contains("pass123"));
 		assertEquals("+20", toastScore());
 		assertEquals(20, StubServer.userByLoginName(email).getIntValue("useablePv1"));
 
@@ -80,8 +83,12 @@ public class RegisterTest {
 		RegisterSingle single = Robolectric.buildActivity(RegisterSingle.class, new Intent(app, RegisterSingle.class)).setup().get();
 		fill(single, R.id.tv_single_login_et1, email, R.id.tv_single_login_et2, R.id.tv_single_login_et3, "pass123");
 		MyUserInfoTest.set(single, R.id.tv_single_login_et4, "LS0002");
-		single.findViewById(R.id.btn_single_login).performClick();
-		TestSupport.waitUntil(single::isFinishing);
+		String sent = TestSupport.urls(() -> {
+			single.findViewById(R.id.btn_single_login).performClick();
+			TestSupport.waitUntil(single::isFinishing);
+		});
+		assertTrue(sent.contains("registerUser.do") && !sent.contains("pass123"));
+		assertEquals("pass123", StubServer.userByLoginName(email).getString("password"));
 		assertEquals("+20", toastScore());
 		assertEquals("LS0002", StubServer.userByLoginName(email).getString("invitedCode"));
 		assertEquals(MainTabActivity.class.getName(), shadowOf(single).getNextStartedActivity().getComponent().getClassName());

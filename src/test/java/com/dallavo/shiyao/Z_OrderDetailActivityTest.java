@@ -55,8 +55,11 @@ public class Z_OrderDetailActivityTest {
 		TestSupport.waitUntil(() -> "密码输入错误，请重写输入!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", shipped.getString("subOrderStatus"));
 
-		password(detail, "pass123");
-		TestSupport.waitUntil(() -> detail.findViewById(R.id.rl_bottom_view).getVisibility() == View.GONE);
+		String sent = TestSupport.urls(() -> {
+			password(detail, "pass123");
+			TestSupport.waitUntil(() -> detail.findViewById(R.id.rl_bottom_view).getVisibility() == View.GONE);
+		});
+		assertTrue(sent.contains("checkPassword.do") && !sent.contains("pass123"));
 		assertEquals("1", shipped.getString("subOrderStatus"));
 		assertTrue(list.isFinishing());
 		String row = Shop.rows(Z_MyOrderList_newTest.rows(Z_MyOrderList_newTest.orders())).split("\n")[0];
