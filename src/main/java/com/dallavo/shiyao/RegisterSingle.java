@@ -305,6 +305,7 @@ public class RegisterSingle extends Activity implements
 
 				break;
 			case 2:
+				registerButton.setClickable(true);
 				PromptManager.showToast(RegisterSingle.this, "加载数据失败！");
 				break;
 			}

@@ -22,6 +22,7 @@ import com.bjldwx.ugo.R;
 import com.dallavo.TestSupport;
 import com.dallavo.application.Application;
 import com.dallavo.shiyao.MainTabActivity;
+import com.dallavo.shiyao.Points;
 import com.dallavo.shiyao.RegisterSingle;
 
 import stubserver.StubServer;
@@ -83,6 +84,11 @@ public class RegisterTest {
 		RegisterSingle single = Robolectric.buildActivity(RegisterSingle.class, new Intent(app, RegisterSingle.class)).setup().get();
 		fill(single, R.id.tv_single_login_et1, email, R.id.tv_single_login_et2, R.id.tv_single_login_et3, "pass123");
 		MyUserInfoTest.set(single, R.id.tv_single_login_et4, "LS0002");
+		Points.offline(() -> {
+			single.findViewById(R.id.btn_single_login).performClick();
+			TestSupport.waitUntil(() -> "加载数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertTrue(single.findViewById(R.id.btn_single_login).isClickable());
 		String sent = TestSupport.urls(() -> {
 			single.findViewById(R.id.btn_single_login).performClick();
 			TestSupport.waitUntil(single::isFinishing);
