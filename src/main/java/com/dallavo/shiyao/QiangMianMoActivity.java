@@ -180,6 +180,14 @@ public class QiangMianMoActivity extends Activity implements View.OnClickListene
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != timer) {
+			timer.cancel();
+		}
+	}
+
 	private void switchToExchangeTab() {
 		startActivity(new Intent(this, MyPoints.class));
 	}

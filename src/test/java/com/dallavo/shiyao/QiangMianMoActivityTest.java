@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
@@ -71,5 +74,16 @@ public class QiangMianMoActivityTest {
 		Points.waitText(draw, R.id.score, "20积分");
 		assertTrue(texts(Points.dialog(draw.findViewById(R.id.start_bt)::performClick)).contains("您的积分不足"));
 		assertEquals(20, u.getIntValue("useablePv1"));
+
+		// leaving during the draw's animation shows no result dialog on the closed screen
+		Points.user(50);
+		ActivityController<QiangMianMoActivity> left = Robolectric.buildActivity(QiangMianMoActivity.class).setup();
+		int shown = ShadowDialog.getShownDialogs().size();
+		left.get().findViewById(R.id.start_bt).performClick();
+		Points.waitText(left.get(), R.id.score, "0积分");
+		left.pause().stop().destroy();
+		long settled = System.currentTimeMillis() + 3500;
+		TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }
